@@ -1,0 +1,43 @@
+package com.elnoren.reader.epub;
+
+/**
+ * Plain holder for a named entry: name, label, value and extra text.
+ */
+public class EpubInfo2 {
+    private String name;
+    private String label;
+    private String value;
+    private String extra;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

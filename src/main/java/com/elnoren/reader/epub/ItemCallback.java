@@ -1,0 +1,11 @@
+package com.elnoren.reader.epub;
+
+import java.util.List;
+
+/**
+ * Receives either a whole list of entries or a single one.
+ */
+public interface ItemCallback {
+    void onItems(List<EpubInfo2> item);
+    void onItem(EpubInfo2 item);
+}

@@ -1,0 +1,87 @@
+package com.elnoren.reader.epub.sync;
+
+import android.text.TextUtils;
+
+import com.elnoren.reader.epub.mark.BookMarks;
+import com.elnoren.reader.epub.mark.PageMark;
+
+import okhttp3.FormBody;
+
+public class SyncApi {
+
+    public static String labelUploadUrl = "https://api.example/apis/label/uploadLabel";
+    public static String labelVersionUrl = "https://api.example/apis/label/getLabelsVersion?";
+    public static String labelListUrl = "https://api.example/apis/label/getLabelList";
+    public static String bookmarkVersionUrl = "https://api.example/apis/bookmark/getBookmarksVersion?";
+    public static String bookmarkUploadUrl = "https://api.example/apis/bookmark/uploadBookmark";
+    public static String bookmarkListUrl = "https://api.example/apis/bookmark/getBookmarkList";
+
+    /**
+     * The format adds its parameters after the "?" already at the end of the base URL; values are
+     * not URL-encoded.
+     */
+    public static String buildLabelsVersionUrl(String puid, String modifyTime,String deleted,int pageSize,int needCount) {
+        return String.format(labelVersionUrl + "puid=%s&modifyTime=%s&deleted=%s&pageSize=%d&needCount=%d", puid, modifyTime,deleted,pageSize,needCount);
+    }
+
+    public static String buildBookmarksVersionUrl(String puid, String modifyTime,String deleted,int pageSize,int needCount) {
+        return String.format(bookmarkVersionUrl + "puid=%s&modifyTime=%s&deleted=%s&pageSize=%d&needCount=%d", puid, modifyTime,deleted,pageSize,needCount);
+    }
+
+    /**
+     * ids and uuids are passed through unchanged, in whatever list form the caller built.
+     */
+    public static FormBody buildLabelDeleteForm(String puid, String ids,String uuids) {
+        return new FormBody.Builder()
+                .add("puid", puid)
+                .add("ids", ids)
+                .add("uuids", uuids)
+                .build();
+    }
+
+    public static FormBody buildBookmarkDeleteForm(String puid, String ids,String uuids) {
+        return new FormBody.Builder()
+                .add("puid", puid)
+                .add("ids", ids)
+                .add("uuids", uuids)
+                .build();
+    }
+
+    public static FormBody buildBookmarkUploadForm(BookMarks pageMark, String puid) {
+        // The server flag is 1 only for DELETE operations and 0 for every other one.
+        int deleted = pageMark.getOperation() == PageMark.OPERATION.DELETE.ordinal() ? 1 : 0;
+        return new FormBody.Builder()
+                .add("id", pageMark.getUuid())
+                .add("uuid", pageMark.getUuid())
+                .add("puid", puid)
+                .add("bookId", pageMark.getBookId())
+                .add("fileId", String.valueOf(pageMark.getFileId()))
+                .add("offset", String.valueOf(pageMark.getOffset()))
+                .add("contentId", String.valueOf(pageMark.getContentId()))
+                .add("content", pageMark.getContent())
+                .add("deleted", String.valueOf(deleted))
+                .build();
+    }
+
+    public static FormBody buildLabelUploadForm(PageMark pageMark, String puid) {
+
+        int deleted = pageMark.getOperation() == PageMark.OPERATION.DELETE.ordinal() ? 1 : 0;
+        FormBody formBody = new FormBody.Builder()
+                .add("id", pageMark.getUuid())
+                .add("uuid", pageMark.getUuid())
+                .add("puid", puid)
+                .add("bookId", pageMark.getBookId())
+                .add("fileId", String.valueOf(pageMark.getFileId()))
+                .add("contentId", String.valueOf(pageMark.getContentId()))
+                .add("fileId2", String.valueOf(pageMark.getFileId2()))
+                .add("contentId2", String.valueOf(pageMark.getContentId2()))
+                .add("offset", String.valueOf(pageMark.getOffset()))
+                .add("offset2", String.valueOf(pageMark.getOffset2()))
+                .add("type", String.valueOf(pageMark.getType()))
+                .add("mark", TextUtils.isEmpty(pageMark.getMark()) ? "" : pageMark.getMark())
+                .add("noteCid", TextUtils.isEmpty(pageMark.getNoteId()) ? " " : pageMark.getNoteId())
+                .add("deleted", String.valueOf(deleted))
+                .build();
+        return formBody;
+    }
+}
