@@ -16,10 +16,11 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.WriterException;
-import com.google.zxing.client.android.b.f;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.j;
+import com.google.zxing.common.HybridBinarizer;
 
+import java.util.EnumSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -92,9 +93,11 @@ public class QrCodeUtil {
             decodeFormats = new Vector<BarcodeFormat>();
             // 扫描的类型可以在此设置，三个扫描类型
             // 可以是一维码，二维码，也可以是一二维码混合
-            decodeFormats.addAll(com.google.zxing.client.android.e.b);
-            decodeFormats.addAll(com.google.zxing.client.android.e.c);
-            decodeFormats.addAll(com.google.zxing.client.android.e.d);
+            decodeFormats.addAll(EnumSet.of(BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.EAN_13,
+                    BarcodeFormat.EAN_8, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED, BarcodeFormat.CODE_39,
+                    BarcodeFormat.CODE_93, BarcodeFormat.CODE_128, BarcodeFormat.ITF, BarcodeFormat.CODABAR));
+            decodeFormats.addAll(EnumSet.of(BarcodeFormat.QR_CODE));
+            decodeFormats.addAll(EnumSet.of(BarcodeFormat.DATA_MATRIX));
         }
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 
@@ -105,13 +108,15 @@ public class QrCodeUtil {
 
         // A NotFoundException leaves result null. The bitmap is recycled in every case, so it must
         // not be reused after this method returns.
-        f bitmapSource = null;
+        RGBLuminanceSource bitmapSource = null;
         BinaryBitmap bitmap = null;
         Result result = null;
         try {
-            bitmapSource = new f(scanBitmap);
+            int[] pixels = new int[scanBitmap.getWidth() * scanBitmap.getHeight()];
+            scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0, scanBitmap.getWidth(), scanBitmap.getHeight());
+            bitmapSource = new RGBLuminanceSource(scanBitmap.getWidth(), scanBitmap.getHeight(), pixels);
 
-            bitmap = new BinaryBitmap(new j(bitmapSource));
+            bitmap = new BinaryBitmap(new HybridBinarizer(bitmapSource));
             MultiFormatReader reader = new MultiFormatReader();
             result = reader.decode(bitmap, hints);
         } catch (NotFoundException e) {
