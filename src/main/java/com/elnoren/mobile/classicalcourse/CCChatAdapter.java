@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.elnoren.mobile.R;
 import com.fanzhou.util.DensityUtils;
-import com.fanzhou.util.ImageLoadUtils;
+import com.fanzhou.util.UiUtils;
 import com.fanzhou.widget.CircleImageView;
 
 import java.util.List;
@@ -46,9 +46,9 @@ public class CCChatAdapter extends RecyclerView.Adapter {
         // Only "student" gets the user placeholder; every other role, including null, gets the
         // publisher placeholder.
         if ("student".equals(message.getRole())) {
-            ImageLoadUtils.loadImage(this.context, message.getAvatar(), chatViewHolder.avatar, R.drawable.icon_user_head_portrait);
+            UiUtils.loadImage(this.context, message.getAvatar(), chatViewHolder.avatar, R.drawable.icon_user_head_portrait);
         } else {
-            ImageLoadUtils.loadImage(this.context, message.getAvatar(), chatViewHolder.avatar, R.drawable.cc_publisher_head);
+            UiUtils.loadImage(this.context, message.getAvatar(), chatViewHolder.avatar, R.drawable.cc_publisher_head);
         }
         chatViewHolder.content.setContent(message);
         // 根据行数调整气泡背景的圆角

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnoren.mobile.R;
-import com.fanzhou.util.ToastUtil;
+import com.fanzhou.util.ToastUtils;
 
 /**
  * Entry points that log in to the live or replay service first and open the player screen only on
@@ -27,7 +27,7 @@ public class CCLauncher {
             public void onFailure() {
                 // Any login failure shows the same error toast; the exception detail is not
                 // surfaced.
-                ToastUtil.show(context, R.string.cc_login_error);
+                ToastUtils.show(context, context.getString(R.string.cc_login_error));
             }
         });
     }
@@ -46,7 +46,7 @@ public class CCLauncher {
 
             @Override
             public void onFailure() {
-                ToastUtil.show(context, R.string.cc_login_error);
+                ToastUtils.show(context, context.getString(R.string.cc_login_error));
             }
         });
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
-import com.fanzhou.util.ImageLoader;
+import com.fanzhou.util.UiUtils;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -107,7 +107,7 @@ public class CCOfflineAdapter extends RecyclerView.Adapter<CCOfflineAdapter.Offl
         // The badge shows only for a count of exactly "0", never for the error text.
         holder.expiredBadge.setVisibility("0".equals(timeCount) ? View.VISIBLE : View.GONE);
 
-        ImageLoader.load(context, entity.getCoverImg(), holder.courseImage, R.drawable.icon_user_head_portrait);
+        UiUtils.loadImage(context, entity.getCoverImg(), holder.courseImage, R.drawable.icon_user_head_portrait);
     }
 
     /**

@@ -226,12 +226,12 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
         // The duplicate check comes before the rate check, so a repeated message never counts as a
         // send.
         if (isRepeatedChat(chat)) {
-            ToastUtils.showToastRes(getContext(), R.string.cc_chat_not_repeat);
+            ToastUtils.show(getContext(), getContext().getString(R.string.cc_chat_not_repeat));
             return ;
         }
         if (isSendTooFrequent()) {
             // remaining seconds until the next message is allowed
-            ToastUtils.showToast(getContext(), "您说话太快了，" + (long) Math.ceil((5 * 1000 - sendWait) / 1000.0) + "秒后才可以发言");
+            ToastUtils.show(getContext(), "您说话太快了，" + (long) Math.ceil((5 * 1000 - sendWait) / 1000.0) + "秒后才可以发言");
             return;
         }
         // The time is recorded before the listener is called, so the 5-second window starts even

@@ -255,15 +255,15 @@ public class CCReplayOperationView extends RelativeLayout implements View.OnClic
      */
     private void toggleSpeedMenu() {
         speedMenuOpen = !speedMenuOpen;
-        LayoutParams layoutParams = new LayoutParams(DensityUtils.dpToPx(getContext(), 44),
-                                                     DensityUtils.dpToPx(getContext(), 90));
+        LayoutParams layoutParams = new LayoutParams(DensityUtils.dp2px(getContext(), 44),
+                                                     DensityUtils.dp2px(getContext(), 90));
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom_bar);
         // getLeft() is relative to the speed label's parent, so this lines up only while that
         // parent starts at this view's left edge.
-        layoutParams.leftMargin = speedView.getLeft() - DensityUtils.dpToPx(getContext(), 10);
-        layoutParams.bottomMargin = DensityUtils.dpToPx(getContext(), 5);
+        layoutParams.leftMargin = speedView.getLeft() - DensityUtils.dp2px(getContext(), 10);
+        layoutParams.bottomMargin = DensityUtils.dp2px(getContext(), 5);
         speedLayout.setLayoutParams(layoutParams);
-        int padding = DensityUtils.dpToPx(getContext(), 5);
+        int padding = DensityUtils.dp2px(getContext(), 5);
         speedLayout.setPadding(padding, padding, padding, padding);
         speedLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         speedLayout.setVisibility(speedMenuOpen ? VISIBLE : GONE);

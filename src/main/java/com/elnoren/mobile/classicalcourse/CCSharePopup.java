@@ -120,7 +120,7 @@ public class CCSharePopup implements View.OnClickListener, PopupWindow.OnDismiss
         // failure.
         UMWeb shareContent = buildWebPage(buildShareBean(shareParams, false));
         if (null == shareContent) {
-            ToastUtils.showToast(activity, "分享失败");
+            ToastUtils.show(activity, "分享失败");
             return;
         }
         shareHelper.shareWeChatCircle(activity, shareContent, null);
@@ -129,7 +129,7 @@ public class CCSharePopup implements View.OnClickListener, PopupWindow.OnDismiss
     private void shareToWxFriend() {
         UMWeb shareContent = buildWebPage(buildShareBean(shareParams, false));
         if (null == shareContent) {
-            ToastUtils.showToast(activity, "分享失败");
+            ToastUtils.show(activity, "分享失败");
             return;
         }
         shareHelper.shareWeChatFriend(activity, shareContent, null);
@@ -138,7 +138,7 @@ public class CCSharePopup implements View.OnClickListener, PopupWindow.OnDismiss
     private void shareToQqZone() {
         UMWeb shareContent = buildWebPage(buildShareBean(shareParams, false));
         if (null == shareContent) {
-            ToastUtils.showToast(activity, "分享失败");
+            ToastUtils.show(activity, "分享失败");
             return;
         }
         shareHelper.shareQZone(activity, shareContent, null);
@@ -147,7 +147,7 @@ public class CCSharePopup implements View.OnClickListener, PopupWindow.OnDismiss
     private void shareToQqFriend() {
         UMWeb shareContent = buildWebPage(buildShareBean(shareParams, false));
         if (null == shareContent) {
-            ToastUtils.showToast(activity, "分享失败");
+            ToastUtils.show(activity, "分享失败");
             return;
         }
         shareHelper.shareQQFriend(activity, shareContent, null);

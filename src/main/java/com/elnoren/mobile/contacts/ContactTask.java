@@ -7,7 +7,7 @@ import com.fanzhou.common.JsonHelper;
 import com.fanzhou.task.TaskListener;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.util.HttpUtils;
-import com.fanzhou.util.TextUtil;
+import com.fanzhou.util.StringUtils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -74,7 +74,7 @@ public class ContactTask extends AsyncTask<Object, Integer, String> {
         TMsg tMsg = (TMsg) JsonHelper.getInstance().fromJson(result, type);
         if (callback != null)
             callback.onPostExecute(tMsg);
-        if (TextUtil.isBlank(result))
+        if (StringUtils.isBlank(result))
             LogUtil.log("结果异常");
         else
             LogUtil.log(result);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import com.fanzhou.task.MyAsyncTask;
-import com.fanzhou.util.StringUtil;
+import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ValidateUtil;
 import com.hyphenate.util.HanziToPinyin;
 import com.hyphenate.util.HanziToPinyin.Token;
@@ -77,10 +77,10 @@ public class SystemContactsTask extends
                 // id 12 becomes "sys_12".
                 contactPersonInfo.setUid("sys_" + contactPersonInfo.getUid());
                 // 名字匹配，手机号匹配或者邮箱匹配
-                if (StringUtil.isEmpty(queryString) ||
+                if (StringUtils.isEmpty(queryString) ||
                         matches(contactPersonInfo.getName(), queryString) || matches(contactPersonInfo.getPhone(), queryString) || matches(contactPersonInfo.getEmail(), queryString)) {
                     //联系人没有手机号码，则不显示
-                    if (!StringUtil.isEmpty(contactPersonInfo.getPhone())) {
+                    if (!StringUtils.isEmpty(contactPersonInfo.getPhone())) {
                         filtered.add(contactPersonInfo);
                     }
 
@@ -115,7 +115,7 @@ public class SystemContactsTask extends
 
             if (mimeType.equals("vnd.android.cursor.item/phone_v2")) {
                 String phone = cursor.getString(contactDataIndex);
-                if (!StringUtil.isEmpty(phone)) {
+                if (!StringUtils.isEmpty(phone)) {
                     // Strips spaces, commas and dashes, then a leading +86; for example, "+86
                     // 138-0000-0000" becomes "13800000000".
                     phone = phone.replaceAll("[ ,-]", "");
@@ -124,12 +124,12 @@ public class SystemContactsTask extends
                     }
                 }
                 // Only the first number that passes isPhone is kept; later phone rows are ignored.
-                if (StringUtil.isEmpty(contactPersonInfo.getPhone()) && ValidateUtil.isPhone(phone)) {
+                if (StringUtils.isEmpty(contactPersonInfo.getPhone()) && ValidateUtil.isPhone(phone)) {
                     contactPersonInfo.setPhone(phone);
                 }
             } else if (mimeType.equals("vnd.android.cursor.item/email_v2")) {
                 String email = cursor.getString(contactDataIndex);
-                if (StringUtil.isEmpty(contactPersonInfo.getEmail()) && ValidateUtil.isEmail(email)) {
+                if (StringUtils.isEmpty(contactPersonInfo.getEmail()) && ValidateUtil.isEmail(email)) {
                     contactPersonInfo.setEmail(email);
                 }
                 // This overwrites the email with every email row, so the last email row wins
@@ -172,7 +172,7 @@ public class SystemContactsTask extends
      * non-null.
      */
     private boolean matches(String phone, String filter) {
-        if (StringUtil.isEmpty(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             return false;
         }
         String phoneLower = phone.toLowerCase();

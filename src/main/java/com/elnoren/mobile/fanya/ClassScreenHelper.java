@@ -143,7 +143,7 @@ public class ClassScreenHelper {
      */
     public static void syncScreenState(final Context context, String toastMsg, final ResultCallback callback){
         mainHandler = new Handler(Looper.getMainLooper());
-        ToastUtils.showToast(context, toastMsg);
+        ToastUtils.show(context, toastMsg);
 
         final UserInfo user = LoginManager.getInstance(context).getCurrentUser();
         String apiUrl = com.elnoren.fanya.common.api.FanyaUrls.getScreenStateUrl();

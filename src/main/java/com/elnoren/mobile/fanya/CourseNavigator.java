@@ -10,7 +10,7 @@ import com.elnoren.fanya.common.CommonConstants;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.fanya.ui.TeacherCourseActivity;
-import com.fanzhou.util.TextHelper;
+import com.fanzhou.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -38,7 +38,7 @@ public class CourseNavigator {
 
             clazz.id = classId;
             clazz.isthirdaq=isthirdaq;
-            if (!TextHelper.isEmpty(clazz.id)) {
+            if (!StringUtils.isEmpty(clazz.id)) {
                 // A "_fy_" marker means only the text after it is the real id. For example,
                 // "x_fy_123" becomes "123". Such classes also get isthirdaq reset to 0.
                 int index = clazz.id.indexOf("_fy_");
@@ -50,7 +50,7 @@ public class CourseNavigator {
             clazz.bbsid = chatId;
 
             course.id = courseId;
-            if (!TextHelper.isEmpty(course.id)) {
+            if (!StringUtils.isEmpty(course.id)) {
                 int index = course.id.indexOf("_fy_");
                 if (index > -1) {
                     course.id = course.id.substring(index + 4);
@@ -96,7 +96,7 @@ public class CourseNavigator {
             String imgUrl = json.optString("imageUrl");
 
             course.id = courseId;
-            if (!TextHelper.isEmpty(course.id)) {
+            if (!StringUtils.isEmpty(course.id)) {
                 int index = course.id.indexOf("_fy_");
                 if (index > -1) {
                     course.id = course.id.substring(index + 4);

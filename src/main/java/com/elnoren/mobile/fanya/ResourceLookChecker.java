@@ -31,7 +31,7 @@ public class ResourceLookChecker {
             @Override
             public void run() {
                 try {
-                    String result = HttpUtils.get(url);
+                    String result = HttpUtils.getResponse(url);
                     if(StringUtils.isEmpty(result)){
                         return;
                     }
@@ -64,7 +64,7 @@ public class ResourceLookChecker {
             @Override
             public void run() {
                 try {
-                    String result = HttpUtils.get(url);
+                    String result = HttpUtils.getResponse(url);
                     if(StringUtils.isEmpty(result)){
                         return;
                     }

@@ -66,7 +66,8 @@ import com.elnoren.reader.util.PathUtils;
 import com.elnoren.reader.util.ReaderPrefs;
 import com.elnoren.reader.util.ScreenUtils;
 import com.elnoren.reader.util.SyncUtils;
-import com.elnoren.reader.util.ToastUtils;
+import com.fanzhou.util.DensityUtils;
+import com.fanzhou.util.ToastUtils;
 import com.elnoren.reader.util.UuidUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
@@ -1374,7 +1375,7 @@ public class EpubActivity extends AppCompatActivity {
                 if (bookMarks != null) {
                     bookMarks.setOperation(BookMarks.OPERATION.DELETE.ordinal());
                     ReaderDao.getInstance(EpubActivity.this).updateBookmark(bookMarks);
-                    ToastUtils.showToast(EpubActivity.this, getResources().getString(R.string.lib_reader_delete_success));
+                    ToastUtils.show(EpubActivity.this, getResources().getString(R.string.lib_reader_delete_success));
                     if (SyncUtils.canSync(viewModel)) {
                         CloudBookmarkManager.getInstance(EpubActivity.this).uploadBookmark(bookMarks, markHandler);
                     }
@@ -1394,7 +1395,7 @@ public class EpubActivity extends AppCompatActivity {
                     bookMarks.setCreateTime(System.currentTimeMillis());
                     bookMarks.setOffset(currentPage.getPageInfo().bookmark.offset);
                     ReaderDao.getInstance(EpubActivity.this).insertBookmark(bookMarks);
-                    ToastUtils.showToast(EpubActivity.this, getResources().getString(R.string.lib_reader_add_success));
+                    ToastUtils.show(EpubActivity.this, getResources().getString(R.string.lib_reader_add_success));
                     if (SyncUtils.canSync(viewModel)) {
                         CloudBookmarkManager.getInstance(EpubActivity.this).uploadBookmark(bookMarks, markHandler);
                     }
@@ -1404,7 +1405,7 @@ public class EpubActivity extends AppCompatActivity {
             }
         });
 
-        popupWindow.showAtLocation(menuButton, Gravity.RIGHT | Gravity.TOP, 0, ScreenUtils.dpToPx(this, 70));
+        popupWindow.showAtLocation(menuButton, Gravity.RIGHT | Gravity.TOP, 0, DensityUtils.dp2px(this, 70));
 
     }
 

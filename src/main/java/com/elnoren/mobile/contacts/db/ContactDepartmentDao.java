@@ -10,7 +10,7 @@ import com.elnoren.core.dao.AbstractRowMapper;
 import com.elnoren.core.dao.RowMapper;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.elnoren.mobile.dao.BaseDao2;
-import com.fanzhou.common.GsonUtil;
+import com.fanzhou.common.JsonHelper;
 
 import java.util.List;
 
@@ -226,7 +226,7 @@ public class ContactDepartmentDao extends BaseDao2 {
         values.put(ContactDepartmentTable.colUsercount, info.getUsercount());
         // The config column stores the department config serialized back to JSON, matching what
         // mapRow reads as config text.
-        values.put(ContactDepartmentTable.colConfig, GsonUtil.get().toJson(info.getDeptConfig()));
+        values.put(ContactDepartmentTable.colConfig, JsonHelper.getInstance().toJson(info.getDeptConfig()));
         values.put(ContactDepartmentTable.colFid, info.getFid());
 
         return values;

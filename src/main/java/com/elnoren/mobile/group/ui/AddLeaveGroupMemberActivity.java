@@ -174,7 +174,7 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
             case R.id.btnRight:
                 // An empty selection is refused with a toast, and the screen stays open.
                 if (selectedItems == null || selectedItems.size() <= 0) {
-                    ToastUtils.showText(this, "请至少选择一个部门!");
+                    ToastUtils.show(this, "请至少选择一个部门!");
                 } else {
                     Intent data = new Intent();
                     data.putParcelableArrayListExtra("selectedDeptItems", selectedItems);

@@ -44,7 +44,7 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
         images = (List<ImageItem>) dataSourceIntent.getSerializableExtra("selectedBmp");
         previewMode2 = dataSourceIntent.getIntExtra(EXTRA_PREVIEW_MODE, 0);
         if (images == null || images.isEmpty()) {
-            ToastUtils.showText(this, "没有图片可以显示");
+            ToastUtils.show(this, "没有图片可以显示");
             // An empty or missing list closes the screen with RESULT_CANCELED, because modified is
             // still false.
             onBackPressed();

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.common.utils.CommonUtils;
-import com.elnoren.download.MyAsyncTask;
+import com.fanzhou.task.MyAsyncTask;
 import com.elnoren.fanya.common.PuidHelper;
 import com.elnoren.mobile.AppUrls;
 import com.elnoren.mobile.R;
@@ -59,7 +59,7 @@ import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerShowSoftKeyActivity;
 import com.fanzhou.util.DensityUtils;
 import com.fanzhou.util.HttpUtils;
-import com.fanzhou.util.ImageUtils;
+import com.fanzhou.util.UiUtils;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.fanzhou.widget.CircleImageView;
@@ -422,7 +422,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                 pathThumb = pathThumb + "w=256&h=256";
             }
 
-            ImageUtils.loadImage(
+            UiUtils.loadImage(
                     hostActivity,
                     pathThumb,
                     ivPhoto,
@@ -490,7 +490,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
             // The QR dialog needs the profile loaded by profileFetcher; until it arrives a toast
             // is shown instead.
             if (userProfile == null) {
-                ToastUtils.showText(hostActivity, "邀请码获取失败了");
+                ToastUtils.show(hostActivity, "邀请码获取失败了");
                 return;
             }
             // The dialog is created once and reused, with its profile refreshed on every open.
@@ -575,7 +575,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                         try {
                             // Any failure while resolving or fetching makes this return null,
                             // which onPostExecute treats as "do nothing".
-                            return HttpUtils.getString(resolveRedirectUrl(url), true);
+                            return HttpUtils.getResponse(resolveRedirectUrl(url));
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }

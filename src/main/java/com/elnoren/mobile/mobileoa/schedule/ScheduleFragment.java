@@ -483,9 +483,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                     .c(Color.parseColor("#F6362D"))
                     .a(getResources().getString(R.string.schedule_delete_text))
                     .g(Color.WHITE)
-                    .h(DensityUtils.dip2pxFloat(getContext(), 44))
-                    .j(DensityUtils.dip2px(getContext(), 60))
-                    .k(DensityUtils.dip2px(getContext(), 50))
+                    .h(DensityUtils.dp2px(getContext(), 44))
+                    .j(DensityUtils.dp2px(getContext(), 60))
+                    .k(DensityUtils.dp2px(getContext(), 50))
             ); // 各种文字和图标属性设置。
 
             // 提醒或取消提醒菜单：
@@ -493,9 +493,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                     .c(Color.parseColor("#f7a923"))
                     .a(getResources().getString(viewType == 3 ? R.string.schedule_reminder_title : R.string.schedule_cancle_remind_text))
                     .g(Color.WHITE)
-                    .h(DensityUtils.dip2pxFloat(getContext(), 44))
-                    .j(DensityUtils.dip2px(getContext(), 60))
-                    .k(DensityUtils.dip2px(getContext(), 50));
+                    .h(DensityUtils.dp2px(getContext(), 44))
+                    .j(DensityUtils.dp2px(getContext(), 60))
+                    .k(DensityUtils.dp2px(getContext(), 50));
             // For viewType 2 the remind item goes into the other menu passed in (b) instead of
             // next to delete (a).
             if (viewType != 2) {

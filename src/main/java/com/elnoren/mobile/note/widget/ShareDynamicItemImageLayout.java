@@ -212,7 +212,7 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 					}
 					// No dialog or activity is started once the hosting context is no longer
 					// valid.
-					if (com.fanzhou.util.UiUtils.isContextInvalid(getContext())) {
+					if (com.fanzhou.util.ContextUtils.isInvalid(getContext())) {
 						return;
 					}
 					// Confirmation is asked only on mobile data, for a video with an object id and
@@ -597,7 +597,7 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 					if (CommonUtils.isFastClick(1000L)) {
 						return;
 					}
-					if (com.fanzhou.util.UiUtils.isContextInvalid(getContext())) {
+					if (com.fanzhou.util.ContextUtils.isInvalid(getContext())) {
 						return;
 					}
 					boolean needConfirm = com.fanzhou.util.NetworkUtils.isMobileNetwork(getContext()) && (!StringUtils.isBlank(attVideo.getObjectId()) || !StringUtils.isBlank(attVideo.getObjectId2())) && attVideo.getFileLength() > 1024 * 1024 * 2;//大于2M需要提示

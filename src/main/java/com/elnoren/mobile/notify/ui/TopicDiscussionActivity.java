@@ -104,7 +104,7 @@ public class TopicDiscussionActivity extends CreateNoticeActivity2 {
 				}
 				// The success toast and finish run whatever the result, so a failed load still
 				// closes the screen without setting a result.
-				ToastUtils.showToast(TopicDiscussionActivity.this, "发布成功");
+				ToastUtils.show(TopicDiscussionActivity.this, "发布成功");
 				finish();
 			}
 		}).
