@@ -14,6 +14,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -21,9 +24,13 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
-/** Blocking HTTP calls; call them off the main thread. */
+/**
+ * Blocking HTTP calls; call them off the main thread. Plain http only: android-all's old copies of
+ * some org.apache.http.conn.ssl classes come first on the class path and break HttpClient's TLS setup.
+ */
 public class HttpUtils {
 
     private static final String TAG = "HttpUtils";
@@ -76,7 +83,8 @@ public class HttpUtils {
     private static <T> T execute(HttpRequestBase request, int timeout, ResponseHandler<T> handler) throws IOException {
         setupRequest(request);
         request.setConfig(RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
-        try (CloseableHttpClient client = HttpClients.createDefault();
+        try (CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+                RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
              CloseableHttpResponse response = client.execute(request)) {
             handleResponse(request.getURI().toString(), response);
             int status = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? 1 : 0;
