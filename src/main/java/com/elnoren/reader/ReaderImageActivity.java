@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-import com.elnoren.core.BaseActivity;
+import com.elnoren.mobile.app.BaseActivity;
 import com.elnoren.core.ResourceUtils;
 import com.elnoren.reader.view.TouchImageView;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elnoren.core.ResourceUtil;
+import com.elnoren.core.ResourceUtils;
 import com.elnoren.core.util.DialogManager;
 import com.elnoren.dao.BookmarkManager;
 import com.elnoren.document.BookmarkElement;
@@ -127,13 +127,13 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
             viewHolder = new ViewHolder();
 
             // 初始化书签控件
-            viewHolder.tvPageType = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext, "id",
+            viewHolder.tvPageType = (TextView) convertView.findViewById(ResourceUtils.getResourceId(mContext, "id",
                     "note_tv_pageType"));
-            viewHolder.note_tv_time = (TextView) convertView.findViewById(ResourceUtil.getResourceId(
+            viewHolder.note_tv_time = (TextView) convertView.findViewById(ResourceUtils.getResourceId(
                     mContext, "id", "note_tv_time"));
-            viewHolder.tvPageNum = (TextView) convertView.findViewById(ResourceUtil.getResourceId(mContext,
+            viewHolder.tvPageNum = (TextView) convertView.findViewById(ResourceUtils.getResourceId(mContext,
                     "id", "note_tv_pageNum"));
-            viewHolder.ivDel = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(
+            viewHolder.ivDel = (ImageView) convertView.findViewById(ResourceUtils.getResourceId(
                     mContext, "id", "imageDelete"));
 
             convertView.setTag(viewHolder);
@@ -192,9 +192,9 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
             public void onClick(View arg0) {
 
                 AlertDialog alertDlg = new AlertDialog.Builder(mInflater.getContext())
-                        .setTitle(ResourceUtil.getResourceId(mContext, "string", "warning"))
-                        .setMessage(ResourceUtil.getResourceId(mContext, "string", "delete_bookmark_alert"))// 确定要删除该书签？
-                        .setPositiveButton(ResourceUtil.getResourceId(mContext, "string", "yes"), new DialogInterface.OnClickListener() {
+                        .setTitle(ResourceUtils.getResourceId(mContext, "string", "warning"))
+                        .setMessage(ResourceUtils.getResourceId(mContext, "string", "delete_bookmark_alert"))// 确定要删除该书签？
+                        .setPositiveButton(ResourceUtils.getResourceId(mContext, "string", "yes"), new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -220,12 +220,12 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
                                         onBookmarkChangedListener.onDelete(bkElement.getPageType(), bkElement.getPageNo());
                                     }
                                 } else {
-                                    Toast.makeText(mInflater.getContext(), ResourceUtil.getResourceId(mContext, "string", "delete_bookmark_fail"),
+                                    Toast.makeText(mInflater.getContext(), ResourceUtils.getResourceId(mContext, "string", "delete_bookmark_fail"),
                                             Toast.LENGTH_SHORT).show();
                                 }
 
                             }
-                        }).setNegativeButton(ResourceUtil.getResourceId(mContext, "string", "no"), new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(ResourceUtils.getResourceId(mContext, "string", "no"), new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -78,7 +78,7 @@ public class TopicImageViewerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        userInfo = LoginManager.getInstance(this).getUserInfo();
+        userInfo = LoginManager.getInstance(this).getCurrentUser();
         // readArguments already calls onBackPressed on failure; finish here makes sure nothing
         // below runs on an empty list.
         if (!readArguments()) {

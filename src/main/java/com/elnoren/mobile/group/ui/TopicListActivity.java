@@ -3,7 +3,7 @@ package com.elnoren.mobile.group.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.elnoren.core.CoreActivity;
+import com.elnoren.mobile.app.BaseActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.TopicManager;
 import com.elnoren.mobile.main.ui.MainTabActivity;
@@ -11,7 +11,7 @@ import com.elnoren.mobile.main.ui.MainTabActivity;
 /**
  * Hosts TopicListFragment and lets it decide whether back is allowed.
  */
-public class TopicListActivity extends CoreActivity {
+public class TopicListActivity extends BaseActivity {
 
     private TopicListFragment fragment;
 

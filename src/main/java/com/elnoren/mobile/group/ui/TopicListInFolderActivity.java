@@ -3,12 +3,12 @@ package com.elnoren.mobile.group.ui;
 import android.os.Bundle;
 
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.app.BaseSupportActivity;
+import com.elnoren.mobile.app.BaseActivity;
 
 /**
  * Hosts TopicListFragment for topics inside a folder.
  */
-public class TopicListInFolderActivity extends BaseSupportActivity {
+public class TopicListInFolderActivity extends BaseActivity {
 
     private TopicListFragment fragment;
 
