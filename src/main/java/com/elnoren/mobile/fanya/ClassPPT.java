@@ -1,0 +1,7 @@
+package com.elnoren.mobile.fanya;
+
+/**
+ * A courseware (PPT) of a class.
+ */
+public class ClassPPT {
+}

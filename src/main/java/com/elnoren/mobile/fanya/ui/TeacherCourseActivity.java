@@ -1,0 +1,6 @@
+package com.elnoren.mobile.fanya.ui;
+
+import android.app.Activity;
+
+public class TeacherCourseActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.webapp.jsprotocal;
+
+public class AudioControl extends JsProtocolExecutor {
+}

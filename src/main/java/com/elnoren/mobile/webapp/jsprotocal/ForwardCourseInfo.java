@@ -1,0 +1,4 @@
+package com.elnoren.mobile.webapp.jsprotocal;
+
+public class ForwardCourseInfo extends JsProtocolExecutor {
+}

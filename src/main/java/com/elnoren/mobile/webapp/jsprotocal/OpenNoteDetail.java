@@ -1,0 +1,4 @@
+package com.elnoren.mobile.webapp.jsprotocal;
+
+public class OpenNoteDetail extends JsProtocolExecutor {
+}
