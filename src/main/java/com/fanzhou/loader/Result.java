@@ -15,6 +15,10 @@ public class Result {
         this.status = status;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }
@@ -25,6 +29,10 @@ public class Result {
 
     public void setRawData(String rawData) {
         this.rawData = rawData;
+    }
+
+    public Object getData() {
+        return data;
     }
 
     public void setData(Object data) {

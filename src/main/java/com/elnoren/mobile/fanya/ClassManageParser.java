@@ -29,8 +29,8 @@ public class ClassManageParser {
     }
 
     /**
-     * A boolean status field decides success. On success a blank msg is replaced by a default
-     * message, but a non-blank msg is not copied into the result.
+     * A boolean status field decides success. The msg is copied into the result; on success a
+     * blank msg is replaced by a default message.
      */
     public void parseStatus(Result result) {
         String jsonStr = result.getRawData();
@@ -39,6 +39,7 @@ public class ClassManageParser {
 
             boolean status = json.optBoolean("status");
             String msg = json.optString("msg");
+            result.setMessage(msg);
             if (status) {
                 result.setStatus(1);
                 if(StringUtils.isBlank(msg)){

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.elnoren.fanya.common.CommonConstants;
 import com.elnoren.mobile.AppUrls;
 import com.elnoren.mobile.login.LoginManager;
-import com.elnoren.mobile.prefs.SharedPrefs;
+import com.elnoren.mobile.util.SharedPrefs;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.loader.DataLoadThread;
 import com.fanzhou.loader.Result;
