@@ -100,6 +100,7 @@ public class BackendServer {
         // person centre (issue 15)
 
         // web app and fanya (issue 16)
+        FanyaEndpoints.register(this);
 
     }
 
