@@ -21,6 +21,14 @@ import java.util.List;
  */
 public class CCChatAdapter extends RecyclerView.Adapter {
 
+    /**
+     * Shared by the chat views of the live screen: whether the list follows new messages, whether
+     * following was stopped from landscape, and whether a back press is pending.
+     */
+    public static boolean autoScroll = true;
+    public static boolean stopped;
+    public static boolean pendingBack;
+
     private Context context;
     private List<CCChatMessage> entities;
 

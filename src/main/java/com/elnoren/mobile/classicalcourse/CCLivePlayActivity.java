@@ -1,6 +1,7 @@
 package com.elnoren.mobile.classicalcourse;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Handler;
@@ -563,11 +564,11 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
                     public void run() {
                         for (int i = 0, size = list.size(); i < size; i++) {
                             final ChatMessage chatMessage = list.get(i);
-                            // convertLive adds the message to the manager. The last entry is then
+                            // add converts the message and adds it to the manager. The last entry is then
                             // read back and handed to the chat list, so the chat list and the
                             // manager stay in the same order. The size check covers the case where
                             // nothing was added.
-                            CCChatManager.getInstance().convertLive(chatMessage);
+                            CCChatManager.getInstance().add(chatMessage);
                             if (danmakuLayout != null) {
                                 danmakuLayout.addDanmaku(danmakuLayout.createDanmaku(chatMessage.getMessage()));
                             }
@@ -587,7 +588,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
 
                 @Override
                 public void run() {
-                    CCChatManager.getInstance().convertLive(chatMessage);
+                    CCChatManager.getInstance().add(chatMessage);
                     if (danmakuLayout != null) {
                         danmakuLayout.addDanmaku(danmakuLayout.createDanmaku(chatMessage.getMessage()));
                     }
@@ -626,7 +627,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     protected void onPause() {
         super.onPause();
         // While the chat editor screen is in front, this screen pauses but playback and the live
-        // connection keep running. The flag is cleared only when the editor returns RESULT_OK.
+        // connection keep running. The flag is cleared when the editor returns.
         if (chatEditorOpen) {
             return;
         }
@@ -791,13 +792,13 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onShare() {
+    public void onShareClick() {
         CCSharePopup sharePopup = new CCSharePopup(this, liveParams.getShareParams());
         sharePopup.show();
     }
 
     @Override
-    public void onPlayStateChanged(boolean play) {
+    public void onPlayChanged(boolean play) {
         if (play) {
             livePlayer.start();
         } else {
@@ -812,7 +813,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onDanmakuToggle(boolean open) {
+    public void onDanmakuChanged(boolean open) {
         if (open) {
             danmakuLayout.show();
         } else {
@@ -829,20 +830,20 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onPlayerSend(String msg) {
+    public void onSendChat(String msg) {
         DWLive.getInstance().sendPublicChatMsg(msg);
         chatLayout.setContent("");
     }
 
     @Override
-    public boolean isLastMessage(String msg) {
+    public boolean isRepeatedChat(String msg) {
         // Reports true only when the text equals the newest message in the manager. It is false
         // when the manager is empty.
         return CCChatManager.getInstance().size() > 0 && msg.equals(CCChatManager.getInstance().get(CCChatManager.getInstance().size() - 1).getContent());
     }
 
     @Override
-    public void onBottomBarVisibilityChanged(boolean visibility) {
+    public void onBarsVisibilityChanged(boolean visibility) {
         if (windowStyle == CCWindowStyle.LARGE) {
             userCountView.setVisibility(visibility ? View.VISIBLE : View.GONE);
         } else {
@@ -868,8 +869,10 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQUEST_CHAT_EDITOR && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CHAT_EDITOR) {
             chatEditorOpen = false;
+        }
+        if (requestCode == REQUEST_CHAT_EDITOR && resultCode == RESULT_OK) {
             CharSequence content = data.getCharSequenceExtra("input_content");
             int focusPosition = data.getIntExtra("focus_position", 0);
             String type = data.getStringExtra("flag");
@@ -891,12 +894,13 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onBack() {
-        // In portrait, back closes the screen. In landscape it only changes the shared auto-scroll
-        // flags, and the screen stays open.
+    public void onBackClick() {
+        // In portrait, back closes the screen. In landscape it turns back to portrait and changes
+        // the shared auto-scroll flags.
         if (windowStyle == CCWindowStyle.NORMAL) {
             finish();
         } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (CCChatAdapter.pendingBack) {
                 CCChatAdapter.autoScroll = false;
                 CCChatAdapter.pendingBack = false;
@@ -908,7 +912,12 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onSwitchVideoAndDoc() {
+    public void onZoomClick() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    @Override
+    public void onDocClick() {
         swapVideoAndDoc();
     }
 
@@ -986,7 +995,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onVideoToggle(boolean video) {
+    public void onVideoVisibleChanged(boolean video) {
         // If the DocView is already large, only the floating window is shown or hidden. If the
         // video is large, the views are first swapped so that hiding the window hides the video,
         // not the document.
@@ -1066,9 +1075,9 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     @Override
     protected void onNetworkChanged(boolean hasInternet, boolean isWifi) {
         super.onNetworkChanged(hasInternet, isWifi);
-        // With no network, or on Wi-Fi, the controls are replaced by a prompt and playback pauses
-        // until the user chooses an action. On any other connection the prompt is simply removed;
-        // playback is not resumed here.
+        // With no network, or off Wi-Fi, the controls are replaced by a prompt and playback pauses
+        // until the user chooses an action. On Wi-Fi the prompt is simply removed; playback is not
+        // resumed here.
         if (!hasInternet) {
             playControlLayout.setVisibility(View.GONE);
             errorLayout.setContent(R.string.cc_no_network);
@@ -1076,7 +1085,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
             errorLayout.setVisibility(View.VISIBLE);
             livePlayer.pause();
             playControlLayout.setPlaying(false);
-        } else if (isWifi) {
+        } else if (!isWifi) {
             playControlLayout.setVisibility(View.GONE);
             errorLayout.setContent(R.string.cc_is_wifi);
             errorLayout.setOperateName(R.string.cc_go_on);

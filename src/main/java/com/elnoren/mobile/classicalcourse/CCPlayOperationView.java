@@ -325,9 +325,7 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
         // Bottom bar stays visible while the chat box has focus, even if the bars are hidden.
         bottomBar.setVisibility(chatFocused || barsVisible ? View.VISIBLE : View.GONE);
         if (null != listener) {
-            // This passes chatFocused, not barsVisible, so listeners are told whether the chat box
-            // is focused here.
-            listener.onBarsVisibilityChanged(chatFocused);
+            listener.onBarsVisibilityChanged(barsVisible);
         }
         if (barsVisible) {
             // Any pending hide is cancelled first so each show restarts the full 5-second
@@ -345,7 +343,7 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
 
     /**
      * Hides the bars after 5 seconds. The listener is notified again after updateBarsVisibility
-     * has already reported chatFocused.
+     * has already reported it.
      */
     private Runnable hideRunnable = new Runnable() {
         @Override

@@ -270,8 +270,8 @@ public class CCReplayOperationView extends RelativeLayout implements View.OnClic
     }
 
     private void setSpeed(float speed) {
-        // Choosing a speed closes the menu, but speedMenuOpen stays true, so the next tap on the
-        // speed label hides the menu instead of showing it.
+        // Choosing a speed closes the menu.
+        speedMenuOpen = false;
         speedLayout.setVisibility(GONE);
         // The float prints as is, e.g. "x1.0", "x1.3", "x1.5".
         speedView.setText("x" + speed);
@@ -328,7 +328,8 @@ public class CCReplayOperationView extends RelativeLayout implements View.OnClic
     private void updateBarsVisibility(boolean barsVisible) {
         topBar.setVisibility(barsVisible ? View.VISIBLE : View.GONE);
         bottomBar.setVisibility(barsVisible ? View.VISIBLE : View.GONE);
-        // Any visibility change closes the speed menu without resetting speedMenuOpen.
+        // Any visibility change closes the speed menu.
+        speedMenuOpen = false;
         speedLayout.setVisibility(GONE);
         if (null != listener) {
             listener.onBarsVisibilityChanged(barsVisible);

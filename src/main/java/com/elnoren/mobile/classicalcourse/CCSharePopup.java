@@ -76,9 +76,9 @@ public class CCSharePopup implements View.OnClickListener, PopupWindow.OnDismiss
     }
 
     public void show() {
-        // Shown with closeView as the anchor; only its window token is used, since the popup fills
+        // Anchored to the activity's window; only its window token is used, since the popup fills
         // the screen.
-        popupWindow.showAtLocation(closeView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.bokecc.sdk.mobile.live.pojo;
+
+/** Stand-in for the CC live SDK (com.bokecc, not served): the PublishInfo value, with no members the app reads. */
+public class PublishInfo {
+}

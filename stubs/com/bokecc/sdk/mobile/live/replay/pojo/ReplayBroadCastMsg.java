@@ -1,0 +1,5 @@
+package com.bokecc.sdk.mobile.live.replay.pojo;
+
+/** Stand-in for the CC live SDK (com.bokecc, not served): the ReplayBroadCastMsg value, with no members the app reads. */
+public class ReplayBroadCastMsg {
+}
