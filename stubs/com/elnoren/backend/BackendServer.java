@@ -96,6 +96,7 @@ public class BackendServer {
         // contacts (issue 12)
 
         // group (issues 13, 14)
+        GroupImageEndpoints.register(this);
 
         // person centre (issue 15)
 

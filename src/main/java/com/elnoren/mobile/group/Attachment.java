@@ -3,23 +3,32 @@ package com.elnoren.mobile.group;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.mobile.note.bean.AttVideo;
+
 public class Attachment implements Parcelable {
     private int attachmentType;
+    private AttVideo att_video;
 
     public Attachment() {
     }
 
     protected Attachment(Parcel in) {
         attachmentType = in.readInt();
+        att_video = in.readParcelable(AttVideo.class.getClassLoader());
     }
 
     public int getAttachmentType() {
         return attachmentType;
     }
 
+    public AttVideo getAtt_video() {
+        return att_video;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(attachmentType);
+        dest.writeParcelable(att_video, flags);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.elnoren.mobile.group;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fanzhou.common.PreviewConfig;
+
 /**
  * An image of a topic: its full URL and size, and its thumbnail URL and size.
  */
@@ -13,6 +15,7 @@ public class TopicImage implements Parcelable {
     private int height;
     private int litWidth;
     private int litHeight;
+    private PreviewConfig config;
 
     public TopicImage() {
     }
@@ -24,6 +27,7 @@ public class TopicImage implements Parcelable {
         height = in.readInt();
         litWidth = in.readInt();
         litHeight = in.readInt();
+        config = in.readParcelable(PreviewConfig.class.getClassLoader());
     }
 
     public String getImgUrl() {
@@ -32,6 +36,10 @@ public class TopicImage implements Parcelable {
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
+    }
+
+    public void setConfig(PreviewConfig config) {
+        this.config = config;
     }
 
     public String getLitimg() {
@@ -62,6 +70,7 @@ public class TopicImage implements Parcelable {
         dest.writeInt(height);
         dest.writeInt(litWidth);
         dest.writeInt(litHeight);
+        dest.writeParcelable(config, flags);
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.fanzhou.loader.Result;
 import com.fanzhou.util.HttpUtils;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
-import com.google.gson.JsonArray;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -34,6 +33,7 @@ import java.util.List;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -153,10 +153,10 @@ public class TopicImageViewerActivity extends BaseActivity {
         try {
             jo.put("type", type);//事件类型
             jo.put("opt", opt);//操作类型
-            JsonArray jsonArray = new JsonArray();
+            JSONArray jsonArray = new JSONArray();
             if (!currentUrls.isEmpty()) {
                 for (String s : currentUrls) {
-                    jsonArray.add(s);
+                    jsonArray.put(s);
                 }
                 jo.put("urls", jsonArray);//图片url（若无图片则无该字段）
                 JSONObject jsonObject = new JSONObject();
@@ -382,13 +382,16 @@ public class TopicImageViewerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The final report runs on its own thread because a network call cannot run on the main
-        // thread, and it may still finish after the activity is gone.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                uploadImageInfo();
-            }
-        }).start();
+        // thread, and it may still finish after the activity is gone. Like the others, it is sent
+        // only in preview mode 1.
+        if (previewMode == 1) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    uploadImageInfo();
+                }
+            }).start();
+        }
         super.onDestroy();
     }
 

@@ -97,10 +97,10 @@ public class UserAvatarViewerActivity extends BaseActivity {
         imageUrl = TopicUrlHelper.formatUrl(imageUrl);
         // Using the application context keeps the load going after the activity ends, so the
         // callbacks check isFinishing.
-        Glide.with(getApplicationContext()).asBitmap().load(imageUrl).into(new com.bumptech.glide.request.a.l<Bitmap>() {
+        Glide.with(getApplicationContext()).asBitmap().load(imageUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             @Override
-            public void b(@Nullable Drawable placeholder) {
+            public void onLoadStarted(@Nullable Drawable placeholder) {
                 // When a load starts, the retry click from an earlier failure is cleared and the
                 // spinner is shown.
                 photoView.setOnClickListener(null);
@@ -109,7 +109,7 @@ public class UserAvatarViewerActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.b.f<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 if (isFinishing()) return;
                 loadingBar.setVisibility(View.GONE);
                 // A recycled bitmap is not shown and gets no long press, so saving only works with
@@ -122,7 +122,7 @@ public class UserAvatarViewerActivity extends BaseActivity {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (isFinishing()) return;
                 loadingBar.setVisibility(View.GONE);
                 // When loading fails, tapping the failure image retries; the single-tap listener
@@ -170,7 +170,7 @@ public class UserAvatarViewerActivity extends BaseActivity {
                 }
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.viewContainer), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.viewContainer), Gravity.CENTER, 0, 0);
         // Registered so a shared manager can track and close open popups.
         PopupManager.getInstance().register(popupWindow);
         Button btnSave = (Button) pwView.findViewById(R.id.btnSave);

@@ -1,0 +1,14 @@
+package com.elnoren.core.util;
+
+import android.view.View;
+
+public class ViewUtils {
+
+    /**
+     * findViewById typed by the caller's variable.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View parent, int id) {
+        return (T) parent.findViewById(id);
+    }
+}
