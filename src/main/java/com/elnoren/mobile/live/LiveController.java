@@ -27,7 +27,8 @@ public class LiveController extends RelativeLayout implements PushListener, Pull
      */
     private boolean streaming;//标记流，默认播放流
     /**
-     * Set by play() or startPush(); resume, pause, release and handleBack throw until it is true.
+     * Set by play() or startPush() and cleared by release(); resume, pause, release and handleBack
+     * throw while it is false.
      */
     private boolean started;
 
@@ -102,8 +103,7 @@ public class LiveController extends RelativeLayout implements PushListener, Pull
     public void resume() throws LiveException {
         if (!started) throw new LiveException("onStart() must be invoked before onResume()");
 
-        // Only the side chosen at start exists here; if release() ran, that side is null and this
-        // call fails.
+        // Only the side chosen at start exists here.
         if (streaming) {
             streamer.resume();
         } else {
@@ -122,12 +122,13 @@ public class LiveController extends RelativeLayout implements PushListener, Pull
     }
 
     /**
-     * Releases only the active side and nulls it, but leaves started true, so later calls pass the
-     * check and reach a null field.
+     * Releases only the active side and nulls it, and clears started, so later calls throw until
+     * the next start.
      */
     public void release() throws LiveException {
         if (!started) throw new LiveException("onStart() must be invoked before onDestroy()");
 
+        started = false;
         if (streaming) {
             streamer.destroy();
             streamer = null;

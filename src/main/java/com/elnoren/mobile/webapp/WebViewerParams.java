@@ -12,6 +12,10 @@ public class WebViewerParams implements Serializable {
     private boolean scalability;
     private int toolbarType;
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

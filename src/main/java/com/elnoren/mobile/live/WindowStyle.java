@@ -1,0 +1,8 @@
+package com.elnoren.mobile.live;
+
+/**
+ * Size of the live window.
+ */
+public enum WindowStyle {
+    NORMAL, LARGE
+}
