@@ -7,13 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.util.ListUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Data access for the schedule and label tables. Each method catches its own exceptions and passes
- * them to com.google.a.a.a.a.a.a.b. Callers get an empty or default result instead of an
+ * them to ThrowableExtension.printStackTrace. Callers get an empty or default result instead of an
  * exception: -1, 0, null or an empty list.
  */
 public class ScheduleDao {
@@ -87,7 +88,7 @@ public class ScheduleDao {
 			
 			id = db.insert("ScheduleTable", null, values);
 		}catch(Exception e){
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		// The row id is narrowed to int. Ids above Integer.MAX_VALUE would wrap.
 		return new Long(id).intValue();
@@ -107,7 +108,7 @@ public class ScheduleDao {
 					new String[] { id+"" });
 			return rowsAffected;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return rowsAffected;
 	}
@@ -147,7 +148,7 @@ public class ScheduleDao {
 							new String[] { scheduleInfo.getId()+"" });
 			return rowsAffected;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return rowsAffected;
 	}
@@ -232,7 +233,7 @@ public class ScheduleDao {
 				scheduleInfo.setAttContent(attContent);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			// Closing is guarded separately, so a failure on close cannot hide the result.
 			if(cursor != null){
@@ -329,7 +330,7 @@ public class ScheduleDao {
 				list.add(scheduleInfo);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -424,7 +425,7 @@ public class ScheduleDao {
 				list.add(scheduleInfo);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -519,7 +520,7 @@ public class ScheduleDao {
 				list.add(scheduleInfo);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -614,7 +615,7 @@ public class ScheduleDao {
 				list.add(scheduleInfo);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -645,7 +646,7 @@ public class ScheduleDao {
 							new String[] { scheduleInfo.getId()+"" });
 			return rowsAffected;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return rowsAffected;
 	}
@@ -669,7 +670,7 @@ public class ScheduleDao {
 							new String[] { scheduleInfo.getId()+"" });
 			return rowsAffected;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return rowsAffected;
 	}
@@ -693,7 +694,7 @@ public class ScheduleDao {
 							new String[] { scheduleInfo.getId()+"" });
 			return rowsAffected;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return rowsAffected;
 	}
@@ -714,7 +715,7 @@ public class ScheduleDao {
 			
 			id = db.insert("LabelTable", null, values);
 		}catch(Exception e){
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return new Long(id).intValue();
 	} 
@@ -748,7 +749,7 @@ public class ScheduleDao {
 					new String[] { scheduleLabelInfo.getId()+"" });
 			return rowsAffected;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return rowsAffected;
 	}
@@ -788,7 +789,7 @@ public class ScheduleDao {
 				list.add(labelInfo);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -835,7 +836,7 @@ public class ScheduleDao {
 				labelInfo.setCreattime(creatTime);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -883,7 +884,7 @@ public class ScheduleDao {
 				list.add(labelInfo);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -978,7 +979,7 @@ public class ScheduleDao {
 				list.add(scheduleInfo);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -1066,7 +1067,7 @@ public class ScheduleDao {
 			// overdue.
 			rc = cursor.getCount();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -1088,7 +1089,7 @@ public class ScheduleDao {
 		try {
 			SQLiteDatabase db=ScheduleDbHelper.getInstance(context).getReadableDatabase();
 			// Counts rows whose remind state is 1, done state is 0, remind time is before now, and
-			// whose readstate equals the string argument given. The cursor's row count is the
+			// whose readstate was never set (not yet read). The cursor's row count is the
 			// result, so the projected columns only need to exist.
 			cursor=db.query(
 					 "ScheduleTable", 
@@ -1098,11 +1099,11 @@ public class ScheduleDao {
 							 "remindState",
 							 "remindtime"
 							},
-					 "readstate=? and remindState=? and donestate=? and remindtime<?", 
-					 new String[] { "null", "1", "0", System.currentTimeMillis()+""}, null, null, null);
+					 "readstate is null and remindState=? and donestate=? and remindtime<?", 
+					 new String[] { "1", "0", System.currentTimeMillis()+""}, null, null, null);
 			rc = cursor.getCount();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}finally{
 			if(cursor != null){
 				try{
@@ -1134,7 +1135,7 @@ public class ScheduleDao {
 							new String[] { id+"" });
 			return rowsAffected;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return rowsAffected;
 	}

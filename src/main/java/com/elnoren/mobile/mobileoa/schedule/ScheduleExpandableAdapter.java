@@ -155,7 +155,7 @@ public class ScheduleExpandableAdapter extends BaseExpandableListAdapter {
                         date.setSeconds(0);
                         info.setRemindTime(date.getTime());
                         info.setRemindState(1);
-                        ScheduleDao2.getInstance(context).update(info);
+                        ScheduleDao.getInstance(context).update(info);
                         notifyDataSetChanged();
                     }
                 });
@@ -205,7 +205,7 @@ public class ScheduleExpandableAdapter extends BaseExpandableListAdapter {
 
                 // The in-memory lists are changed before the database write, so if the write fails
                 // the screen and the stored state differ.
-                ScheduleDao2.getInstance(context).updateDoneState(info, isChecked ? 1 : 0);
+                ScheduleDao.getInstance(context).updateDoneState(info, isChecked ? 1 : 0);
                 notifyDataSetChanged();
             }
         });

@@ -27,7 +27,14 @@ import com.elnoren.mobile.util.SharedPrefs;
 import com.fanzhou.util.DensityUtils;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.widget.ListPopupMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +101,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         // 设置菜单Item点击监听。
         recyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
         // Divider lines between rows, drawn in the same light grey used elsewhere on this screen.
-        recyclerView.addItemDecoration(new com.yanzhenjie.recyclerview.swipe.b.a(Color.parseColor("#ebebeb")));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(Color.parseColor("#ebebeb")));
 
         leftButton.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.VISIBLE);
@@ -282,7 +289,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
             for (int i = 0; i < scheduleList.size(); i++) {
                 scheduleList.get(i).setOrderposition(i);
-                ScheduleDao2.getInstance(getContext()).update(scheduleList.get(i));
+                ScheduleDao.getInstance(getContext()).update(scheduleList.get(i));
             }
             return null;
         }
@@ -433,7 +440,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     public void onDoneStateChanged(int position, boolean doneState) {
         // Position indexes the flat list. Saving the done state and then reloading moves the item
         // to the other side of the divider.
-        ScheduleDao2.getInstance(getContext()).updateDoneState(scheduleList.get(position), doneState ? 1 : 0);
+        ScheduleDao.getInstance(getContext()).updateDoneState(scheduleList.get(position), doneState ? 1 : 0);
         ScheduleSoundPlayer.playDoneSound(getContext());
         loadSchedules(sortMode);
     }
@@ -457,7 +464,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
                 scheduleList.get(position).setRemindTime(remindTime);
                 scheduleList.get(position).setRemindState(remindState ? 1 : 0);
-                ScheduleDao2.getInstance(getContext()).update(scheduleList.get(position));
+                ScheduleDao.getInstance(getContext()).update(scheduleList.get(position));
                 // Only this row is redrawn, with no reload. In time sort mode the row may now be
                 // out of order until the next load.
                 adapter.notifyItemChanged(position);
@@ -470,38 +477,37 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
      * index 0 and the remind item at index 1. viewType 3 labels it set-reminder, and other types
      * label it cancel-reminder.
      */
-    private com.yanzhenjie.recyclerview.swipe.i swipeMenuCreator = new com.yanzhenjie.recyclerview.swipe.i() {
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.g leftMenu, com.yanzhenjie.recyclerview.swipe.g rightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
 
             if (viewType == 1) {
                 return;
             }
 
             // 右侧添加一个菜单：
-            rightMenu.a(new com.yanzhenjie.recyclerview.swipe.j(getContext())
-                    .c(Color.parseColor("#F6362D"))
-                    .a(getResources().getString(R.string.schedule_delete_text))
-                    .g(Color.WHITE)
-                    .h(DensityUtils.dp2px(getContext(), 44))
-                    .j(DensityUtils.dp2px(getContext(), 60))
-                    .k(DensityUtils.dp2px(getContext(), 50))
+            rightMenu.addMenuItem(new SwipeMenuItem(getContext())
+                    .setBackgroundColor(Color.parseColor("#F6362D"))
+                    .setText(getResources().getString(R.string.schedule_delete_text))
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(DensityUtils.dp2px(getContext(), 44))
+                    .setWidth(DensityUtils.dp2px(getContext(), 60))
+                    .setHeight(DensityUtils.dp2px(getContext(), 50))
             ); // 各种文字和图标属性设置。
 
             // 提醒或取消提醒菜单：
-            com.yanzhenjie.recyclerview.swipe.j remindItem = new com.yanzhenjie.recyclerview.swipe.j(getContext())
-                    .c(Color.parseColor("#f7a923"))
-                    .a(getResources().getString(viewType == 3 ? R.string.schedule_reminder_title : R.string.schedule_cancle_remind_text))
-                    .g(Color.WHITE)
-                    .h(DensityUtils.dp2px(getContext(), 44))
-                    .j(DensityUtils.dp2px(getContext(), 60))
-                    .k(DensityUtils.dp2px(getContext(), 50));
-            // For viewType 2 the remind item goes into the other menu passed in (b) instead of
-            // next to delete (a).
+            SwipeMenuItem remindItem = new SwipeMenuItem(getContext())
+                    .setBackgroundColor(Color.parseColor("#f7a923"))
+                    .setText(getResources().getString(viewType == 3 ? R.string.schedule_reminder_title : R.string.schedule_cancle_remind_text))
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(DensityUtils.dp2px(getContext(), 44))
+                    .setWidth(DensityUtils.dp2px(getContext(), 60))
+                    .setHeight(DensityUtils.dp2px(getContext(), 50));
+            // A done row (viewType 2) gets no remind item, only delete.
             if (viewType != 2) {
-                rightMenu.a(remindItem);
+                rightMenu.addMenuItem(remindItem);
             } else {
-                rightMenu.b(remindItem);
+                rightMenu.removeMenuItem(remindItem);
             }
         }
     };
@@ -510,16 +516,16 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     /**
      * 菜单点击监听。
      */
-    private com.yanzhenjie.recyclerview.swipe.k menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.k() {
+    private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.h menuBridge) {
+        public void onItemClick(SwipeMenuBridge menuBridge) {
             // 先关闭菜单。
-            menuBridge.d();
+            menuBridge.closeMenu();
 
             // adapterPosition indexes scheduleList directly, because the adapter is built on that
             // same list.
-            int adapterPosition = menuBridge.c(); // RecyclerView的Item的position。
-            int menuPosition = menuBridge.b(); // 菜单在RecyclerView的Item中的Position。
+            int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
+            int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             // The menu index picks the action: 0 delete, 1 remind or cancel, matching the order
             // items were added in swipeMenuCreator.
             switch (menuPosition) {
@@ -538,7 +544,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                         public void onClick(DialogInterface dialog, int which) {
                             // adapterPosition is captured when the menu is tapped. The delete runs
                             // later, on confirm, against whatever item then sits at that index.
-                            ScheduleDao2.getInstance(getContext()).delete(scheduleList.get(adapterPosition));
+                            ScheduleDao.getInstance(getContext()).deleteById(scheduleList.get(adapterPosition).getId());
                             loadSchedules(sortMode);
                             dialog.dismiss();
                         }
@@ -551,7 +557,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                     if (scheduleList.get(adapterPosition).getRemindState() == 1) {
                         // 取消提醒
                         scheduleList.get(adapterPosition).setRemindState(0);
-                        ScheduleDao2.getInstance(getContext()).update(scheduleList.get(adapterPosition));
+                        ScheduleDao.getInstance(getContext()).update(scheduleList.get(adapterPosition));
                         loadSchedules(sortMode);
                         break;
                     }
@@ -566,7 +572,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
                             scheduleList.get(adapterPosition).setRemindTime(remindTime);
                             scheduleList.get(adapterPosition).setRemindState(remindState ? 1 : 0);
-                            ScheduleDao2.getInstance(getContext()).update(scheduleList.get(adapterPosition));
+                            ScheduleDao.getInstance(getContext()).update(scheduleList.get(adapterPosition));
                             adapter.notifyItemChanged(adapterPosition);
                         }
                     });
@@ -581,15 +587,15 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     /**
      * 移动监听。
      */
-    private com.yanzhenjie.recyclerview.swipe.a.c moveListener = new com.yanzhenjie.recyclerview.swipe.a.c() {
+    private OnItemMoveListener moveListener = new OnItemMoveListener() {
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder) {
+        public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
 
         }
 
         @Override
-        public boolean a(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+        public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
 
             // The divider cannot be dragged. Returning true still reports the move as handled.
             if (srcHolder.getItemViewType() == 1) {
