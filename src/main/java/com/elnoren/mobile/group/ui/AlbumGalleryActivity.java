@@ -191,10 +191,11 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
+            // Consumes back, so super never handles it. finishWithResult has already decided the
+            // result.
+            return true;
         }
-        // Always consumes the key, so super never handles back. finishWithResult has already
-        // decided the result.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void finishWithResult() {

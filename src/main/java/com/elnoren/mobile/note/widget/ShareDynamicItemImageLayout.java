@@ -436,10 +436,10 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 	}
 
 	private void confirmPlayVideo(final Attachment att) {
-		com.elnoren.core.widget.CustomDialog dialog = new com.elnoren.core.widget.CustomDialog(getContext());
-		dialog.setMessage(R.string.comment_no_wifi_message_without_size);
-		dialog.setNegativeButton(R.string.cancel, null);
-		dialog.setPositiveButton(R.string.continuation, new DialogInterface.OnClickListener() {
+		com.elnoren.core.widget.ConfirmDialog dialog = new com.elnoren.core.widget.ConfirmDialog(getContext());
+		dialog.setMessage(getContext().getString(R.string.comment_no_wifi_message_without_size));
+		dialog.setNegativeButton(getContext().getString(R.string.cancel), null);
+		dialog.setPositiveButton(getContext().getString(R.string.continuation), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				playVideo(att);
