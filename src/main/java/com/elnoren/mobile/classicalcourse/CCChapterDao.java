@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import com.elnoren.core.dao.BaseRowMapper;
+import com.elnoren.core.dao.AbstractRowMapper;
 import com.elnoren.core.dao.DbUtils;
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.mobile.dao.BaseDao;
+import com.elnoren.mobile.dao.BaseDao2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * DAO for the tb_cc_chapter table, one row per chapter keyed by id; obtained only through
  * getInstance, which is not synchronized.
  */
-public class CCChapterDao extends BaseDao {
+public class CCChapterDao extends BaseDao2 {
 
     private static CCChapterDao chapterDao;
 
@@ -179,7 +179,7 @@ public class CCChapterDao extends BaseDao {
      * Reads columns by name; total_size is read as long but current_size as int, so sizes above
      * Integer.MAX_VALUE survive only in total_size.
      */
-    public static final RowMapper<CCChapterEntity> ROW_MAPPER = new BaseRowMapper<CCChapterEntity>() {
+    public static final RowMapper<CCChapterEntity> ROW_MAPPER = new AbstractRowMapper<CCChapterEntity>() {
 
         public CCChapterEntity readEntity(Cursor cursor) throws SQLiteException {
             CCChapterEntity chapterEntity = new CCChapterEntity();

@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import com.elnoren.core.dao.BaseRowMapper;
+import com.elnoren.core.dao.AbstractRowMapper;
 import com.elnoren.core.dao.DbUtils;
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.mobile.dao.BaseDao;
+import com.elnoren.mobile.dao.BaseDao2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * DAO for tb_cc_course, one row per course keyed by id; the singleton is created lazily without
  * synchronization.
  */
-public class CCCourseDao extends BaseDao {
+public class CCCourseDao extends BaseDao2 {
 
     private static CCCourseDao cCInfoDao;
 
@@ -147,7 +147,7 @@ public class CCCourseDao extends BaseDao {
         return list;
     }
 
-    public static final RowMapper<CCCourseInfoEntity> ROW_MAPPER = new BaseRowMapper<CCCourseInfoEntity>() {
+    public static final RowMapper<CCCourseInfoEntity> ROW_MAPPER = new AbstractRowMapper<CCCourseInfoEntity>() {
 
         public CCCourseInfoEntity readEntity(Cursor cursor) throws SQLiteException {
             CCCourseInfoEntity entity = new CCCourseInfoEntity();

@@ -38,7 +38,7 @@ public class CCLoginHelper {
         loginInfo.setRoomId(roomId);
         // Requires a logged-in user; the user's nickname is the viewer name and the puid is the
         // viewer token.
-        UserInfo user = LoginManager.getInstance(context).getUserInfo();
+        UserInfo user = LoginManager.getInstance(context).getCurrentUser();
         loginInfo.setViewerName(user.getNickName()); /** 昵称 */
         loginInfo.setViewerToken(user.getPuid());
 
@@ -81,7 +81,7 @@ public class CCLoginHelper {
         loginInfo.setRoomId(roomId);
         loginInfo.setLiveId(liveId);
         loginInfo.setRecordId(recordId);
-        UserInfo user = LoginManager.getInstance(context).getUserInfo();
+        UserInfo user = LoginManager.getInstance(context).getCurrentUser();
         loginInfo.setViewerName(user.getNickName());
         loginInfo.setViewerToken(user.getPuid());
 
