@@ -1,13 +1,18 @@
 package com.elnoren.mobile.classicalcourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +70,21 @@ public class CCLiveTest {
         assertEquals(host.getString(R.string.cc_login_error), ShadowToast.getTextOfLatestToast());
     }
 
-    private CCLivePlayActivity startLive() {
+    private ActivityController<CCLivePlayActivity> liveController() {
         CCLauncher.launchLive(host, params);
         shadowOf(Looper.getMainLooper()).idle();
-        CCLivePlayActivity activity = Robolectric.buildActivity(CCLivePlayActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        activity.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        return Robolectric.buildActivity(CCLivePlayActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    private CCLivePlayActivity startLive() {
+        return startLive(liveController());
+    }
+
+    private CCLivePlayActivity startLive(ActivityController<CCLivePlayActivity> controller) {
+        controller.setup();
+        controller.get().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return activity;
+        return controller.get();
     }
 
     private static DanmakuLayout danmaku(CCLivePlayActivity activity) {
@@ -80,7 +94,7 @@ public class CCLiveTest {
     @Test
     public void liveScreenPlaysSwapsTogglesAndHidesItsBars() {
         CCLivePlayActivity activity = startLive();
-        assertTrue(((CCPlayOperationView) ((ViewGroup) activity.findViewById(R.id.doc_container)).getChildAt(2)).isPlaying());
+        assertTrue(controls(activity).isPlaying());
         TextView userCount = activity.findViewById(R.id.user_count);
         assertEquals("1", userCount.getText().toString());
         assertEquals(View.VISIBLE, userCount.getVisibility());
@@ -136,5 +150,51 @@ public class CCLiveTest {
             assertEquals("Poetry live", sent.getStringExtra(Intent.EXTRA_SUBJECT));
             assertEquals("http://course/9?appId=com.elnoren.mobile", sent.getStringExtra(Intent.EXTRA_TEXT));
         }
+    }
+
+    private static CCPlayOperationView controls(Activity activity) {
+        return (CCPlayOperationView) ((ViewGroup) activity.findViewById(R.id.doc_container)).getChildAt(2);
+    }
+
+    @Test
+    public void chatEditorSendsItsTextAndACancelStillLetsThePlayerPause() {
+        ActivityController<CCLivePlayActivity> controller = liveController();
+        CCLivePlayActivity activity = startLive(controller);
+        CCChatLayout chat = activity.findViewById(R.id.chat_layout);
+        ((ViewGroup) chat.getInputLayout()).getChildAt(0).performClick();
+        Intent toEditor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CCChatEditorLiveActivity editor = Robolectric.buildActivity(CCChatEditorLiveActivity.class, toEditor).setup().get();
+        ViewGroup editorRow = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) editorRow.getChildAt(0)).setText("from editor");
+        editorRow.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("from editor", CCChatManager.getInstance().get(0).getContent());
+
+        ((ViewGroup) chat.getInputLayout()).getChildAt(0).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        controller.pause();
+        assertFalse(controls(activity).isPlaying());
+    }
+
+    @Test
+    public void landscapeShowsTheUserCountWithTheBarsAndOffWifiPromptsBeforePlaying() {
+        ActivityController<CCLivePlayActivity> controller = liveController();
+        CCLivePlayActivity activity = startLive(controller);
+        activity.findViewById(R.id.zoom).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, activity.findViewById(R.id.user_count).getVisibility());
+        controls(activity).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.user_count).getVisibility());
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controls(activity).isPlaying());
+        assertEquals(View.GONE, controls(activity).getVisibility());
     }
 }
