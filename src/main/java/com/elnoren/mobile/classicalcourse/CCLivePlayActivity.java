@@ -564,7 +564,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
                     public void run() {
                         for (int i = 0, size = list.size(); i < size; i++) {
                             final ChatMessage chatMessage = list.get(i);
-                            // add converts the message and adds it to the manager. The last entry is then
+                            // add converts the message into the manager. The last entry is then
                             // read back and handed to the chat list, so the chat list and the
                             // manager stay in the same order. The size check covers the case where
                             // nothing was added.
