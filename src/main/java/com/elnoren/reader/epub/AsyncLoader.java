@@ -35,8 +35,8 @@ public abstract class AsyncLoader<Params, Result> {
         DbResult<Result> result = computeResult(params);
         emitter.onNext(result);
         emitter.onComplete();
-    }).c(Schedulers.a())
-            .a(AndroidSchedulers.mainThread());
+    }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
 
     @WorkerThread
     @NonNull
