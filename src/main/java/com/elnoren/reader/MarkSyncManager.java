@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.elnoren.reader.epub.db.BookMarkDao;
+import com.elnoren.reader.epub.db.ReaderDao;
 import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.LabelVersions;
 import com.elnoren.reader.epub.sync.HttpClient;
@@ -30,13 +30,13 @@ public class MarkSyncManager {
     private static final String TAG = "";
     
     private static final int RESULT_SUCCESS = 1;
-    private BookMarkDao markDb;
+    private ReaderDao markDb;
     private long lastValue = -1;
     private List<LabelVersions> labelVersions = new ArrayList<LabelVersions>();
     private boolean hasError;
     
     private MarkSyncManager(Context context) {
-        markDb = BookMarkDao.getInstance(context.getApplicationContext());
+        markDb = ReaderDao.getInstance(context.getApplicationContext());
     }
     
     public static MarkSyncManager create(Context context) {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -41,10 +42,9 @@ import android.widget.Toast;
 import com.elnoren.reader.BookFormat;
 import com.elnoren.reader.CBook;
 import com.elnoren.reader.CReader;
-import com.elnoren.reader.CloudBookmarkManager;
+import com.elnoren.reader.MarkSyncManager;
 import com.elnoren.reader.CloudPageMarkManager;
-import com.elnoren.reader.Dialog;
-import com.elnoren.reader.DialogFactory;
+import com.elnoren.reader.DeleteNoteDialog;
 import com.elnoren.reader.R;
 import com.elnoren.reader.db.Preference;
 import com.elnoren.reader.db.ReadingRecord;
@@ -251,7 +251,7 @@ public class EpubActivity extends AppCompatActivity {
                     return;
                 }
                 long fileId = ReaderPrefs.getCloudFileId(EpubActivity.this, viewModel.getReaderState().getBook().getId());
-                CloudBookmarkManager.getInstance(EpubActivity.this).syncBookmarks(EpubActivity.this,
+                MarkSyncManager.create(EpubActivity.this).syncLabelVersions(EpubActivity.this,
                         fileId == 0 ? "" : String.valueOf(fileId), viewModel.getReaderState().getBook().getId(), markHandler);
             }
         }
@@ -604,7 +604,7 @@ public class EpubActivity extends AppCompatActivity {
         @Override
         public int confirmDeletePageMark(final PageMark pageMark) {
             if (!TextUtils.isEmpty(pageMark.getNoteId())) {
-                noteDialog = DialogFactory.getInstance().createDeleteNoteDialog(EpubActivity.this, new View.OnClickListener() {
+                noteDialog = new DeleteNoteDialog.Builder(EpubActivity.this, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         noteDialog.dismiss();
@@ -612,7 +612,8 @@ public class EpubActivity extends AppCompatActivity {
                             deletePageMark(pageMark);
                         }
                     }
-                });
+                }).build();
+                noteDialog.show();
             } else {
                 deletePageMark(pageMark);
             }
@@ -847,7 +848,7 @@ public class EpubActivity extends AppCompatActivity {
             bookMarks.setOffset(currentPage.getPageInfo().bookmark.offset);
             ReaderDao.getInstance(EpubActivity.this).saveBookmark(bookMarks);
             if (SyncUtils.canSync(viewModel)) {
-                CloudBookmarkManager.getInstance(EpubActivity.this).uploadBookmark(bookMarks, markHandler);
+                MarkSyncManager.create(EpubActivity.this).submitBookmark(bookMarks, markHandler);
             }
             viewModel.requestToc(); // 同步目录下的书签
         }
@@ -863,7 +864,7 @@ public class EpubActivity extends AppCompatActivity {
                 bookMarks.setOperation(BookMarks.OPERATION.DELETE.ordinal());
                 ReaderDao.getInstance(EpubActivity.this).updateBookmark(bookMarks);
                 if (SyncUtils.canSync(viewModel)) {
-                    CloudBookmarkManager.getInstance(EpubActivity.this).uploadBookmark(bookMarks, markHandler);
+                    MarkSyncManager.create(EpubActivity.this).submitBookmark(bookMarks, markHandler);
                 }
             }
             // 同步目录下的书签
@@ -908,9 +909,9 @@ public class EpubActivity extends AppCompatActivity {
         RxPermissions permissions = new RxPermissions(this);
         // When permission is denied, a toast is shown and the activity stays open on an empty
         // page.
-        permissions.f("android.permission.WRITE_EXTERNAL_STORAGE")
-                .j((io.reactivex.c.g<Permission>) permission -> {
-                    if (permission.b) {
+        permissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
+                .subscribe((io.reactivex.functions.Consumer<Permission>) permission -> {
+                    if (permission.granted) {
                         if (!isFinishing()) {
                             openDocument();
                         }
@@ -1376,7 +1377,7 @@ public class EpubActivity extends AppCompatActivity {
                     ReaderDao.getInstance(EpubActivity.this).updateBookmark(bookMarks);
                     ToastUtils.showToast(EpubActivity.this, getResources().getString(R.string.lib_reader_delete_success));
                     if (SyncUtils.canSync(viewModel)) {
-                        CloudBookmarkManager.getInstance(EpubActivity.this).uploadBookmark(bookMarks, markHandler);
+                        MarkSyncManager.create(EpubActivity.this).submitBookmark(bookMarks, markHandler);
                     }
                 } else {
                     // The add branch needs a current page and reads its bookmark fields. It
@@ -1396,7 +1397,7 @@ public class EpubActivity extends AppCompatActivity {
                     ReaderDao.getInstance(EpubActivity.this).insertBookmark(bookMarks);
                     ToastUtils.showToast(EpubActivity.this, getResources().getString(R.string.lib_reader_add_success));
                     if (SyncUtils.canSync(viewModel)) {
-                        CloudBookmarkManager.getInstance(EpubActivity.this).uploadBookmark(bookMarks, markHandler);
+                        MarkSyncManager.create(EpubActivity.this).submitBookmark(bookMarks, markHandler);
                     }
                 }
                 viewModel.requestToc(); // 同步目录下的书签
@@ -2332,7 +2333,7 @@ public class EpubActivity extends AppCompatActivity {
         bookMarks.setOperation(BookMarks.OPERATION.DELETE.ordinal());
         ReaderDao.getInstance(this).updateBookmark(bookMarks);
         if (SyncUtils.canSync(viewModel)) {
-            CloudBookmarkManager.getInstance(this).uploadBookmark(bookMarks, markHandler);
+            MarkSyncManager.create(this).submitBookmark(bookMarks, markHandler);
         }
         pullDownBookMarksView.setBookMarks(null);
         viewModel.requestToc(); // 同步目录下的书签

@@ -41,7 +41,7 @@ public class EpubLoader extends WatchedList {
             @Override
             protected DbResult<Boolean> computeResult(Object[] args) {
                 // The loader passes arguments as an untyped array, so the order here must match
-                // the array built in execute: application first, then session.
+                // the array built in load: application first, then session.
                 Application app = (Application) args[0];
                 ReaderSession session = (ReaderSession) args[1];
                 DbResult<Boolean> result = null;
@@ -61,7 +61,7 @@ public class EpubLoader extends WatchedList {
 
                         if (book.getFormat().isPdzx()) {
                             boolean success = false;
-                            File unzipDir = EpubCacheDirs.getPdzxDir(app);
+                            File unzipDir = EpubCacheDirs.getUnzipDir(app);
                             if (!unzipDir.exists()) {
                                 unzipDir.mkdirs();
                             }
@@ -115,7 +115,7 @@ public class EpubLoader extends WatchedList {
             }
         };
         add(loader);
-        return loader.execute(new Object[] { app, session });
+        return loader.load(new Object[] { app, session });
     }
 
     /**
@@ -139,7 +139,7 @@ public class EpubLoader extends WatchedList {
                     CBook book = session.getBook();
                     content = new BookContent();
 
-                    File cacheDir = EpubCacheDirs.getBookCacheDir(app, book.getId());
+                    File cacheDir = EpubCacheDirs.getParseDir(app, book.getId());
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
@@ -215,7 +215,7 @@ public class EpubLoader extends WatchedList {
 
                                 List<EpubPage> pages = new ArrayList<>();
                                 EpubPage epubPage = new EpubPage();
-                                epubPage.setChapter(chapter);
+                                epubPage.setData(chapter);
                                 epubPage.setPageType(EpubPage.PageType.FILE);
                                 pages.add(epubPage);
 
@@ -243,9 +243,9 @@ public class EpubLoader extends WatchedList {
                             chapter.setPageCount(pageCount);
                             for (int i = 0; i < pageCount; i++) {
                                 EpubPage epubPage = new EpubPage();
-                                epubPage.setChapter(chapter);
+                                epubPage.setData(chapter);
                                 epubPage.setPageType(EpubPage.PageType.PAGE);
-                                epubPage.setPageNumber(i + 1);
+                                epubPage.setPageIndex(i + 1);
 
                                 chapter.getPages().add(epubPage);
                             }
@@ -295,7 +295,7 @@ public class EpubLoader extends WatchedList {
             }
         };
         add(loader);
-        return loader.execute(new Object[] { app, session });
+        return loader.load(new Object[] { app, session });
     }
 
     /**
@@ -335,8 +335,8 @@ public class EpubLoader extends WatchedList {
                         List<EpubPage> pages = new ArrayList<>();
                         for (int i = 0; i < totalPage; i++) {
                             EpubPage epubPage = new EpubPage();
-                            epubPage.setChapter(frontOne);
-                            epubPage.setPageNumber(i + 1);
+                            epubPage.setData(frontOne);
+                            epubPage.setPageIndex(i + 1);
                             epubPage.setPageType(EpubPage.PageType.PAGE);
 
                             pages.add(epubPage);
@@ -362,7 +362,7 @@ public class EpubLoader extends WatchedList {
             }
         };
         add(loader);
-        return loader.execute(file);
+        return loader.load(file);
     }
 
     public LiveData<DbResult<Object[]>> loadCatalogBookmark(Catalog args) {
@@ -396,7 +396,7 @@ public class EpubLoader extends WatchedList {
             }
         };
         add(loader);
-        return loader.execute(args);
+        return loader.load(args);
     }
 
     /**
@@ -439,15 +439,15 @@ public class EpubLoader extends WatchedList {
                             for (int j = 0; j < chapter.getPageCount(); j++) {
 
                                 EpubPage epubPage = new EpubPage();
-                                epubPage.setChapter(chapter);
-                                epubPage.setPageNumber(j + 1);
+                                epubPage.setData(chapter);
+                                epubPage.setPageIndex(j + 1);
                                 epubPage.setPageType(EpubPage.PageType.PAGE);
 
                                 pages.add(epubPage);
                             }
                         } else {
                             EpubPage epubPage = new EpubPage();
-                            epubPage.setChapter(chapter);
+                            epubPage.setData(chapter);
                             epubPage.setPageType(EpubPage.PageType.FILE);
 
                             pages.add(epubPage);
@@ -497,7 +497,7 @@ public class EpubLoader extends WatchedList {
             }
         };
         add(loader);
-        return loader.execute(args);
+        return loader.load(args);
     }
 
     /**
@@ -539,7 +539,7 @@ public class EpubLoader extends WatchedList {
             }
         };
         add(loader);
-        return loader.execute(args);
+        return loader.load(args);
     }
 
     public LiveData<DbResult<Object[]>> loadPageNumber(Bookmark args) {
@@ -575,7 +575,7 @@ public class EpubLoader extends WatchedList {
             }
         };
         add(loader);
-        return loader.execute(args);
+        return loader.load(args);
     }
 
     /**
@@ -620,7 +620,7 @@ public class EpubLoader extends WatchedList {
             }
         };
         add(loader);
-        return loader.execute(args);
+        return loader.load(args);
     }
 
     /**
@@ -699,9 +699,9 @@ public class EpubLoader extends WatchedList {
                         List<EpubPage> pages = new ArrayList<>();
                         for (int i = 0; i < pageCount; i++) {
                             EpubPage epubPage = new EpubPage();
-                            epubPage.setChapter(chapter);
+                            epubPage.setData(chapter);
                             epubPage.setPageType(EpubPage.PageType.PAGE);
-                            epubPage.setPageNumber(i + 1);
+                            epubPage.setPageIndex(i + 1);
 
 
                             pages.add(epubPage);
@@ -733,7 +733,7 @@ public class EpubLoader extends WatchedList {
             }
         };
         add(loader);
-        return loader.execute(new Object[] { session, oldSettings, newSettings });
+        return loader.load(new Object[] { session, oldSettings, newSettings });
     }
 
 }

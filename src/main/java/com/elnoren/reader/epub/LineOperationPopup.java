@@ -17,7 +17,7 @@ import com.elnoren.reader.CReader;
 import com.elnoren.reader.R;
 import com.elnoren.reader.epub.mark.PageMark;
 import com.elnoren.reader.epub.widget.EpubColorSelectorView;
-import com.elnoren.reader.util.DensityUtil;
+import com.elnoren.reader.util.ScreenUtils;
 
 /**
  * 用来显示“分享”、“做标注”、“写笔记”的弹框
@@ -117,7 +117,7 @@ public class LineOperationPopup extends PopupWindow {
         drawLineText.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
         if (colorSelector.getVisibility() == View.VISIBLE){
-            layoutParams.width = DensityUtil.dpToPx(context,280);
+            layoutParams.width = ScreenUtils.dpToPx(context,280);
         }else {
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
@@ -197,7 +197,7 @@ public class LineOperationPopup extends PopupWindow {
     }
 
     public int getArrowWidth(){
-        return DensityUtil.dpToPx(context,75);
+        return ScreenUtils.dpToPx(context,75);
     }
 
     /**
@@ -208,7 +208,7 @@ public class LineOperationPopup extends PopupWindow {
     public int getContentWidth(){
         int width = 0;
         if (colorSelector.getVisibility() == View.VISIBLE){
-            width = DensityUtil.dpToPx(context,280);
+            width = ScreenUtils.dpToPx(context,280);
         }else {
             contentLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             width = contentLayout.getMeasuredWidth();

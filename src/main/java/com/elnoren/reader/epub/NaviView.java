@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.elnoren.reader.R;
-import com.elnoren.reader.util.StatusBarUtil;
+import com.elnoren.reader.util.ScreenUtils;
 
 /**
  * Navigation drawer content with catalog, bookmark and note tabs over a ViewFlipper; child order
@@ -55,8 +55,8 @@ public class NaviView extends FrameLayout {
         placeHolderView = findViewById(R.id.place_holder_view);
         // Sizes the placeholder to the status bar height so drawer content is not drawn under an
         // immersive status bar.
-        if (StatusBarUtil.isImmersiveSupported()) {
-            int statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
+        if (ScreenUtils.isImmersiveSupported()) {
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
             ViewGroup.LayoutParams layoutParams = placeHolderView.getLayoutParams();
             if (layoutParams == null) {
                 layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);

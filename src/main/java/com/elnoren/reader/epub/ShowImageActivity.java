@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elnoren.reader.R;
-import com.elnoren.reader.util.StatusBarUtil;
+import com.elnoren.reader.util.ScreenUtils;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -26,7 +26,7 @@ public class ShowImageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window setup runs before super.onCreate so it takes effect before content is attached.
-        StatusBarUtil.setupWindow(this, false, true);
+        ScreenUtils.setupWindow(this, false, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_reader_activity_show_image);
         imageView = (SubsamplingScaleImageView) findViewById(R.id.iv_reader);

@@ -311,7 +311,7 @@ public class TextSelectionHelper {
      */
     private WordInfo findWordByOffset(int fid, int offset, int contentId, PageView pageView) {
         WordInfo result = null;
-        PageInfo page = pageView.getEpubPage().d();
+        PageInfo page = pageView.getEpubPage().getPageInfo();
         if (page != null && page.textInfo != null) {
             TextLineInfo[] lines = page.textInfo.lineArr;
             if (lines.length > 0) {
@@ -378,7 +378,7 @@ public class TextSelectionHelper {
         }
         if (view instanceof PageView) {
             PageView pageView = (PageView) view;
-            PageInfo pageInfo = pageView.getEpubPage().d();
+            PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
             startWord = findWordByOffset(mark.getFileId(), mark.getOffset(), mark.getContentId(), pageView);
             endWord = findWordByOffset(mark.getFileId(), mark.getOffset2(), mark.getContentId2(), pageView);
             Paint newPaint = createPaint();
@@ -472,7 +472,7 @@ public class TextSelectionHelper {
         if (view instanceof PageView) {
             PageView pageView = (PageView) view;
             Path path = new Path();
-            PageInfo pageInfo = pageView.getEpubPage().d();
+            PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
             if (pageInfo == null || pageInfo.textInfo == null) return;
             TextLineInfo[] lines = pageInfo.textInfo.lineArr;
             WordInfo startWord_ = findWordByOffset(mark.getFileId(), mark.getOffset(), mark.getContentId(), pageView);
@@ -559,14 +559,14 @@ public class TextSelectionHelper {
      */
     private boolean isPointInMark(float x, float y, PageView currentView, PageMark pageMark) {
         boolean result = true;
-        if (pageMark == null || currentView.getEpubPage().d() == null) {
+        if (pageMark == null || currentView.getEpubPage().getPageInfo() == null) {
             result = false;
         } else {
             float posX;
             float posY;
             WordInfo startWord_ = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), currentView);
             WordInfo endWord_ = findWordByOffset(pageMark.getFileId(), pageMark.getOffset2(), pageMark.getContentId2(), currentView);
-            PageInfo pageInfo = currentView.getEpubPage().d();
+            PageInfo pageInfo = currentView.getEpubPage().getPageInfo();
             if (pageInfo != null && pageInfo.textInfo != null) {
                 TextLineInfo[] lines = pageInfo.textInfo.lineArr;
                 WordInfo[] clampResult = clampWordRange(startWord_, endWord_, pageInfo.textInfo, pageMark);
@@ -652,7 +652,7 @@ public class TextSelectionHelper {
      * @return 段首
      */
     private float getMinLeftX(PageView pageView) {
-        TextLineInfo[] lines = pageView.getEpubPage().d().textInfo.lineArr;
+        TextLineInfo[] lines = pageView.getEpubPage().getPageInfo().textInfo.lineArr;
         if (lines.length <= 0) {
             return 0f;
         }
@@ -683,7 +683,7 @@ public class TextSelectionHelper {
         }
         boolean isIndent;
         float minLeftX =  getMinLeftX(currentView);
-        TextLineInfo[] lines = currentView.getEpubPage().d().textInfo.lineArr;
+        TextLineInfo[] lines = currentView.getEpubPage().getPageInfo().textInfo.lineArr;
         TextLineInfo start = lines[startWord.lineIndex];
         TextLineInfo end = lines[endWord.lineIndex];
         if (start == null || end == null) {

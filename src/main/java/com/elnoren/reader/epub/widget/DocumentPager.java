@@ -36,10 +36,10 @@ public class DocumentPager extends RecyclerView {
 
         // Runs only after super so the listener sees the already updated size; with no listener
         // set, the change is ignored.
-        if (sizeChangedListener != null) sizeChangedListener.onSizeChanged2(this);
+        if (sizeChangedListener != null) sizeChangedListener.onSizeChanged(this);
     }
 
     public interface OnSizeChangedListener {
-        void onSizeChanged2(View view);
+        void onSizeChanged(View view);
     }
 }
