@@ -12,10 +12,6 @@ import android.view.WindowManager;
  */
 public class ScreenUtils {
 
-    public static int dpToPx(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     private static int dimen(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.elnoren.reader.BookFormat;
 import com.elnoren.reader.CBook;
@@ -12,6 +15,7 @@ import com.elnoren.reader.epub.util.PageMarkHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -81,6 +85,32 @@ public class EpubFixture {
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         ReadingDataTest.waitFor(condition);
+    }
+
+    /**
+     * Opened with the whole book paginated and listed.
+     */
+    public static ActivityController<EpubActivity> openPaginated(CBook book) throws Exception {
+        ActivityController<EpubActivity> controller = open(book);
+        waitFor(() -> session(controller.get()).isScrollMode() && currentText(controller.get()) != null);
+        return controller;
+    }
+
+    public static ReaderSession session(EpubActivity activity) {
+        return android.arch.lifecycle.ViewModelProviders.of(activity).get(EpubViewModel.class).getReaderState();
+    }
+
+    /**
+     * Taps the page shown at x (a fraction of its width), halfway down.
+     */
+    public static void tapPage(EpubActivity activity, float x) {
+        android.support.v7.widget.RecyclerView pager = activity.findViewById(com.elnoren.reader.R.id.document_pager);
+        View page = pager.getLayoutManager().findViewByPosition(position(activity)).findViewById(com.elnoren.reader.R.id.page_view);
+        long time = android.os.SystemClock.uptimeMillis();
+        float px = page.getWidth() * x, py = page.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, px, py, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, px, py, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     public static PageAdapter adapter(EpubActivity activity) {

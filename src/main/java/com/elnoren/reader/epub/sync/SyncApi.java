@@ -2,6 +2,8 @@ package com.elnoren.reader.epub.sync;
 
 import android.text.TextUtils;
 
+import com.elnoren.mobile.AppUrls;
+
 import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.PageMark;
 
@@ -9,12 +11,12 @@ import okhttp3.FormBody;
 
 public class SyncApi {
 
-    public static String labelUploadUrl = "https://api.example/apis/label/uploadLabel";
-    public static String labelVersionUrl = "https://api.example/apis/label/getLabelsVersion?";
-    public static String labelListUrl = "https://api.example/apis/label/getLabelList";
-    public static String bookmarkVersionUrl = "https://api.example/apis/bookmark/getBookmarksVersion?";
-    public static String bookmarkUploadUrl = "https://api.example/apis/bookmark/uploadBookmark";
-    public static String bookmarkListUrl = "https://api.example/apis/bookmark/getBookmarkList";
+    public static String labelUploadUrl = AppUrls.getBaseUrl() + "/apis/label/uploadLabel";
+    public static String labelVersionUrl = AppUrls.getBaseUrl() + "/apis/label/getLabelsVersion?";
+    public static String labelListUrl = AppUrls.getBaseUrl() + "/apis/label/getLabelList";
+    public static String bookmarkVersionUrl = AppUrls.getBaseUrl() + "/apis/bookmark/getBookmarksVersion?";
+    public static String bookmarkUploadUrl = AppUrls.getBaseUrl() + "/apis/bookmark/uploadBookmark";
+    public static String bookmarkListUrl = AppUrls.getBaseUrl() + "/apis/bookmark/getBookmarkList";
 
     /**
      * The format adds its parameters after the "?" already at the end of the base URL; values are
