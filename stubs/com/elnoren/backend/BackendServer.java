@@ -98,6 +98,7 @@ public class BackendServer {
         // group (issues 13, 14)
 
         // person centre (issue 15)
+        PersonEndpoints.register(this);
 
         // web app and fanya (issue 16)
 

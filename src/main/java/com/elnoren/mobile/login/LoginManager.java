@@ -51,6 +51,26 @@ public class LoginManager {
         currentUser = user;
     }
 
+    public synchronized void signOut() {
+        prefs().edit().remove(KEY_USER).commit();
+        currentUser = new UserInfo();
+    }
+
+    /**
+     * The name under which the signed-in user's bound account of this type is kept.
+     */
+    public String getAccountName(int type) {
+        return getCurrentUser().getId() + "." + type;
+    }
+
+    /**
+     * The bound account kept under this name, or null when none is bound.
+     */
+    public BoundAccount getAccount(String name) {
+        String json = prefs().getString("account." + name, null);
+        return json == null ? null : new Gson().fromJson(json, BoundAccount.class);
+    }
+
     public boolean isLoggedIn() {
         return !TextUtils.isEmpty(getCurrentUser().getId());
     }

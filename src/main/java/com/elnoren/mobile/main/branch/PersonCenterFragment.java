@@ -266,6 +266,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         rlCommonTool = (RelativeLayout) rootView.findViewById(R.id.commonTool);
 
         rlMyCourse = (RelativeLayout) rootView.findViewById(R.id.myCourse);
+        rlSchedule = (RelativeLayout) rootView.findViewById(R.id.schedule);
 
         tvTitle.setText(R.string.tab_my);
 
@@ -315,7 +316,13 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         String strSetting = getString(R.string.setting);
         setupRow(rlSetting, R.drawable.ic_my_setting, strSetting, null, View.GONE);
 
+        // 日程表
+        setupRow(rlSchedule, R.drawable.ic_my_schedule, getString(R.string.schedule_title), null, View.VISIBLE);
+
         rlHeader.setOnClickListener(this);
+        for (View view : new View[] {ivQRCode, rlCreateSubject, rlInteractTool, rlLearnRecord, rlVideoMeeting, rlMore, rlCreateTool, rlCommonTool}) {
+            view.setOnClickListener(this);
+        }
     }
 
     // 三个方格
@@ -415,11 +422,11 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         } else {
             String pathThumb = avatarUrl;
             // Addresses on the photo host get their thumbnail URL from TopicUrlHelper; any other
-            // address gets size parameters added to it.
+            // address gets size parameters added to its query.
             if (pathThumb.contains("photo.example")) {
                 pathThumb = TopicUrlHelper.getPhotoUrl(hostActivity, avatarUrl);
             } else {
-                pathThumb = pathThumb + "w=256&h=256";
+                pathThumb = pathThumb + (pathThumb.contains("?") ? "&" : "?") + "w=256&h=256";
             }
 
             UiUtils.loadImage(
@@ -689,7 +696,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 
         // 传入二维码信息
         intent.putExtra("qrcodeinfo", userProfile);
-        hostActivity.startActivityForResult(intent, REQUEST_PROFILE);
+        startActivityForResult(intent, REQUEST_PROFILE);
     }
 
     private void openMyCourse() {

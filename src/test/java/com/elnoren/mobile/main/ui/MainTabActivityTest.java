@@ -1,12 +1,17 @@
 package com.elnoren.mobile.main.ui;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.elnoren.mobile.login.ui.AccountService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,10 @@ public class MainTabActivityTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class);
+        // Robolectric starts no service on bind: the account service's own binder is handed in.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AccountService.class),
+                Robolectric.buildService(AccountService.class).create().get().onBind(null));
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         System.out.println("Started " + launcher.getName() + ", showing:");
         print(activity.getWindow().getDecorView());

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.unit;
+
+/**
+ * The unit (school, organisation) an account belongs to.
+ */
+public class UnitInfo {
+}
