@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.common.utils.CommonUtils;
 import com.elnoren.backend.BackendServer;
+import com.elnoren.mobile.AppUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.SwipeBackFragmentContainerActivity;
 import com.elnoren.mobile.clouddisk.ui.CloudFileListActivity;
@@ -32,6 +33,7 @@ import com.elnoren.mobile.main.Model.TabClickEvent;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.mobileoa.schedule.ScheduleFragment;
 import com.elnoren.mobile.note.ui.NoteListFragment;
+import com.elnoren.mobile.resource.CreateSubjectFragment;
 import com.elnoren.mobile.resource.ResourceActivity;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
@@ -68,7 +70,7 @@ public class PersonCenterFragmentTest {
 
     private static UserInfo user(String id, String name) {
         return new Gson().fromJson("{\"id\":\"" + id + "\",\"realName\":\"" + name
-                + "\",\"avatarUrl\":\"http://127.0.0.1:1/a.png\"}", UserInfo.class);
+                + "\",\"avatarUrl\":\"" + AppUrls.getBaseUrl() + "/person/avatar.png\"}", UserInfo.class);
     }
 
     private void start() {
@@ -137,6 +139,8 @@ public class PersonCenterFragmentTest {
         Intent schedule = tap(R.id.schedule);
         assertEquals(SwipeBackFragmentContainerActivity.class.getName(), schedule.getComponent().getClassName());
         assertEquals(ScheduleFragment.class.getName(), schedule.getStringExtra("fragment"));
+        assertOpens(R.id.interactTool, WebAppViewerActivity.class);
+        assertEquals(CreateSubjectFragment.class.getName(), tap(R.id.createSubject).getStringExtra("fragment"));
 
         activity.findViewById(R.id.myGroup).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
