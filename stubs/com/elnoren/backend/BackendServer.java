@@ -99,6 +99,7 @@ public class BackendServer {
         GroupImageEndpoints.register(this);
 
         // person centre (issue 15)
+        PersonEndpoints.register(this);
 
         // web app and fanya (issue 16)
         FanyaEndpoints.register(this);
