@@ -77,7 +77,7 @@ public class AppUrls {
     }
 
     public static String getDeptListUrl(Context context) {
-        return userUrl(context, "/contacts/depts", null, null).toString();
+        return userUrl(context, "/contacts/depts/custom", null, null).toString();
     }
 
     public static String getUnitDeptListUrl(Context context, String fid) {

@@ -28,4 +28,8 @@ public class TMsg<T> {
     public String getMcode() {
         return mcode;
     }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
 }

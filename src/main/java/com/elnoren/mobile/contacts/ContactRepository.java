@@ -69,18 +69,16 @@ public class ContactRepository {
 
             @Override
             protected Object doInBackground(Void... voids) {
-                // All caches are wiped before any download, so a failed request leaves them empty.
-                unitCache.deleteAll();
-                contactCache.deleteAll();
-                personCache.deleteAll();
                 Object result = null;
 
                 ListLoader<ContactsDepartmentInfo> util = new ListLoader<>(context);
                 String deptListURL = AppUrls.getDeptListUrl(context);
-                util.load(deptListURL, ContactsDepartmentInfo.class);
-                // Only this second load of the same URL is used; both hit the network.
                 TMsgList<ContactsDepartmentInfo> msgList = util.load(deptListURL, ContactsDepartmentInfo.class);
                 if (msgList.getResult() == 1) {
+                    // The caches are wiped once the server answers, so a failed request keeps them.
+                    unitCache.deleteAll();
+                    contactCache.deleteAll();
+                    personCache.deleteAll();
                     List<ContactsDepartmentInfo> depts = msgList.getMsg();
                     List<ContactsDepartmentInfo> list = new ArrayList<>();
                     if (depts != null) {
@@ -250,11 +248,10 @@ public class ContactRepository {
             protected Object doInBackground(Void... voids) {
                 // The cache is cleared first; on failure result stays null and the cache stays
                 // empty.
-                contactCache.clear();
+                contactCache.deleteAll();
                 Object result = null;
                 ListLoader<ContactsDepartmentInfo> util = new ListLoader<>(context);
                 String deptListURL = AppUrls.getDeptListUrl(context);
-                util.load(deptListURL, ContactsDepartmentInfo.class);
                 TMsgList<ContactsDepartmentInfo> msgList = util.load(deptListURL, ContactsDepartmentInfo.class);
                 if (msgList.getResult() == 1) {
                     List<ContactsDepartmentInfo> depts = msgList.getMsg();

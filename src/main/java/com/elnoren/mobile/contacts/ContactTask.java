@@ -68,10 +68,12 @@ public class ContactTask extends AsyncTask<Object, Integer, String> {
     }
 
     protected void handleResult(String result) {
-        // Parses the body as TMsg<String>; the callback gets whatever fromJson returns, which may
-        // be null for a blank result.
+        // Parses the body as TMsg<String>; a failed request or an unreadable body gives an error
+        // result.
         Type type = parameterizedType(TMsg.class, String.class);
         TMsg tMsg = (TMsg) JsonHelper.getInstance().fromJson(result, type);
+        if (tMsg == null)
+            tMsg = TMsg.generateErrorResult(null, null, "结果异常");
         if (callback != null)
             callback.onPostExecute(tMsg);
         if (StringUtils.isBlank(result))

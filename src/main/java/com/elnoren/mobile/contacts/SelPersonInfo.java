@@ -163,8 +163,16 @@ public class SelPersonInfo implements Parcelable {
             int index = position - (size - list_dept.size());
             return list_dept.get(index);
         }
+        size += list_chat_group.size();
+        if (position < size) {
+            return list_chat_group.get(position - (size - list_chat_group.size()));
+        }
+        size += list_clazz.size();
+        if (position < size) {
+            return list_clazz.get(position - (size - list_clazz.size()));
+        }
         int index = position - size;
-        return list_person_all.get(index);
+        return list_person.get(index);
     }
 
     /**

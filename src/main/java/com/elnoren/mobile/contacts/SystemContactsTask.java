@@ -132,9 +132,6 @@ public class SystemContactsTask extends
                 if (StringUtils.isEmpty(contactPersonInfo.getEmail()) && ValidateUtil.isEmail(email)) {
                     contactPersonInfo.setEmail(email);
                 }
-                // This overwrites the email with every email row, so the last email row wins
-                // whether or not it passed isEmail.
-                contactPersonInfo.setEmail(cursor.getString(contactDataIndex));
             } else if (mimeType.equals("vnd.android.cursor.item/name")) {
                 contactPersonInfo.setName(cursor.getString(contactDataIndex));
                 contactPersonInfo.setFullpinyin(toPinyin(contactPersonInfo.getName()));

@@ -25,6 +25,12 @@ public class DbHelper extends SQLiteOpenHelper {
     private static BaseTable[] tables() {
         return new BaseTable[]{
                 // contacts (issue 12)
+                new com.elnoren.mobile.contacts.db.ContactDepartmentTable(),
+                new com.elnoren.mobile.contacts.db.MultipleUnitsTable(),
+                new com.elnoren.mobile.contacts.db.PersonGroupTable(),
+                new com.elnoren.mobile.contacts.db.PersonInGroupTable(),
+                new com.elnoren.mobile.contacts.db.PersonInGroupTable(
+                        com.elnoren.mobile.contacts.db.ContactsDbHelper.tableName),
         };
     }
 

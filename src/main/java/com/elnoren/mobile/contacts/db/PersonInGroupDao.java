@@ -211,7 +211,7 @@ public class PersonInGroupDao extends BaseDao2 {
         return true;
     }
 
-    private ContentValues toValues(ContactPersonInfo person) {
+    static ContentValues toValues(ContactPersonInfo person) {
         ContentValues values = new ContentValues();
         values.put("id", person.getId());
         values.put("uid", person.getUid());
