@@ -94,6 +94,7 @@ public class BackendServer {
         // schedule (issue 11)
 
         // contacts (issue 12)
+        ContactsEndpoints.register(this);
 
         // group (issues 13, 14)
 
