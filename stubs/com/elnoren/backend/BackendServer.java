@@ -97,6 +97,7 @@ public class BackendServer {
         ContactsEndpoints.register(this);
 
         // group (issues 13, 14)
+        TopicEndpoints.register(this);
 
         // person centre (issue 15)
 

@@ -17,6 +17,7 @@ import java.net.URI;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -78,8 +79,9 @@ public class MultipartUploadTask extends MyAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // params must hold at least five strings: url, file path, uids, eps name and dept ids.
-        Response<Group> response = uploadAndParse((String[]) params);
+        // params must hold at least five strings: url, file path, uids, eps name and dept ids;
+        // varargs through the raw task arrive as an Object[].
+        Response<Group> response = uploadAndParse(Arrays.copyOf(params, params.length, String[].class));
         return response;
     }
 
