@@ -5,11 +5,29 @@
 package com.elnoren.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class TopicEndpoints {
 
     public static void register(final BackendServer server) {
+        // The topics of a group (and folder) whose title or content holds the keyword.
+        server.route("/group/topics", r -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement t : server.state.getAsJsonObject("topics").getAsJsonArray("topics")) {
+                JsonObject topic = t.getAsJsonObject();
+                String keyword = r.param("keyword");
+                if (matches(topic, "groupId", r.param("groupId")) && matches(topic, "folderId", r.param("folderId"))
+                        && (keyword == null || topic.get("title").getAsString().contains(keyword)
+                        || topic.get("content").getAsString().contains(keyword))) {
+                    found.add(topic);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("result", 1);
+            reply.add("msg", found);
+            return reply;
+        });
         // A multipart upload (optional file, uids, eps_name, deptids) that creates a group.
         server.route("/group/create", r -> {
             JsonArray groups = server.state.getAsJsonObject("topics").getAsJsonArray("groups");
@@ -26,5 +44,10 @@ public class TopicEndpoints {
             reply.add("data", group);
             return reply;
         });
+    }
+
+    /** A request value given matches the topic's; none given matches all. */
+    private static boolean matches(JsonObject topic, String name, String value) {
+        return value == null || (topic.has(name) && topic.get(name).getAsString().equals(value));
     }
 }

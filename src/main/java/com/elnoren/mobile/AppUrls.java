@@ -91,4 +91,19 @@ public class AppUrls {
     public static String getUnitPersonListUrl(Context context, String uid, String fid, String md5, String unitFid) {
         return getPersonListUrl(context, uid, fid != null ? fid : unitFid, md5);
     }
+
+    /**
+     * The topics of a group, or of a folder in it, whose title or text holds the keyword; null
+     * parts are left out.
+     */
+    public static String getTopicListUrl(String groupId, String folderId, String keyword) {
+        Uri.Builder builder = Uri.parse(url("/group/topics")).buildUpon();
+        String[][] params = {{"groupId", groupId}, {"folderId", folderId}, {"keyword", keyword}};
+        for (String[] param : params) {
+            if (param[1] != null) {
+                builder.appendQueryParameter(param[0], param[1]);
+            }
+        }
+        return builder.toString();
+    }
 }

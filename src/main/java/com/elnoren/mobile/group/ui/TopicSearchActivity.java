@@ -61,7 +61,7 @@ public class TopicSearchActivity extends BaseSearchActivity {
         // A result from a nested search is passed straight back and this screen closes.
         if (requestCode == REQUEST_CODE_SEARCH) {
             setResult(RESULT_OK, data);
-            finish();
+            super.finish();
         }
     }
 
