@@ -38,7 +38,7 @@ public class ContactRepositoryTest {
     private Context context;
 
     /** Signs in user 501 of unit 1001 on a fresh server and fresh stores. */
-    static Context signedIn() throws Exception {
+    public static Context signedIn() throws Exception {
         BackendServer.start().reset();
         for (Class<?> dao : new Class<?>[]{ContactDepartmentDao.class, MultipleUnitsDao.class,
                 ContactsDbHelper.class, PersonGroupDao.class, PersonInGroupDao.class}) {

@@ -92,8 +92,7 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
         // All three conditions are required. A child-mode launch with a null or empty list falls
         // back to the top-level query.
         if (datas != null && datas.size() > 0 && childMode == 3) { //当前处理的数据为子部门所传入的数据
-            // Child mode starts with the select-all box checked, but nothing is added to
-            // selectedItems here. The done count therefore still reads 0.
+            // Child mode starts with the select-all box checked and every child selected (below).
             setSelectAllState(true);
             selectAllBox.setVisibility(View.VISIBLE);
             itemContainer.setVisibility(View.GONE);
@@ -109,6 +108,10 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
         // and unselectAll show up in selectedItems without copying.
         adapter.setSelectedItems(selectedItems);
         listView.setAdapter(adapter);
+        if (selectAllBox.isChecked()) {
+            adapter.selectAll();
+            updateDoneButton();
+        }
     }
 
     /**
