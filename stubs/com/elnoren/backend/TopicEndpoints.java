@@ -11,6 +11,30 @@ import com.google.gson.JsonObject;
 public class TopicEndpoints {
 
     public static void register(final BackendServer server) {
+        // Creates a notice of the user from the posted title and content; no content, no notice.
+        server.route("/notice/create", r -> {
+            String content = r.param("content");
+            if (content == null || content.isEmpty()) {
+                return reply(0, new com.google.gson.JsonPrimitive("content required"));
+            }
+            JsonArray notices = server.state.getAsJsonObject("topics").getAsJsonArray("notices");
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", notices.size() + 1);
+            for (String field : new String[]{"uid", "title", "content", "tag"}) {
+                notice.addProperty(field, r.param(field));
+            }
+            notices.add(notice);
+            return reply(1, notice);
+        });
+        // The notice of the given id.
+        server.route("/notice/detail", r -> {
+            for (JsonElement n : server.state.getAsJsonObject("topics").getAsJsonArray("notices")) {
+                if (n.getAsJsonObject().get("id").getAsString().equals(r.param("id"))) {
+                    return reply(1, n);
+                }
+            }
+            return reply(0, new com.google.gson.JsonPrimitive("no such notice"));
+        });
         // The topics of a group (and folder) whose title or content holds the keyword.
         server.route("/group/topics", r -> {
             JsonArray found = new JsonArray();
@@ -49,5 +73,12 @@ public class TopicEndpoints {
     /** A request value given matches the topic's; none given matches all. */
     private static boolean matches(JsonObject topic, String name, String value) {
         return value == null || (topic.has(name) && topic.get(name).getAsString().equals(value));
+    }
+
+    private static JsonObject reply(int result, JsonElement msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", result);
+        reply.add("msg", msg);
+        return reply;
     }
 }

@@ -106,4 +106,8 @@ public class AppUrls {
         }
         return builder.toString();
     }
+
+    public static String getCreateNoticeUrl(Context context) {
+        return userUrl(context, "/notice/create", null, null).toString();
+    }
 }

@@ -8,6 +8,7 @@ import com.elnoren.mobile.note.bean.AttVideo;
 public class Attachment implements Parcelable {
     private int attachmentType;
     private AttVideo att_video;
+    private AttNotice att_notice;
 
     public Attachment() {
     }
@@ -15,6 +16,7 @@ public class Attachment implements Parcelable {
     protected Attachment(Parcel in) {
         attachmentType = in.readInt();
         att_video = in.readParcelable(AttVideo.class.getClassLoader());
+        att_notice = in.readParcelable(AttNotice.class.getClassLoader());
     }
 
     public int getAttachmentType() {
@@ -25,10 +27,23 @@ public class Attachment implements Parcelable {
         return att_video;
     }
 
+    public void setAttachmentType(int attachmentType) {
+        this.attachmentType = attachmentType;
+    }
+
+    public AttNotice getAtt_notice() {
+        return att_notice;
+    }
+
+    public void setAtt_notice(AttNotice att_notice) {
+        this.att_notice = att_notice;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(attachmentType);
         dest.writeParcelable(att_video, flags);
+        dest.writeParcelable(att_notice, flags);
     }
 
     @Override

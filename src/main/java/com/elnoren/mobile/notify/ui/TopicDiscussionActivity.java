@@ -96,16 +96,15 @@ public class TopicDiscussionActivity extends CreateNoticeActivity2 {
 							}
 						}
 						Intent data = new Intent();
-						// If parseAttachments returns null, the ArrayList constructor throws here,
-						// because this line is outside the null check.
-						data.putParcelableArrayListExtra("attachmentList", new ArrayList<Attachment>(resourceList));
+						if (resourceList != null) {
+							data.putParcelableArrayListExtra("attachmentList", new ArrayList<Attachment>(resourceList));
+						}
 						setResult(RESULT_OK, data);
+						// The success toast and finish run only once the topic was loaded.
+						ToastUtils.show(TopicDiscussionActivity.this, "发布成功");
+						finish();
 					}
 				}
-				// The success toast and finish run whatever the result, so a failed load still
-				// closes the screen without setting a result.
-				ToastUtils.show(TopicDiscussionActivity.this, "发布成功");
-				finish();
 			}
 		}).
 		execute();

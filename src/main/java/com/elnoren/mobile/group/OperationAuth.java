@@ -1,0 +1,7 @@
+package com.elnoren.mobile.group;
+
+/**
+ * What the user may do with a notice's replies.
+ */
+public class OperationAuth {
+}
