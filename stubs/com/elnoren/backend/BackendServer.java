@@ -94,9 +94,11 @@ public class BackendServer {
         // schedule (issue 11)
 
         // contacts (issue 12)
+        ContactsEndpoints.register(this);
 
         // group (issues 13, 14)
         GroupImageEndpoints.register(this);
+        TopicEndpoints.register(this);
 
         // person centre (issue 15)
         PersonEndpoints.register(this);

@@ -77,7 +77,7 @@ public class AppUrls {
     }
 
     public static String getDeptListUrl(Context context) {
-        return userUrl(context, "/contacts/depts", null, null).toString();
+        return userUrl(context, "/contacts/depts/custom", null, null).toString();
     }
 
     public static String getUnitDeptListUrl(Context context, String fid) {
@@ -90,5 +90,24 @@ public class AppUrls {
 
     public static String getUnitPersonListUrl(Context context, String uid, String fid, String md5, String unitFid) {
         return getPersonListUrl(context, uid, fid != null ? fid : unitFid, md5);
+    }
+
+    /**
+     * The topics of a group, or of a folder in it, whose title or text holds the keyword; null
+     * parts are left out.
+     */
+    public static String getTopicListUrl(String groupId, String folderId, String keyword) {
+        Uri.Builder builder = Uri.parse(url("/group/topics")).buildUpon();
+        String[][] params = {{"groupId", groupId}, {"folderId", folderId}, {"keyword", keyword}};
+        for (String[] param : params) {
+            if (param[1] != null) {
+                builder.appendQueryParameter(param[0], param[1]);
+            }
+        }
+        return builder.toString();
+    }
+
+    public static String getCreateNoticeUrl(Context context) {
+        return userUrl(context, "/notice/create", null, null).toString();
     }
 }
