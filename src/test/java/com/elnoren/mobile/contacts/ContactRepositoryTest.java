@@ -49,6 +49,7 @@ public class ContactRepositoryTest {
         Context context = RuntimeEnvironment.getApplication();
         System.setProperty("elnoren.user", "501");
         LoginHelper.showLogin(context);
+        System.clearProperty("elnoren.user");
         return context;
     }
 
