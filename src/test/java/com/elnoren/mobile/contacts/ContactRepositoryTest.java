@@ -8,12 +8,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.elnoren.backend.BackendServer;
-import com.elnoren.mobile.account.LoginHelper;
 import com.elnoren.mobile.contacts.db.ContactDepartmentDao;
 import com.elnoren.mobile.contacts.db.ContactsDbHelper;
 import com.elnoren.mobile.contacts.db.MultipleUnitsDao;
 import com.elnoren.mobile.contacts.db.PersonGroupDao;
 import com.elnoren.mobile.contacts.db.PersonInGroupDao;
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.util.SharedPrefs;
 import com.fanzhou.task.TaskListener;
 import com.fanzhou.to.TMsg;
@@ -47,8 +48,9 @@ public class ContactRepositoryTest {
             instance.set(null, null);
         }
         Context context = RuntimeEnvironment.getApplication();
-        System.setProperty("elnoren.user", "501");
-        LoginHelper.showLogin(context);
+        UserInfo user = new UserInfo();
+        user.setId("501");
+        LoginManager.getInstance(context).signIn(user);
         return context;
     }
 
