@@ -76,9 +76,10 @@ public class SystemContactsTask extends
                 // The prefix keeps these ids apart from other contact uids; for example, contact
                 // id 12 becomes "sys_12".
                 contactPersonInfo.setUid("sys_" + contactPersonInfo.getUid());
-                // 名字匹配，手机号匹配或者邮箱匹配
+                // 名字匹配（含拼音），手机号匹配或者邮箱匹配
                 if (StringUtils.isEmpty(queryString) ||
-                        matches(contactPersonInfo.getName(), queryString) || matches(contactPersonInfo.getPhone(), queryString) || matches(contactPersonInfo.getEmail(), queryString)) {
+                        matches(contactPersonInfo.getName(), queryString) || matches(contactPersonInfo.getFullpinyin(), queryString)
+                        || matches(contactPersonInfo.getPhone(), queryString) || matches(contactPersonInfo.getEmail(), queryString)) {
                     //联系人没有手机号码，则不显示
                     if (!StringUtils.isEmpty(contactPersonInfo.getPhone())) {
                         filtered.add(contactPersonInfo);

@@ -76,6 +76,7 @@ public class SystemContactsTaskTest {
         assertEquals("zhang@example.org", zhang.getEmail());
         assertEquals("zhang wei ", zhang.getFullpinyin());
 
+        assertEquals("sys_1", search("zhang").get(0).getUid());
         assertEquals("Li Na", search("0000002").get(0).getName());
         assertEquals(2, search("").size());
     }
