@@ -14,6 +14,7 @@ import com.elnoren.reader.db.Preference;
 import com.elnoren.reader.db.ReadingRecord;
 import com.elnoren.reader.epub.DbResult;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,10 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingDataTest {
 
-    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    /** Runs the main looper (and its clock) until the condition holds; other threads post to it. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
