@@ -86,6 +86,7 @@ public class BackendServer {
 
     private void addRoutes() {
         // reader (issues 4-7)
+        ReaderEndpoints.register(this);
 
         // classical course (issues 8, 9)
 

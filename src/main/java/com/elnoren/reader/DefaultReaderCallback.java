@@ -2,9 +2,11 @@ package com.elnoren.reader;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
+import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.reader.epub.ItemCallback;
 import com.elnoren.reader.epub.mark.PageMark;
 
@@ -17,7 +19,7 @@ import java.util.List;
 
 /**
  * What the reader does when no host has set a callback: no note screens, sharing through the
- * system chooser, a pdzx book read as the EPUB archive it holds, and no signed-in user.
+ * system chooser, a pdzx book read as the EPUB archive it holds, and the app's signed-in user.
  */
 public class DefaultReaderCallback implements CReaderCallback {
 
@@ -59,9 +61,18 @@ public class DefaultReaderCallback implements CReaderCallback {
         return true;
     }
 
+    /**
+     * The puid of the user signed in to the app, "" when nobody is.
+     */
     @NonNull
     @Override
     public String getUserId() {
-        return "";
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            String puid = LoginManager.getInstance(app).getCurrentUser().getPuid();
+            return puid == null ? "" : puid;
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

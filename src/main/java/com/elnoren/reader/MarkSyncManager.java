@@ -370,7 +370,8 @@ public class MarkSyncManager {
                                             int status = jb.getInt("result");
                                             
                                             if (status == RESULT_SUCCESS) {
-                                                if (bookmark.getOperation() == BookMarks.OPERATION.DEFAULT.ordinal()) {
+                                                if (bookmark.getOperation() == BookMarks.OPERATION.DEFAULT.ordinal()
+                                                        || bookmark.getOperation() == BookMarks.OPERATION.MODIFY.ordinal()) {
                                                     JSONObject retObject = new JSONObject(jb.getString("data"));
                                                     retObject.getLong("modifyTime");
                                                     int version = retObject.getInt("version");
@@ -382,6 +383,7 @@ public class MarkSyncManager {
                                                             : BookMarks.OPERATION.DEFAULT.ordinal();
                                                     bookmark.setOperation(operation);
                                                     bookmark.setUuid(uuid);
+                                                    markDb.updateBookmark(bookmark);
                                                     msg.arg1 = 1;
                                                 } else if (bookmark.getOperation() == BookMarks.OPERATION.DELETE.ordinal()) {
                                                     msg.arg1 = 2;

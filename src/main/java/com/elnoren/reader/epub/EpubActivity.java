@@ -1742,6 +1742,11 @@ public class EpubActivity extends AppCompatActivity {
                         item.getPageIndex() == page.getPageIndex()) {
                     item.setPageInfo(page.getPageInfo());
                     item.setBitmap(page.getBitmap());
+                    // The page shown is now this list's item, also after the list was rebuilt.
+                    if (currentPage != null && currentPage.getData().getFileId() == item.getData().getFileId()
+                            && currentPage.getPageIndex() == item.getPageIndex()) {
+                        currentPage = item;
+                    }
                     DbResult<EpubPage> dbResult = DbResult.success(item);
                     pageAdapter.replaceItem(i, dbResult);
                     pageAdapter.notifyItemChanged(i);

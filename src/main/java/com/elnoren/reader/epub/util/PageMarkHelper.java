@@ -80,6 +80,7 @@ public class PageMarkHelper {
                                 matchesMark.setUserId(localMark.getUserId());
                                 matchesMark.setContent(localMark.getContent());
                                 matchesMark.setVersion(localMark.getVersion());
+                    matchesMark.setCreateTime(localMark.getCreateTime());
                                 break;
                             }
                         }
@@ -108,6 +109,7 @@ public class PageMarkHelper {
                     matchesMark.setUserId(localMark.getUserId());
                     matchesMark.setContent(localMark.getContent());
                     matchesMark.setVersion(localMark.getVersion());
+                    matchesMark.setCreateTime(localMark.getCreateTime());
                     break;
                 }
 

@@ -1,0 +1,124 @@
+package com.elnoren.reader.epub;
+
+import static com.elnoren.reader.epub.EpubFixture.openPaginated;
+import static com.elnoren.reader.epub.EpubFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elnoren.backend.BackendServer;
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.user.UserInfo;
+import com.elnoren.reader.CBook;
+import com.elnoren.reader.R;
+import com.elnoren.reader.epub.db.ReaderDao;
+import com.elnoren.reader.epub.mark.BookMarks;
+import com.elnoren.reader.epub.sync.SyncApi;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarksTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    static ListView bookmarkList(EpubActivity activity) {
+        return ((NaviView) activity.findViewById(R.id.navigation_view)).getBookmarkView();
+    }
+
+    static void toggleBookmarkFromMenu(EpubActivity activity) throws Exception {
+        waitFor(() -> EpubFixture.currentText(activity) != null);
+        activity.findViewById(R.id.ib_right).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.markTv).performClick();
+    }
+
+    static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    @Test
+    public void bookmarksAreAddedListedAndDeleted() throws Exception {
+        EpubActivity activity = openPaginated(EpubFixture.book(EpubFixture.writeEpub(folder.getRoot()))).get();
+        ListView list = bookmarkList(activity);
+        toggleBookmarkFromMenu(activity);
+        assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> list.getCount() == 1 && list.getItemAtPosition(0).toString().startsWith("1  Chapter 1"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.markIconIv).getVisibility());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        waitFor(() -> list.getCount() == 0);
+
+        View page = activity.findViewById(R.id.dropdown_bookmark_view);
+        pullDown(page);
+        waitFor(() -> list.getCount() == 1);
+        pullDown(page);
+        waitFor(() -> list.getCount() == 0);
+    }
+
+    static JsonArray serverMarks(BackendServer server) {
+        JsonElement marks = server.state.getAsJsonObject("reader").get("bookmark");
+        return marks == null ? new JsonArray() : marks.getAsJsonArray();
+    }
+
+    @Test
+    public void bookmarksSyncWithTheServer() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        UserInfo user = new UserInfo();
+        user.setId("1");
+        user.setPuid("p1");
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).signIn(user);
+        CBook book = EpubFixture.book(EpubFixture.writeEpub(folder.getRoot()));
+        String bookId = book.calcId();
+        server.state.getAsJsonObject("reader").add("bookmark", JsonParser.parseString("[{id:7,uuid:'srv1',puid:'p1',bookId:'" + bookId
+                + "',fileId:0,contentId:39,offset:0,content:'From the server',deleted:0,version:1,modifyTime:5,createTime:5}]"));
+        BookMarks local = new BookMarks();
+        local.setUuid("loc1");
+        local.setBookId(bookId);
+        local.setUserId("p1");
+        local.setContentId(35);
+        local.setContent("Kept here");
+        local.setOperation(BookMarks.OPERATION.MODIFY.ordinal());
+        ReaderDao.getInstance(RuntimeEnvironment.getApplication()).saveBookmark(local);
+
+        EpubActivity activity = openPaginated(book).get();
+        ListView list = bookmarkList(activity);
+        waitFor(() -> serverMarks(server).size() == 2 && list.getCount() == 2);
+        assertTrue(list.getItemAtPosition(0).toString().endsWith("From the server"));
+        waitFor(() -> ReaderDao.getInstance(activity).getAllBookmarks(bookId).get(1).getOperation() == 0);
+
+        toggleBookmarkFromMenu(activity);
+        waitFor(() -> serverMarks(server).size() == 3);
+
+        String uploadUrl = SyncApi.bookmarkUploadUrl;
+        SyncApi.bookmarkUploadUrl = "http://127.0.0.1:1/apis/bookmark/uploadBookmark";
+        activity.findViewById(R.id.ib_next_page).performClick();
+        waitFor(() -> EpubFixture.position(activity) == 1);
+        toggleBookmarkFromMenu(activity);
+        waitFor(() -> ReaderDao.getInstance(activity).getAllBookmarks(bookId).size() == 4);
+        Thread.sleep(500);
+        SyncApi.bookmarkUploadUrl = uploadUrl;
+        assertEquals(3, serverMarks(server).size());
+    }
+}
