@@ -230,7 +230,7 @@ public class LineOperationPopup extends PopupWindow {
      * openNote2.
      */
     public void share2(String content, CBook book) {
-        CReader.get().share(((Activity)context), book, content,0);
+        CReader.get().share(((Activity)context), book, content, CReader.SHARE_REQUEST_CODE);
     }
 
     public void takeNotes2(CBook book, PageMark mark) {
@@ -238,7 +238,7 @@ public class LineOperationPopup extends PopupWindow {
     }
 
     public void openNote2(CBook book, PageMark mark) {
-        CReader.get().openNote(((Activity)context), book, mark,0);
+        CReader.get().openNote(((Activity)context), book, mark, CReader.OPEN_NOTE_CODE);
     }
 
     /**
