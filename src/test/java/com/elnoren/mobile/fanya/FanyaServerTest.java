@@ -80,8 +80,10 @@ public class FanyaServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(app).getBroadcastIntents().size());
 
-        checker.refreshLookStatusById("c1", 7);
+        checker.refreshLookStatus("c1", "k1");
         await(() -> shadowOf(app).getBroadcastIntents().size() == 1);
+        checker.refreshLookStatusById("c1", 7);
+        await(() -> shadowOf(app).getBroadcastIntents().size() == 2);
         assertEquals(ResourceManager.ACTION_REFRESH, shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 }
