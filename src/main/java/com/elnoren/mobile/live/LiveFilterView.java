@@ -38,10 +38,10 @@ public class LiveFilterView extends RelativeLayout {
     }
 
     /**
-     * Both branches differ only in layout; each call inflates into this view again and replaces
-     * the adapter.
+     * Both branches differ only in layout; each call replaces the earlier list and its adapter.
      */
     public void show(Context context, boolean isLandscape, int position) {
+        removeAllViews();
         if (!isLandscape) {
             view = LayoutInflater.from(context).inflate(R.layout.view_filter_portrait, this);
             listView = (AdapterView<ListAdapter>) view.findViewById(R.id.filter_listview);

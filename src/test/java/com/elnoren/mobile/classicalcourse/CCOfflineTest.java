@@ -214,6 +214,8 @@ public class CCOfflineTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.select_speed_layout).getVisibility());
         activity.findViewById(R.id.video_speed_3).performClick();
         assertEquals("x1.5", ((TextView) activity.findViewById(R.id.video_speed)).getText().toString());
+        activity.findViewById(R.id.video_speed).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.select_speed_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         String shown = ((TextView) activity.findViewById(R.id.current_time)).getText().toString();
         assertTrue(shown, shown.equals("00:14") || shown.equals("00:15"));

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,8 +78,10 @@ public class LiveControllerTest {
         assertNotNull(controller.getLivePlayer());
         assertNull(controller.getLiveStreamer());
         controller.pause();
+        controller.resume();
+        assertFalse(controller.handleBack());
         controller.release();
-        assertEquals("[requested s8, playWindow NORMAL, controls false, controls false]", events.toString());
+        assertEquals("[requested s8, playWindow NORMAL, controls false, controls true, controls false]", events.toString());
         try {
             controller.play(null, "7", false);
             fail("null params must throw");

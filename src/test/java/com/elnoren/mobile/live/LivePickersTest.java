@@ -46,6 +46,11 @@ public class LivePickersTest {
         list.performItemClick(null, 3, 3);
         assertEquals("[3]", chosen.toString());
         assertTrue(((CheckedTextView) list.getAdapter().getView(3, null, list)).isChecked());
+
+        filterView.show(activity, true, 1);
+        list = filterView.findViewById(R.id.filter_listview);
+        assertEquals(1, filterView.getChildCount());
+        assertTrue(((CheckedTextView) list.getAdapter().getView(1, null, list)).isChecked());
     }
 
     @Test
