@@ -1615,9 +1615,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void deferPageCount(final DbResult<ChapterRef> result) {
-        // This path checks isLayoutFrozen, where the other defer* methods check isComputingLayout.
-        // A notify made during a layout pass here is therefore not posted.
-        if (documentPager.isLayoutFrozen()) {
+        if (documentPager.isComputingLayout()) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -25,6 +25,7 @@ import com.elnoren.reader.DefaultReaderCallback;
 import com.elnoren.reader.R;
 import com.elnoren.reader.epub.mark.PageMark;
 import com.elnoren.reader.epub.nativeapi.WordInfo;
+import com.elnoren.reader.epub.widget.EpubColorSelectorView;
 import com.elnoren.reader.epub.widget.PageView;
 
 import java.time.Duration;
@@ -88,8 +89,12 @@ public class UnderlineTest {
         assertEquals(lineText(activity, 2), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         View popup = selectLine(activity, 2);
+        EpubColorSelectorView colors = popup.findViewById(R.id.colorSelectorView);
+        colors.setSelectColor(2);
+        colors.selectAt(-1, -1);
         popup.findViewById(R.id.drawLineTv).performClick();
         waitFor(() -> notes.getCount() == 1 && pageView(activity).getMarkList().size() == 1);
+        assertEquals("{\"colorIndex\":2}", pageView(activity).getMarkList().get(0).getMark());
         assertTrue(notes.getItemAtPosition(0).toString().endsWith(lineText(activity, 2)));
 
         PageMark[] noted = new PageMark[1];
