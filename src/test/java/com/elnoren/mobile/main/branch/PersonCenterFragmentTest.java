@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.common.utils.CommonUtils;
@@ -70,7 +69,15 @@ public class PersonCenterFragmentTest {
 
     private static UserInfo user(String id, String name) {
         return new Gson().fromJson("{\"id\":\"" + id + "\",\"realName\":\"" + name
-                + "\",\"avatarUrl\":\"" + AppUrls.getBaseUrl() + "/person/avatar.png\"}", UserInfo.class);
+                + "\",\"avatarUrl\":\"" + AppUrls.getBaseUrl() + "/person/" + name + ".png\"}", UserInfo.class);
+    }
+
+    /** The address the avatar is loaded from: the model of the image request on the view. */
+    private String avatar() throws Exception {
+        Object request = activity.findViewById(R.id.ivPhoto).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return (String) model.get(request);
     }
 
     private void start() {
@@ -110,7 +117,7 @@ public class PersonCenterFragmentTest {
         LoginManager.getInstance(app).signIn(user("local", "Ann"));
         start();
         assertEquals("Ann", name());
-        assertNotNull(((ImageView) activity.findViewById(R.id.ivPhoto)).getDrawable());
+        assertEquals(AppUrls.getBaseUrl() + "/person/Ann.png?w=256&h=256", avatar());
         final View stats = activity.findViewById(R.id.statisView);
         waitFor(() -> stats.getVisibility() == View.VISIBLE);
         assertEquals("花 12", ((TextView) ((android.view.ViewGroup) stats).getChildAt(0)).getText().toString());
@@ -172,11 +179,12 @@ public class PersonCenterFragmentTest {
     }
 
     @Test
-    public void accountEventsUpdateThePage() {
+    public void accountEventsUpdateThePage() throws Exception {
         LoginManager.getInstance(app).signIn(user("u1", "Ann"));
         start();
         binder.updateUserInfo(user("u1", "Bea"));
         assertEquals("Bea", name());
+        assertEquals(AppUrls.getBaseUrl() + "/person/Bea.png?w=256&h=256", avatar());
         binder.logout();
         assertEquals("未登录", name());
     }
