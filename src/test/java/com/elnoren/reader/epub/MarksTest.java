@@ -3,6 +3,7 @@ package com.elnoren.reader.epub;
 import static com.elnoren.reader.epub.EpubFixture.openPaginated;
 import static com.elnoren.reader.epub.EpubFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,6 +76,11 @@ public class MarksTest {
         waitFor(() -> list.getCount() == 1);
         pullDown(page);
         waitFor(() -> list.getCount() == 0);
+        List<BookMarks> rows = ReaderDao.getInstance(activity).getAllBookmarks(EpubFixture.session(activity).getBook().getId());
+        assertFalse(rows.isEmpty());
+        for (BookMarks row : rows) {
+            assertTrue(row.getCreateTime() > 0);
+        }
     }
 
     static JsonArray serverMarks(BackendServer server) {
@@ -93,6 +100,8 @@ public class MarksTest {
         String bookId = book.calcId();
         server.state.getAsJsonObject("reader").add("bookmark", JsonParser.parseString("[{id:7,uuid:'srv1',puid:'p1',bookId:'" + bookId
                 + "',fileId:0,contentId:39,offset:0,content:'From the server',deleted:0,version:1,modifyTime:5,createTime:5}]"));
+        server.state.getAsJsonObject("reader").add("label", JsonParser.parseString("[{id:3,uuid:'lab1',puid:'p1',bookId:'" + bookId
+                + "',fileId:0,contentId:2,offset:0,fileId2:0,contentId2:2,offset2:9,type:0,mark:'{}',noteCid:' ',deleted:0,version:1,modifyTime:5,createTime:5}]"));
         BookMarks local = new BookMarks();
         local.setUuid("loc1");
         local.setBookId(bookId);
@@ -106,6 +115,7 @@ public class MarksTest {
         ListView list = bookmarkList(activity);
         waitFor(() -> serverMarks(server).size() == 2 && list.getCount() == 2);
         assertTrue(list.getItemAtPosition(0).toString().endsWith("From the server"));
+        waitFor(() -> ((NaviView) activity.findViewById(R.id.navigation_view)).getDashView().getCount() == 1);
         waitFor(() -> ReaderDao.getInstance(activity).getAllBookmarks(bookId).get(1).getOperation() == 0);
 
         toggleBookmarkFromMenu(activity);

@@ -80,7 +80,7 @@ public class PageMarkHelper {
                                 matchesMark.setUserId(localMark.getUserId());
                                 matchesMark.setContent(localMark.getContent());
                                 matchesMark.setVersion(localMark.getVersion());
-                    matchesMark.setCreateTime(localMark.getCreateTime());
+                                matchesMark.setCreateTime(localMark.getCreateTime());
                                 break;
                             }
                         }
