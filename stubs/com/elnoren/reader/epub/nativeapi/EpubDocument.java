@@ -182,11 +182,7 @@ public class EpubDocument {
     }
 
     public synchronized Catalog[] nativeGetCatalog() {
-        Catalog[] result = new Catalog[catalogs.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = catalogs.get(i).copy();
-        }
-        return result;
+        return catalogs.toArray(new Catalog[0]);
     }
 
     public synchronized Bookmark nativeGetBookmark(Catalog catalog) {

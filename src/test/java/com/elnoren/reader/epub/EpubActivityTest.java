@@ -13,8 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -87,6 +91,22 @@ public class EpubActivityTest {
         waitFor(() -> position(activity) == lastOfChapter1 && currentText(activity) != null);
         tapPage(activity, 0.9f);
         waitFor(() -> currentText(activity) != null && currentText(activity).startsWith("Chapter 2Paragraph 1 "));
+        TextView chapter = activity.findViewById(R.id.bottom_bar).findViewById(R.id.tv_chapter);
+        waitFor(() -> "Chapter 2".equals(chapter.getText().toString()));
+
+        int inChapter3 = lastOfChapter1 + session(activity).getBookContent().getChapters().get(1).getPages().size() + 2;
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, inChapter3, true);
+        waitFor(() -> position(activity) == inChapter3 && currentText(activity) != null);
+        assertEquals("Chapter 3", chapter.getText().toString());
+        activity.findViewById(R.id.ib_navigation).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        Bitmap screen = Bitmap.createBitmap(drawer.getWidth(), drawer.getHeight(), Bitmap.Config.ARGB_8888);
+        // the drawer slides as it is drawn
+        waitFor(() -> {
+            activity.getWindow().getDecorView().draw(new Canvas(screen));
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+        assertEquals(2, ((NaviView) activity.findViewById(R.id.navigation_view)).getCatalogView().getSelectedItemPosition());
     }
 
     @Test
