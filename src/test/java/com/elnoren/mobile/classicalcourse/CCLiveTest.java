@@ -180,11 +180,16 @@ public class CCLiveTest {
     public void landscapeShowsTheUserCountWithTheBarsAndOffWifiPromptsBeforePlaying() {
         ActivityController<CCLivePlayActivity> controller = liveController();
         CCLivePlayActivity activity = startLive(controller);
+        int[] portraitOnly = {R.id.zoom, R.id.switch_video_doc}, landscapeOnly = {R.id.edit_chat, R.id.send, R.id.switch_danmaku};
+        assertVisibility(activity, portraitOnly, View.VISIBLE);
+        assertVisibility(activity, landscapeOnly, View.GONE);
         activity.findViewById(R.id.zoom).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertVisibility(activity, landscapeOnly, View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.zoom).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.user_count).getVisibility());
         controls(activity).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.user_count).getVisibility());
@@ -196,5 +201,11 @@ public class CCLiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(controls(activity).isPlaying());
         assertEquals(View.GONE, controls(activity).getVisibility());
+    }
+
+    private static void assertVisibility(Activity activity, int[] ids, int visibility) {
+        for (int id : ids) {
+            assertEquals(activity.getResources().getResourceEntryName(id), visibility, activity.findViewById(id).getVisibility());
+        }
     }
 }
