@@ -53,7 +53,6 @@ public class BackendServer {
     }
 
     public static class Request {
-        public String method;
         public String path;
         public String body;
         /** Query, form and multipart text fields by name. */
@@ -85,26 +84,20 @@ public class BackendServer {
     }
 
     private void addRoutes() {
-        // reader (issues 4-7)
+        // reader
         ReaderEndpoints.register(this);
 
-        // classical course (issues 8, 9)
-
-        // live (issue 10)
-
-        // schedule (issue 11)
-
-        // contacts (issue 12)
+        // contacts
         ContactsEndpoints.register(this);
 
-        // group (issues 13, 14)
+        // group
         GroupImageEndpoints.register(this);
         TopicEndpoints.register(this);
 
-        // person centre (issue 15)
+        // person centre
         PersonEndpoints.register(this);
 
-        // web app and fanya (issue 16)
+        // web app and fanya
         FanyaEndpoints.register(this);
 
     }
@@ -156,7 +149,6 @@ public class BackendServer {
 
     private static Request read(HttpExchange exchange) throws IOException {
         Request request = new Request();
-        request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath();
         request.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);

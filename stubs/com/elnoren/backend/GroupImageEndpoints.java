@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's image-view report endpoint (group images, issue 13), part of the
+ * Stand-in for the backend's image-view report endpoint (group images), part of the
  * backend stand-in BackendServer.
  */
 package com.elnoren.backend;

@@ -21,7 +21,6 @@ public class HanziToPinyin {
     private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
     public static class Token {
-        public static final String SEPARATOR = " ";
         public static final int LATIN = 1;
         public static final int PINYIN = 2;
         public static final int UNKNOWN = 3;
@@ -29,9 +28,6 @@ public class HanziToPinyin {
         public int type;
         public String source;
         public String target;
-
-        public Token() {
-        }
 
         public Token(int type, String source, String target) {
             this.type = type;

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 public class LivePlayer extends FrameLayout {
 
     private PullListener listener;
-    private LiveParams liveParams;
 
     public LivePlayer(Context context) {
         super(context);
@@ -22,7 +21,6 @@ public class LivePlayer extends FrameLayout {
 
     /** Asks for the stream by its name and shows it in the normal window. */
     public void start(LiveParams liveParams, String uid) {
-        this.liveParams = liveParams;
         listener.onPlayRequested(liveParams, liveParams.getStreamName());
         listener.onPlayWindowChanged(liveParams, WindowStyle.NORMAL, getResources().getConfiguration().orientation, 0);
     }

@@ -4,19 +4,9 @@ import android.content.Context;
 
 /** Stand-in for Umeng sharing's image (not served): a thumbnail given by URL or drawable id. */
 public class UMImage {
-    private final String url;
-    private final int resId;
-
     public UMImage(Context context, String url) {
-        this.url = url;
-        this.resId = 0;
     }
 
     public UMImage(Context context, int resId) {
-        this.url = null;
-        this.resId = resId;
     }
-
-    public String getUrl() { return url; }
-    public int getResId() { return resId; }
 }

@@ -24,7 +24,7 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     private static BaseTable[] tables() {
         return new BaseTable[]{
-                // contacts (issue 12)
+                // contacts
                 new com.elnoren.mobile.contacts.db.ContactDepartmentTable(),
                 new com.elnoren.mobile.contacts.db.MultipleUnitsTable(),
                 new com.elnoren.mobile.contacts.db.PersonGroupTable(),

@@ -50,8 +50,6 @@ public class DWReplayPlayer implements IMediaPlayer {
         this.speed = speed;
     }
 
-    public float getSpeed() { return speed; }
-
     public void release() {
         pause();
         preparedListener = null;

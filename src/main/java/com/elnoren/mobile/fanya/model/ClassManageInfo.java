@@ -26,48 +26,24 @@ public class ClassManageInfo {
         this.studentCount = studentCount;
     }
 
-    public int getReview() {
-        return review;
-    }
-
     public void setReview(int review) {
         this.review = review;
-    }
-
-    public int getAlertClazzDetail() {
-        return alertClazzDetail;
     }
 
     public void setAlertClazzDetail(int alertClazzDetail) {
         this.alertClazzDetail = alertClazzDetail;
     }
 
-    public String getClsInviteCodeImg() {
-        return clsInviteCodeImg;
-    }
-
     public void setClsInviteCodeImg(String clsInviteCodeImg) {
         this.clsInviteCodeImg = clsInviteCodeImg;
-    }
-
-    public int getAddStudentBycouseSet() {
-        return addStudentBycouseSet;
     }
 
     public void setAddStudentBycouseSet(int addStudentBycouseSet) {
         this.addStudentBycouseSet = addStudentBycouseSet;
     }
 
-    public int getEnableInvitecode() {
-        return enableInvitecode;
-    }
-
     public void setEnableInvitecode(int enableInvitecode) {
         this.enableInvitecode = enableInvitecode;
-    }
-
-    public int getIsMoreStudet() {
-        return isMoreStudet;
     }
 
     public void setIsMoreStudet(int isMoreStudet) {
@@ -88,10 +64,6 @@ public class ClassManageInfo {
 
     public void setClazzName(String clazzName) {
         this.clazzName = clazzName;
-    }
-
-    public int getGroupPower() {
-        return groupPower;
     }
 
     public void setGroupPower(int groupPower) {

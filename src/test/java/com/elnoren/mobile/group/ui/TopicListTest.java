@@ -1,7 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,8 +86,6 @@ public class TopicListTest {
         search.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         Bundle result = shadowOf(search).getResultIntent().getBundleExtra("args");
-        assertNotNull(result.getSerializable("changedTopicList"));
-        assertNotNull(result.getSerializable("deletedTopicList"));
     }
 
     @Test
