@@ -3,6 +3,7 @@ package com.elnoren.reader.epub;
 import static com.elnoren.reader.epub.EpubFixture.adapter;
 import static com.elnoren.reader.epub.EpubFixture.currentText;
 import static com.elnoren.reader.epub.EpubFixture.open;
+import static com.elnoren.reader.epub.EpubFixture.openDrawer;
 import static com.elnoren.reader.epub.EpubFixture.openPaginated;
 import static com.elnoren.reader.epub.EpubFixture.position;
 import static com.elnoren.reader.epub.EpubFixture.session;
@@ -13,12 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -98,14 +95,7 @@ public class EpubActivityTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, inChapter3, true);
         waitFor(() -> position(activity) == inChapter3 && currentText(activity) != null);
         assertEquals("Chapter 3", chapter.getText().toString());
-        activity.findViewById(R.id.ib_navigation).performClick();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        Bitmap screen = Bitmap.createBitmap(drawer.getWidth(), drawer.getHeight(), Bitmap.Config.ARGB_8888);
-        // the drawer slides as it is drawn
-        waitFor(() -> {
-            activity.getWindow().getDecorView().draw(new Canvas(screen));
-            return drawer.isDrawerOpen(Gravity.START);
-        });
+        openDrawer(activity);
         assertEquals(2, ((NaviView) activity.findViewById(R.id.navigation_view)).getCatalogView().getSelectedItemPosition());
     }
 

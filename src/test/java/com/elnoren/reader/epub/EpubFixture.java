@@ -96,6 +96,19 @@ public class EpubFixture {
         return controller;
     }
 
+    /**
+     * Opens the navigation drawer by its bottom-bar button; the drawer slides as it is drawn.
+     */
+    public static void openDrawer(EpubActivity activity) throws Exception {
+        activity.findViewById(com.elnoren.reader.R.id.ib_navigation).performClick();
+        android.support.v4.widget.DrawerLayout drawer = activity.findViewById(com.elnoren.reader.R.id.drawer_layout);
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(drawer.getWidth(), drawer.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            activity.getWindow().getDecorView().draw(new android.graphics.Canvas(screen));
+            return drawer.isDrawerOpen(android.view.Gravity.START);
+        });
+    }
+
     public static ReaderSession session(EpubActivity activity) {
         return android.arch.lifecycle.ViewModelProviders.of(activity).get(EpubViewModel.class).getReaderState();
     }

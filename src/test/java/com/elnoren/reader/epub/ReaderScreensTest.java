@@ -1,6 +1,7 @@
 package com.elnoren.reader.epub;
 
 import static com.elnoren.reader.epub.EpubFixture.currentText;
+import static com.elnoren.reader.epub.EpubFixture.openDrawer;
 import static com.elnoren.reader.epub.EpubFixture.openPaginated;
 import static com.elnoren.reader.epub.EpubFixture.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,14 +41,7 @@ public class ReaderScreensTest {
     @Test
     public void tableOfContentsOpensAChapter() throws Exception {
         EpubActivity activity = openPaginated(book()).get();
-        activity.findViewById(R.id.ib_navigation).performClick();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        Bitmap screen = Bitmap.createBitmap(drawer.getWidth(), drawer.getHeight(), Bitmap.Config.ARGB_8888);
-        // the drawer slides as it is drawn
-        waitFor(() -> {
-            activity.getWindow().getDecorView().draw(new android.graphics.Canvas(screen));
-            return drawer.isDrawerOpen(Gravity.START);
-        });
+        openDrawer(activity);
         ListView catalog = ((NaviView) activity.findViewById(R.id.navigation_view)).getCatalogView();
         assertEquals(3, catalog.getCount());
         assertEquals("Chapter 3", catalog.getItemAtPosition(2));
