@@ -168,9 +168,6 @@ public class CCChapterDao extends BaseDao2 {
             if (null != cursor) {
                 cursor.close();
             }
-            // Closes the shared database held by dbHelper after each query, so later calls depend
-            // on dbHelper reopening it.
-            db.close();
         }
         return list;
     }

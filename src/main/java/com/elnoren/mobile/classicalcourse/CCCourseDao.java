@@ -141,8 +141,6 @@ public class CCCourseDao extends BaseDao2 {
             if (null != cursor) {
                 cursor.close();
             }
-            // Closes the database shared through dbHelper after each query.
-            db.close();
         }
         return list;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.dao.DbHelper;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.user.UserInfo;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -99,6 +101,10 @@ public class CCOfflineTest {
         assertEquals(1, chapters.deleteById("11"));
         assertFalse(chapters.exists("11"));
         assertEquals(1, chapters.queryWhere("course_id=1").size());
+        SQLiteDatabase shared = DbHelper.getInstance(context).getWritableDatabase();
+        chapters.queryWhere("course_id=1");
+        CCCourseDao.getInstance(context).queryWhere("id=1");
+        assertTrue(shared.isOpen());
     }
 
     /** Serves the body at /fast, and at /slow its first 4 KB then the rest after 8 s. */
