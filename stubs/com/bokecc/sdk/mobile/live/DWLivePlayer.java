@@ -7,13 +7,14 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * Stand-in for the CC live SDK's player (com.bokecc over ijkplayer, not served): it decodes
- * nothing, but keeps the play state and reports prepared and the stream's size like the real one.
+ * nothing, but keeps the play state and reports prepared and the stream's size like the real one;
+ * a stopped player starts again only once a new stream is prepared.
  */
 public class DWLivePlayer implements IMediaPlayer {
     private OnPreparedListener preparedListener;
     private OnVideoSizeChangedListener sizeListener;
     private Surface surface;
-    private boolean playing;
+    private boolean playing, prepared;
     private int videoWidth, videoHeight;
 
     public DWLivePlayer(Context context) {
@@ -23,9 +24,9 @@ public class DWLivePlayer implements IMediaPlayer {
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) { sizeListener = listener; }
     public void setSurface(Surface surface) { this.surface = surface; }
     public boolean isPlaying() { return playing; }
-    public void start() { playing = surface != null; }
+    public void start() { playing = surface != null && prepared; }
     public void pause() { playing = false; }
-    public void stop() { playing = false; }
+    public void stop() { playing = prepared = false; }
     public int getVideoWidth() { return videoWidth; }
     public int getVideoHeight() { return videoHeight; }
 
@@ -38,6 +39,7 @@ public class DWLivePlayer implements IMediaPlayer {
     void prepared(int width, int height) {
         videoWidth = width;
         videoHeight = height;
+        prepared = true;
         if (preparedListener != null) preparedListener.onPrepared(this);
         if (sizeListener != null) sizeListener.onVideoSizeChanged(this, width, height, 1, 1);
     }

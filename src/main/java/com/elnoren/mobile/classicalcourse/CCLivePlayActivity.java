@@ -621,6 +621,11 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
         if (danmakuLayout != null) {
             danmakuLayout.resume();
         }
+        // A surface that survived the pause gives no new surface callback, so the live session
+        // stopped in onPause is started again here.
+        if (videoSurface != null && !livePlayer.isPlaying()) {
+            DWLive.getInstance().start(videoSurface);
+        }
     }
 
     @Override
@@ -638,8 +643,8 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
             livePlayer.pause();
             playControlLayout.setPlaying(false);
         }
-        // Stops the live session on every pause. It is started again from
-        // onSurfaceTextureAvailable or from the reload action.
+        // Stops the live session on every pause. It is started again from onResume,
+        // onSurfaceTextureAvailable or the reload action.
         DWLive.getInstance().stop();
     }
 
@@ -656,6 +661,9 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
             livePlayer.stop();
             livePlayer.release();
         }
+        if (videoSurface != null) {
+            videoSurface.release();
+        }
         CCChatManager.getInstance().clear();
         DWLive.getInstance().onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -669,13 +677,14 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     @Override
     public void onOperate(int operation) {
         // Operation 2 hides the network prompt and resumes playback. Operation 1 stops the live
-        // session and starts it again on the current surface.
+        // session and starts it again on the current surface, and plays it once it is prepared.
         if (2 == operation) {
             errorLayout.setVisibility(View.GONE);
             playControlLayout.setVisibility(View.VISIBLE);
             livePlayer.start();
             playControlLayout.setPlaying(true);
         } else if (1 == operation) {
+            playControlLayout.setPlaying(true);
             DWLive.getInstance().stop();
             DWLive.getInstance().start(videoSurface);
         }
@@ -686,12 +695,16 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
         Log.e("cc", "======onSurfaceTextureAvailable");
         // A new Surface is created each time the texture becomes available. If the player is still
         // playing, only its output is moved to the new surface. Otherwise the live session is
-        // started, which begins playback.
+        // started, which begins playback. The previous Surface is released once it is replaced.
+        Surface previousSurface = videoSurface;
         videoSurface = new Surface(surface);
         if (livePlayer.isPlaying()) {
             livePlayer.setSurface(videoSurface);
         } else {
             DWLive.getInstance().start(videoSurface);
+        }
+        if (previousSurface != null) {
+            previousSurface.release();
         }
     }
 
@@ -957,7 +970,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
                 public void run() {
                     // Here the chat waits 200 ms for videoContainer's new bottom edge before
                     // moving below it.
-                    RelativeLayout.LayoutParams chatLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    RelativeLayout.LayoutParams chatLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     chatLayoutParams.setMargins(0, videoContainer.getBottom(), 0, 0);
                     chatLayout.setLayoutParams(chatLayoutParams);
                 }

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.live.DWLive;
+import com.bokecc.sdk.mobile.live.DWLivePlayer;
 import com.bokecc.sdk.mobile.live.widget.DocView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.live.DanmakuLayout;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CCLiveTest {
@@ -101,6 +103,11 @@ public class CCLiveTest {
 
         activity.findViewById(R.id.switch_video_doc).performClick();
         assertTrue(((ViewGroup) activity.findViewById(R.id.doc_container)).getChildAt(0) instanceof DocView);
+        activity.findViewById(R.id.switch_video_doc).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ViewGroup.LayoutParams chatSize = activity.findViewById(R.id.chat_layout).getLayoutParams();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, chatSize.width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, chatSize.height);
 
         activity.findViewById(R.id.switch_danmaku).performClick();
         activity.findViewById(R.id.switch_danmaku).performClick();
@@ -201,6 +208,29 @@ public class CCLiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(controls(activity).isPlaying());
         assertEquals(View.GONE, controls(activity).getVisibility());
+    }
+
+    private static boolean streamPlays(CCLivePlayActivity activity) {
+        return ((DWLivePlayer) ReflectionHelpers.getField(activity, "livePlayer")).isPlaying();
+    }
+
+    @Test
+    public void reloadAfterALostNetworkAndResumeAfterAPauseBringTheStreamBack() {
+        ActivityController<CCLivePlayActivity> controller = liveController();
+        CCLivePlayActivity activity = startLive(controller);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(streamPlays(activity));
+        ViewGroup prompt = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.doc_container)).getChildAt(3);
+        assertEquals(activity.getString(R.string.cc_reload), ((TextView) prompt.getChildAt(1)).getText().toString());
+        prompt.getChildAt(1).performClick();
+        assertTrue(streamPlays(activity));
+
+        controller.pause().resume();
+        activity.findViewById(R.id.play).performClick();
+        assertTrue(streamPlays(activity));
     }
 
     private static void assertVisibility(Activity activity, int[] ids, int visibility) {
