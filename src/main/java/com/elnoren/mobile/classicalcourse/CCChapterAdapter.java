@@ -31,7 +31,7 @@ public class CCChapterAdapter extends RecyclerView.Adapter<CCChapterAdapter.Chap
     @Override
     public ChapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cc_offline_download_chapter,
-                null);
+                parent, false);
         ChapterViewHolder viewHolder = new ChapterViewHolder(view);
         return viewHolder;
     }
@@ -45,10 +45,11 @@ public class CCChapterAdapter extends RecyclerView.Adapter<CCChapterAdapter.Chap
         holder.sizeView.setText(formatSize(chapterEntity) + "M");
         try {
             // The teacher field holds a JSON object; if it fails to parse, the exception is logged
-            // and the teacher view keeps whatever text the recycled row last had.
+            // and the teacher view is cleared.
             JSONObject json = new JSONObject(chapterEntity.getTeacher());
             holder.teacherView.setText(json.getString("teacherName"));
         } catch (JSONException e) {
+            holder.teacherView.setText("");
             Log.e("cc", Log.getStackTraceString(e));
         }
     }

@@ -42,8 +42,7 @@ public class CCChatAdapter extends RecyclerView.Adapter {
         // Context is captured from the parent on first creation and reused by bind and by the
         // posted corner update.
         context = parent.getContext();
-        // Inflating with a null parent ignores the root layout params of the item layout.
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_cc_chat_adapter, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_cc_chat_adapter, parent, false);
         return new ChatViewHolder(itemView);
     }
 
@@ -63,9 +62,9 @@ public class CCChatAdapter extends RecyclerView.Adapter {
         chatViewHolder.content.post(new Runnable() {
             @Override
             public void run() {
-                // Assumes the bubble background is a GradientDrawable; mutating it may affect
-                // other views sharing the same drawable state.
-                GradientDrawable drawable = (GradientDrawable) chatViewHolder.content.getBackground();
+                // Assumes the bubble background is a GradientDrawable; it is mutated first so the
+                // radii stay on this bubble and not on the state other bubbles share.
+                GradientDrawable drawable = (GradientDrawable) chatViewHolder.content.getBackground().mutate();
                 if (chatViewHolder.content.getLineCount() > 1) {
                     float radius = DensityUtils.dp2px(context, 5.0F);
                     drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});

@@ -49,7 +49,7 @@ public class CCDownloadManagerAdapter extends RecyclerView.Adapter<CCDownloadMan
     @NonNull
     @Override
     public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cc_download_manager, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cc_download_manager, parent, false);
         return new DownloadViewHolder(itemView);
     }
 
@@ -61,6 +61,7 @@ public class CCDownloadManagerAdapter extends RecyclerView.Adapter<CCDownloadMan
             JSONObject classify = new JSONObject(entity.getClassify());
             holder.courseTypeView.setText(classify.getString("cname"));
         } catch (JSONException e) {
+            holder.courseTypeView.setText("");
             Log.e("cc", Log.getStackTraceString(e));
         }
         holder.courseNameView.setText(entity.getCourseName());

@@ -34,9 +34,7 @@ public class CCDownloadSelectAdapter extends RecyclerView.Adapter<CCDownloadSele
     @NonNull
     @Override
     public SelectViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root layout params from the item layout are not
-        // applied.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cc_select_download, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cc_select_download, parent, false);
         return new SelectViewHolder(itemView);
     }
 
@@ -48,10 +46,11 @@ public class CCDownloadSelectAdapter extends RecyclerView.Adapter<CCDownloadSele
 
         try {
             // The teacher field is a JSON string; if it does not parse or lacks "teacherName", the
-            // error is logged and the recycled view keeps its previous teacher text.
+            // error is logged and the teacher text is cleared.
             JSONObject teacher = new JSONObject(entity.getTeacher());
             holder.teacherNameView.setText(teacher.getString("teacherName"));
         } catch (JSONException e) {
+            holder.teacherNameView.setText("");
             Log.e("cc", Log.getStackTraceString(e));
         }
 

@@ -46,7 +46,7 @@ public class CCOfflineAdapter extends RecyclerView.Adapter<CCOfflineAdapter.Offl
     @NonNull
     @Override
     public OfflineViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_cc_offline_download, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_cc_offline_download, parent, false);
         return new OfflineViewHolder(itemView);
     }
 
@@ -59,6 +59,7 @@ public class CCOfflineAdapter extends RecyclerView.Adapter<CCOfflineAdapter.Offl
             JSONObject jsonObject = new JSONObject(classify);
             holder.courseTypeView.setText(jsonObject.getString("cname"));
         } catch (JSONException e) {
+            holder.courseTypeView.setText("");
             Log.e("cc", Log.getStackTraceString(e));
         }
         holder.courseNameView.setText(entity.getCourseName());
