@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CCOfflineTest {
@@ -101,10 +102,11 @@ public class CCOfflineTest {
         assertEquals(1, chapters.deleteById("11"));
         assertFalse(chapters.exists("11"));
         assertEquals(1, chapters.queryWhere("course_id=1").size());
-        SQLiteDatabase shared = DbHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase chapterDb = ((DbHelper) ReflectionHelpers.getField(chapters, "dbHelper")).getWritableDatabase();
+        SQLiteDatabase courseDb = ((DbHelper) ReflectionHelpers.getField(CCCourseDao.getInstance(context), "dbHelper")).getWritableDatabase();
         chapters.queryWhere("course_id=1");
         CCCourseDao.getInstance(context).queryWhere("id=1");
-        assertTrue(shared.isOpen());
+        assertTrue(chapterDb.isOpen() && courseDb.isOpen());
     }
 
     /** Serves the body at /fast, and at /slow its first 4 KB then the rest after 8 s. */
