@@ -135,23 +135,25 @@ public class PersonInGroupDao extends BaseDao2 {
     }
 
     /**
-     * Updates every row with this uid in all groups, not only the row of the person's gid.
+     * Updates the row of this uid in the person's group (gid); rows in other groups are kept.
      */
     public boolean updatePerson(ContactPersonInfo person) {
         ContactPersonCache.getInstance().put(person);
         SQLiteDatabase db = dbHelper.getWritableDb();
         ContentValues values = toValues(person);
         return db.update(getTableName(), values,
-                "uid=?",
-                new String[]{person.getUid()}) > 0;
+                "uid=? and gid=?",
+                new String[]{person.getUid(), "" + person.getGid()}) > 0;
     }
 
     public boolean savePerson(ContactPersonInfo person) {
         if(person == null) return false;
 
         ContactPersonInfo p = getByUidAndGid(person.getUid(), person.getGid());
+        // The cache may name a row of another group or one deleted since; then nothing is updated
+        // and the person is inserted.
         if(p != null) {
-            return updatePerson(person);
+            return updatePerson(person) || insertPerson(person);
         } else {
             return insertPerson(person);
         }

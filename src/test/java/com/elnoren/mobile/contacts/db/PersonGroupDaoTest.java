@@ -11,6 +11,7 @@ import com.elnoren.mobile.contacts.PersonGroup;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ public class PersonGroupDaoTest {
         person.setName("member " + uid);
         person.setGid(gid);
         return person;
+    }
+
+    @Before
+    public void setUp() {
+        PersonInGroupDao.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
     }
 
     @Test
@@ -50,5 +56,18 @@ public class PersonGroupDaoTest {
         groups.deleteById("7");
         assertEquals(1, members.queryInGroup(false).size());
         assertNull(groups.getById(7));
+    }
+
+    @Test
+    public void savingAMemberKeepsItsOtherGroupsAndSavesItAgainAfterADelete() {
+        PersonInGroupDao members = PersonInGroupDao.getInstance(RuntimeEnvironment.getApplication());
+        members.savePerson(member("701", 7));
+        members.savePerson(member("701", 8));
+        assertEquals(2, members.queryInGroup(false).size());
+
+        members.savePerson(member("702", 9));
+        members.deleteByUids("702", null, "9");
+        members.savePerson(member("702", 9));
+        assertEquals(3, members.queryInGroup(false).size());
     }
 }
