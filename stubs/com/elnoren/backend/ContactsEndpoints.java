@@ -29,7 +29,7 @@ public class ContactsEndpoints {
             }
             return reply(custom);
         });
-        server.route("/contacts/persons", r -> persons(server, r.param("fid")));
+        server.route("/contacts/persons", r -> persons(server, r.param("fid"), r.param("md5")));
     }
 
     private static JsonObject contacts(BackendServer server) {
@@ -60,8 +60,11 @@ public class ContactsEndpoints {
         return reply(list);
     }
 
-    /** The unit's persons by department (cata); mcode tells this version of the list. */
-    private static JsonObject persons(BackendServer server, String fid) {
+    /**
+     * The unit's persons by department (cata); mcode tells this version of the list. An md5 equal to
+     * it asks for what changed since: nothing.
+     */
+    private static JsonObject persons(BackendServer server, String fid, String md5) {
         if (!knownUnit(server, fid)) {
             return error("unknown unit");
         }
@@ -79,10 +82,11 @@ public class ContactsEndpoints {
             cata.add("users", e.getValue());
             list.add(cata);
         }
+        String mcode = Integer.toHexString(list.toString().hashCode());
         JsonObject msg = new JsonObject();
-        msg.add("list", list);
+        msg.add("list", mcode.equals(md5) ? new JsonArray() : list);
         JsonObject reply = reply(msg);
-        reply.addProperty("mcode", Integer.toHexString(list.toString().hashCode()));
+        reply.addProperty("mcode", mcode);
         return reply;
     }
 

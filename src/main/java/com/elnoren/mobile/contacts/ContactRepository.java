@@ -107,13 +107,15 @@ public class ContactRepository {
                                 contactCache.insertAll(cins);
 
                             }
-                            // Sending the stored md5 lets the server answer relative to the last
-                            // mcode; reset sends an empty one to force a full list.
+                            // Sending the unit's stored md5 lets the server answer relative to its
+                            // last mcode; reset, or a person store emptied above, sends an empty one
+                            // to force a full list.
                             String md5 = "";
-                            if (!reset) {
-                                md5 = SharedPrefs.get(context, DEPT_MD5_KEY, "");
+                            if (!reset && msgList.getResult() != 1) {
+                                md5 = SharedPrefs.get(context, DEPT_MD5_KEY + list.get(i).getFid(), "");
                             }
                             String personListUrl = AppUrls.getUnitPersonListUrl(context,null, null, md5,list.get(i).getFid());
+                            result = null;
                             try {
                                 result = HttpUtils.execute(personListUrl, false, 60000, new HttpUtils.ResponseHandler<TMsg<CataPersons>>() {
                                     @Override
@@ -135,7 +137,7 @@ public class ContactRepository {
                                 result = TMsg.generateErrorResult(context, null, context.getString(R.string.exception_json_syntax));
                             } else if (((TMsg<CataPersons>) result).getResult() == 1) {
                                 String mcode = ((TMsg<CataPersons>) result).getMcode();
-                                SharedPrefs.put(context, DEPT_MD5_KEY, mcode);
+                                SharedPrefs.put(context, DEPT_MD5_KEY + list.get(i).getFid(), mcode);
                                 CataPersons persons = ((TMsg<CataPersons>) result).getMsg();
                                 if (persons != null) {
                                     persons.updateCata();
@@ -246,14 +248,14 @@ public class ContactRepository {
 
             @Override
             protected Object doInBackground(Void... voids) {
-                // The cache is cleared first; on failure result stays null and the cache stays
-                // empty.
-                contactCache.deleteAll();
+                // The cache is cleared once the server answers; on failure result stays null and
+                // the cache is kept.
                 Object result = null;
                 ListLoader<ContactsDepartmentInfo> util = new ListLoader<>(context);
                 String deptListURL = AppUrls.getDeptListUrl(context);
                 TMsgList<ContactsDepartmentInfo> msgList = util.load(deptListURL, ContactsDepartmentInfo.class);
                 if (msgList.getResult() == 1) {
+                    contactCache.deleteAll();
                     List<ContactsDepartmentInfo> depts = msgList.getMsg();
                     List<ContactsDepartmentInfo> list = new ArrayList<>();
                     if (depts != null) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.elnoren.backend.BackendServer;
+import com.elnoren.backend.ContactsEndpoints;
 import com.elnoren.mobile.contacts.db.ContactDepartmentDao;
 import com.elnoren.mobile.contacts.db.ContactsDbHelper;
 import com.elnoren.mobile.contacts.db.MultipleUnitsDao;
@@ -133,6 +134,42 @@ public class ContactRepositoryTest {
         assertEquals(2, MultipleUnitsDao.getInstance(context).queryAll().size());
         assertEquals(4, ContactsDbHelper.getInstance(context).getCount(true));
         assertEquals(6, ContactDepartmentDao.getInstance(context).queryAll().size());
+    }
+
+    @Test
+    public void aLaterRefreshStillStoresEveryPersonOfEachUnit() throws Exception {
+        BackendServer.start().state.getAsJsonObject("contacts").getAsJsonArray("units").remove(1);
+        refresh();
+        assertEquals(1, ((TMsg<?>) refresh()).getResult());
+        assertEquals(3, ContactsDbHelper.getInstance(context).getCount(false));
+
+        // With the stores kept (the custom departments fail), each unit is asked only what
+        // changed since its own list: nothing.
+        BackendServer.start().reset();
+        refresh();
+        BackendServer.start().state.getAsJsonObject("contacts").remove("custom");
+        refresh();
+        assertEquals(4, ContactsDbHelper.getInstance(context).getCount(false));
+    }
+
+    @Test
+    public void aLaterUnitsFailedPersonRequestIsReported() throws Exception {
+        BackendServer server = BackendServer.start();
+        String up = System.getProperty("elnoren.server");
+        // The server goes away after unit 1002's departments, before its persons are asked for.
+        server.route("/contacts/depts", r -> {
+            if ("1002".equals(r.param("fid"))) {
+                serverDown();
+            }
+            return "{\"result\":1,\"msg\":[]}";
+        });
+        try {
+            assertEquals(0, ((TMsg<?>) refresh()).getResult());
+        } finally {
+            System.setProperty("elnoren.server", up);
+            ContactsEndpoints.register(server);
+        }
+        assertEquals(3, ContactsDbHelper.getInstance(context).getCount(false));
     }
 
     @Test
