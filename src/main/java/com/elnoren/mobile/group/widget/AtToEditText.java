@@ -18,6 +18,7 @@ import com.fanzhou.util.StringUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -88,14 +89,19 @@ public class AtToEditText extends EditText {
                         callbackListener.onAtTriggered();
                     }
                 }
+            } else if (before > 0 && !isFirst) {
+                // A deletion leaves the caret where it began.
+                cursorPos = start;
             }
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
             Log.d("MyEditText", "afterTextChanged >>> " + editable.toString());
-            // An empty field returns here, so the flags from the last change stay as they were.
+            // An empty field holds no mention; it returns here, so the flags from the last change
+            // stay as they were.
             if (editable.length() <= 0) {
+                atToList.clear();
                 return;
             }
             // This skips the one afterTextChanged caused by setText in highlightAtNames and clears
@@ -130,7 +136,8 @@ public class AtToEditText extends EditText {
         // All spans are rebuilt on a copy, and setText replaces the text only if some name was
         // found.
         SpannableString spannableString = new SpannableString(editable);
-        for (AtToInfo atToInfo : atToList) {
+        for (Iterator<AtToInfo> it = atToList.iterator(); it.hasNext(); ) {
+            AtToInfo atToInfo = it.next();
             SparseIntArray positions = new SparseIntArray();
             int index = 0;
             while (index < editable.length()) {
@@ -154,8 +161,12 @@ public class AtToEditText extends EditText {
                 index = pos + atToInfo.getDisplayName().length();
             }
             // Ranges are fully recomputed on every pass, so positions stay in step with the
-            // current text.
+            // current text; a mention whose name is gone, for example with a deleted selection, is
+            // dropped.
             atToInfo.setStartAndEndPosition(positions);
+            if (positions.size() == 0) {
+                it.remove();
+            }
         }
         if (isFirst) {
             setText(spannableString);

@@ -47,4 +47,31 @@ public class AtToEditTextTest {
         assertEquals("Hi ", edit.getText().toString());
         assertEquals("", edit.getAtToNameJsonString());
     }
+
+    private static void mention(AtToEditText edit, String name, String uid) {
+        edit.getText().append("@");
+        AtToInfo info = new AtToInfo();
+        info.setDisplayName(name);
+        info.setUid(uid);
+        info.setPuid("9" + uid);
+        ArrayList<AtToInfo> chosen = new ArrayList<>();
+        chosen.add(info);
+        edit.setSelectedAtToData(chosen);
+    }
+
+    @Test
+    public void mentionsDeletedWithASelectionAreNoLongerListed() {
+        AtToEditText edit = new AtToEditText(Robolectric.buildActivity(Activity.class).setup().get());
+        edit.getText().append("Hi ");
+        mention(edit, "@Tom ", "501");
+        mention(edit, "@Ann ", "502");
+        assertEquals("Hi @Tom @Ann ", edit.getText().toString());
+
+        edit.getText().delete(0, 8);
+        assertEquals(1, edit.getRemindList().size());
+        assertEquals("502", edit.getRemindList().get(0).getUid());
+
+        edit.getText().delete(0, edit.getText().length());
+        assertEquals("", edit.getAtToNameJsonString());
+    }
 }
