@@ -42,8 +42,8 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Async multipart POST of an optional file together with member uids, eps_name and deptids, parsed
- * into a Response<Group>.
+ * Async multipart POST of an optional file together with member uids, eps_name, deptids and any
+ * extra parameters, parsed into a Response<Group>.
  */
 public class MultipartUploadTask extends MyAsyncTask {
     private static int connectTimeout;
@@ -161,6 +161,9 @@ public class MultipartUploadTask extends MyAsyncTask {
         paramList.add(new BasicNameValuePair("uids", uids));
         paramList.add(new BasicNameValuePair("eps_name", epsName));
         paramList.add(new BasicNameValuePair("deptids", deptIds));
+        if (extraParams != null) {
+            paramList.addAll(extraParams);
+        }
         for (NameValuePair param : paramList) {
             String key = param.getName();
             String value = param.getValue();
