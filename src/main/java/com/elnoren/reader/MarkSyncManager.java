@@ -93,17 +93,16 @@ public class MarkSyncManager {
                         } catch (Exception e) {
                             hasError = true;
                             Log.e(TAG, Log.getStackTraceString(e));
-                        } finally {
-                            sendCompletion(handler);
                         }
                     }
                 }
-                
+                sendCompletion(handler);
             }
             
             @Override
             public void onFailure(Call arg0, IOException arg1) {
-                
+                hasError = true;
+                sendCompletion(handler);
             }
         });
     }
@@ -160,14 +159,16 @@ public class MarkSyncManager {
                             hasError = true;
                             Log.e(TAG, Log.getStackTraceString(e));
                         }
+                        return;
                     }
                 }
-                
+                sendCompletion(handler);
             }
             
             @Override
             public void onFailure(Call arg0, IOException arg1) {
-                
+                hasError = true;
+                sendCompletion(handler);
             }
         });
         
@@ -196,8 +197,9 @@ public class MarkSyncManager {
                             addOrModifyIdList.add(String.valueOf(labelVersion.getId()));
                             break;
                         }
+                        break;
                     } else {
-                        if (labelVersion.getDeleted() == 1) {
+                        if (labelVersion.getDeleted() == 1 || j < localBookmarksList.size() - 1) {
                             continue;
                         } else {
                             addOrModifyIdList.add(String.valueOf(labelVersion.getId()));

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.elnoren.backend.BackendServer;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.reader.CBook;
+import com.elnoren.reader.MarkSyncManager;
 import com.elnoren.reader.R;
 import com.elnoren.reader.epub.db.ReaderDao;
 import com.elnoren.reader.epub.mark.BookMarks;
@@ -26,6 +30,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -130,5 +135,50 @@ public class MarksTest {
         Thread.sleep(500);
         SyncApi.bookmarkUploadUrl = uploadUrl;
         assertEquals(3, serverMarks(server).size());
+    }
+
+    @Test
+    public void bookmarkSyncFetchesOnlyNewerMarksAndEndsWhenThePullFails() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        UserInfo user = new UserInfo();
+        user.setId("1");
+        user.setPuid("p1");
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).signIn(user);
+        server.state.getAsJsonObject("reader").add("bookmark", JsonParser.parseString("[{id:7,uuid:'a',puid:'p1',bookId:'b1',"
+                + "fileId:0,contentId:1,offset:0,content:'Theirs',deleted:0,version:1,modifyTime:5,createTime:5},"
+                + "{id:8,uuid:'b',puid:'p1',bookId:'b1',fileId:0,contentId:2,offset:0,content:'Theirs',deleted:0,version:1,modifyTime:5,createTime:5}]"));
+        ReaderDao dao = ReaderDao.getInstance(RuntimeEnvironment.getApplication());
+        for (String uuid : new String[]{"a", "b"}) {
+            BookMarks local = new BookMarks();
+            local.setUuid(uuid);
+            local.setBookId("b1");
+            local.setContent("Mine");
+            local.setVersion(1);
+            dao.saveBookmark(local);
+        }
+        List<Integer> done = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                done.add(msg.arg1);
+            }
+        };
+        MarkSyncManager.create(RuntimeEnvironment.getApplication()).syncLabelVersions(RuntimeEnvironment.getApplication(), "", "b1", handler);
+        waitFor(() -> done.size() == 1);
+        for (BookMarks row : dao.getAllBookmarks("b1")) {
+            assertEquals("Mine", row.getContent());
+        }
+
+        String listUrl = SyncApi.bookmarkListUrl;
+        SyncApi.bookmarkListUrl = "http://127.0.0.1:1/apis/bookmark/getBookmarkList";
+        server.state.getAsJsonObject("reader").getAsJsonArray("bookmark").get(0).getAsJsonObject().addProperty("version", 2);
+        try {
+            MarkSyncManager.create(RuntimeEnvironment.getApplication()).syncLabelVersions(RuntimeEnvironment.getApplication(), "", "b1", handler);
+            waitFor(() -> done.size() == 2);
+        } finally {
+            SyncApi.bookmarkListUrl = listUrl;
+        }
+        assertEquals(Integer.valueOf(3), done.get(1));
     }
 }
