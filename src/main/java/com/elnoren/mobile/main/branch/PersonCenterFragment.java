@@ -210,7 +210,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         // Provisional header height used until layout reports the real one; at density 2.0 this is
         // 180 px.
         headerHeight = DensityUtils.dp2px(hostActivity, 90);
-        // Registration here is paired with the unregister in onDestroyView.
+        // Registration here is paired with the unregister in onDetach.
         EventBus.getDefault().register(this);
     }
 
@@ -1028,19 +1028,19 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
     }
 
     @Override
-    public void onDestroyView() {
-        // Listeners are detached before unbinding so that no callbacks reach a fragment whose
-        // views are gone.
+    public void onDetach() {
+        // Listeners are detached before unbinding so that no callbacks reach a fragment that has
+        // left its activity.
         if (accountBinder != null) {
             accountBinder.removeAccountChangeListener(accountChangeListener);
             accountBinder.removeUserInfoChangeListener(loginStateListener);
-            if (serviceBound) {
-                hostActivity.unbindService(serviceConnection);
-                serviceBound = false;
-            }
+        }
+        if (serviceBound) {
+            hostActivity.unbindService(serviceConnection);
+            serviceBound = false;
         }
         // Undoes the register made in onAttach.
         EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+        super.onDetach();
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -196,6 +197,21 @@ public class PersonCenterFragmentTest {
         content.scrollTo(0, 200);
         EventBus.getDefault().post(new TabClickEvent(1));
         assertEquals(200, content.getScrollY());
+        EventBus.getDefault().post(new TabClickEvent(2));
+        assertEquals(0, content.getScrollY());
+    }
+
+    @Test
+    public void eventsStillArriveAfterTheViewIsRebuilt() {
+        LoginManager.getInstance(app).signIn(user("u1", "Ann"));
+        start();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        binder.updateUserInfo(user("u1", "Bea"));
+        assertEquals("Bea", name());
+        View content = activity.findViewById(R.id.svContent);
+        content.scrollTo(0, 200);
         EventBus.getDefault().post(new TabClickEvent(2));
         assertEquals(0, content.getScrollY());
     }
