@@ -32,8 +32,7 @@ public class ScheduleExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        // Stable ids are declared, but child ids are just positions within a group, so ids repeat
-        // across groups and shift when items move.
+        // Child ids are the items' own ids, so they follow an item when it moves between groups.
         return true;
     }
 
@@ -44,7 +43,7 @@ public class ScheduleExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
+        return getScheduleAt(groupPosition, childPosition).getId();
     }
 
     public ScheduleExpandableAdapter(Context context, ScheduleFragment fragment, ExpandableListView listView) {

@@ -275,10 +275,12 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Reads scheduleList off the main thread, so the main thread can change the list while this
-     * loop runs.
+     * Works off the main thread on a copy of scheduleList taken when the task is made, so the main
+     * thread can change the list while this loop runs.
      */
     public class SaveOrderTask extends AsyncTask<String, Void, String> {
+
+        private final List<ScheduleInfo> items = new ArrayList<>(scheduleList);
 
         @Override
         protected String doInBackground(String... params) {
@@ -287,9 +289,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
         protected String saveOrder(String... params) {
 
-            for (int i = 0; i < scheduleList.size(); i++) {
-                scheduleList.get(i).setOrderposition(i);
-                ScheduleDao.getInstance(getContext()).update(scheduleList.get(i));
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).setOrderposition(i);
+                ScheduleDao.getInstance(getContext()).update(items.get(i));
             }
             return null;
         }

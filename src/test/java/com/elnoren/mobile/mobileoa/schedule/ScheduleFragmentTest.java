@@ -201,6 +201,36 @@ public class ScheduleFragmentTest {
     }
 
     @Test
+    public void dragOrderIsSavedEvenWhenTheListReloadsFirst() throws Exception {
+        ScheduleDao dao = ScheduleDao.getInstance(app);
+        String[] titles = {"a", "b", "c"};
+        long[] times = {3000, 1000, 2000};
+        for (int i = 0; i < 3; i++) {
+            ScheduleInfo info = new ScheduleInfo();
+            info.setTitle(titles[i]);
+            info.setHappentime(times[i]);
+            info.setOrderposition(i);
+            dao.insert(info);
+        }
+        open();
+        assertEquals(Arrays.asList("a", "b", "c"), shown());
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        Field helper = SwipeMenuRecyclerView.class.getDeclaredField("mDefaultItemTouchHelper");
+        helper.setAccessible(true);
+        ((DefaultItemTouchHelper) helper.get(fragment.recyclerView)).getOnItemMoveListener().onItemMove(
+                fragment.recyclerView.findViewHolderForAdapterPosition(0), fragment.recyclerView.findViewHolderForAdapterPosition(1));
+        choose("按时间");
+        saves.forEach(Runnable::run);
+        idle();
+        List<String> saved = new ArrayList<>();
+        for (ScheduleInfo info : dao.queryDoneByPosition(0)) {
+            saved.add(info.getTitle());
+        }
+        assertEquals(Arrays.asList("b", "a", "c"), saved);
+    }
+
+    @Test
     public void sortsReorderAndTheChoiceIsKept() {
         ScheduleDao dao = ScheduleDao.getInstance(app);
         int work = dao.insertLabel(label("work"));
