@@ -132,8 +132,8 @@ public class QrCodeUtil {
 
     private static Bitmap getScanBitmap(String path, Context context) {
         Bitmap srcBitmap = null;
-        // The context must be an Activity. Before the window is laid out, the height is 0, which
-        // makes every image fall into the no-scaling branch.
+        // The context must be an Activity. Before the window is laid out, the height is 0, so no
+        // image counts as fitting the window.
         int size = ((Activity) context).getWindow().getDecorView().getHeight();
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -146,12 +146,11 @@ public class QrCodeUtil {
         int outHeight = opts.outHeight;
         int outWidth = opts.outWidth;
 
-        // Small images under 100 px on both sides, and images taller than the window, are decoded
-        // at full size. Images under 480 on both sides are halved. Of the rest, those 1000 px tall
-        // up to the window height are halved and all others are quartered; for example, a 700x900
-        // image becomes 175x225.
-        if ((outHeight < 100 && outWidth < 100) ||
-                outHeight > size) {
+        // Small images under 100 px on both sides are decoded at full size. Images under 480 on
+        // both sides are halved. Of the rest, those 1000 px tall up to the window height are halved
+        // and all others, those taller than the window included, are quartered; for example, a
+        // 700x900 image becomes 175x225.
+        if (outHeight < 100 && outWidth < 100) {
             opts.inSampleSize = 1;
         } else if (outHeight < 480 && outWidth < 480) {
             opts.inSampleSize = 2;

@@ -439,10 +439,7 @@ public class JsProtocolHelper {
         registerNames(new String[] {"CLIENT_SUBSCRIBE_RES"}, SubscribeRes.class);
         registerNames(new String[] {"CLIENT_THIRD_LOGIN"}, ThirdLogin.class);
         registerNames(new String[] {"CLIENT_TOOLBAR_TYPE"}, ToolbarType.class);
-        // findEntry returns the first entry whose names match, so registration order decides which
-        // class handles a name registered more than once. CLIENT_OPEN_TOPIC is already registered
-        // above for OpenTopic, so lookups for it return the OpenTopic entry, never this one.
-        registerNames(new String[] {"CLIENT_OPEN_TOPIC"}, OpenTopicView.class);
+        registerNames(new String[] {"CLIENT_OPEN_TOPIC_VIEW"}, OpenTopicView.class);
         registerNames(new String[] {"CLIENT_OPEN_GROUP"}, OpenGroup.class);
         registerNames(new String[] {"CLIENT_TRIGGER_REPLY_INPUT"}, TriggerReplyInput.class);
         registerNames(new String[] {"CLIENT_TOP_RECENT_RECORD"}, TopRecentRecord.class);

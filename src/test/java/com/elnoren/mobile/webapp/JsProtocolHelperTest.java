@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.elnoren.mobile.webapp.jsprotocal.OpenTopic;
+import com.elnoren.mobile.webapp.jsprotocal.OpenTopicView;
 import com.elnoren.mobile.webapp.jsprotocal.OpenUrl;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ public class JsProtocolHelperTest {
         JsProtocolHelper helper = JsProtocolHelper.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(OpenUrl.class, helper.findEntry("CLIENT_OPEN_URL").getProtocolClass());
         assertEquals(OpenTopic.class, helper.findEntry("CLIENT_OPEN_TOPIC").getProtocolClass());
+        assertEquals(OpenTopicView.class, helper.findEntry("CLIENT_OPEN_TOPIC_VIEW").getProtocolClass());
         assertNull(helper.findEntry("client_open_url"));
         assertNull(helper.findEntry(""));
         assertNull(helper.findEntry(null));
