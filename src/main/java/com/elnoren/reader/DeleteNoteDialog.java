@@ -15,9 +15,6 @@ public class DeleteNoteDialog extends Dialog {
 
     private String message;
     private String confirmText;
-    /**
-     * Stored but never applied to the dialog.
-     */
     private boolean cancelable;
     private View.OnClickListener clickListener;
 
@@ -29,6 +26,7 @@ public class DeleteNoteDialog extends Dialog {
         super(context, R.style.lib_reader_dialog_style);
         this.message = builder.message;
         this.cancelable = builder.cancelable;
+        setCancelable(cancelable);
         this.confirmText = builder.confirmText;
         this.clickListener = builder.listener;
     }
@@ -53,10 +51,12 @@ public class DeleteNoteDialog extends Dialog {
             cancelView.setOnClickListener(clickListener);
         }
 
-        // An empty message keeps the layout's default text. confirmText is never applied to
-        // confirmView.
+        // An empty message or confirm text keeps the layout's default text.
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);
+        }
+        if (!TextUtils.isEmpty(confirmText)) {
+            confirmView.setText(confirmText);
         }
     }
 
@@ -64,7 +64,7 @@ public class DeleteNoteDialog extends Dialog {
         private Context context;
         private String message;
         private String confirmText;
-        private boolean cancelable;
+        private boolean cancelable = true;
         private View.OnClickListener listener;
 
         public Builder(Context context, View.OnClickListener listener) {

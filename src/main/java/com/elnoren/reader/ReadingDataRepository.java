@@ -13,7 +13,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ReadingDataRepository {
 
-    private static ReadingDataRepository instance;
+    private static volatile ReadingDataRepository instance;
 
     private CReaderDatabase database;
 
@@ -25,7 +25,7 @@ public class ReadingDataRepository {
     }
 
     /**
-     * Same double-checked lazy singleton as CReader; the first context supplied wins.
+     * Double-checked lazy singleton on a volatile field; the first context supplied wins.
      */
     public static ReadingDataRepository getInstance(Context context) {
         if (instance == null) {

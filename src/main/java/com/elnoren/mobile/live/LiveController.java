@@ -122,17 +122,18 @@ public class LiveController extends RelativeLayout implements PushListener, Pull
     }
 
     /**
-     * Releases only the active side and nulls it, and clears started, so later calls throw until
-     * the next start.
+     * Releases whichever sides were built and nulls them, and clears started, so later calls throw
+     * until the next start.
      */
     public void release() throws LiveException {
         if (!started) throw new LiveException("onStart() must be invoked before onDestroy()");
 
         started = false;
-        if (streaming) {
+        if (streamer != null) {
             streamer.destroy();
             streamer = null;
-        } else {
+        }
+        if (player != null) {
             player.destroy();
             player = null;
         }

@@ -77,7 +77,7 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 
 	/**
 	 * Choice mode narrows the video and single-image widths by 27 dp more than the defaults to
-	 * leave room beside the item. Turning it off does not restore the wider sizes.
+	 * leave room beside the item. Turning it off restores the default sizes.
 	 */
 	public void setChoiceModel(boolean choice) {
 		this.choiceMode = choice;
@@ -86,6 +86,8 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 			maxSingleImageWidth = screenWidth - DensityUtils.dp2px(getContext(), 72);
 			videoGridCellSize2 = (videoContentWidth - DensityUtils.dp2px(getContext(), 5)) / 2;
 			videoGridCellSize3 = (videoContentWidth - DensityUtils.dp2px(getContext(), 10)) / 3;
+		} else {
+			initGridSizes();
 		}
 	}
 

@@ -111,13 +111,15 @@ public class ShowNoticeAdapter extends TopicReplyAdapter {
 				sortBar.setReplyOrderVisiable(View.GONE);
 			}
 			
-			// For these source types the bar is hidden. Nothing here sets it visible again, so a
-			// reused bar stays hidden.
+			// For these source types the bar is hidden; for any other it is shown again, since the
+			// bar may be reused.
 			if(noticeInfo.getSourceType() == 1000 
 					|| noticeInfo.getSourceType() == 4000 
 					|| noticeInfo.getSourceType() == 4001
 					|| noticeInfo.getSourceType() == 4002){
 				sortBar.setVisibility(View.GONE);
+			}else{
+				sortBar.setVisibility(View.VISIBLE);
 			}
 		}else if(type == ItemType.TYPE_REPLY.ordinal()){
 			view = super.getView(position, view, parent);
