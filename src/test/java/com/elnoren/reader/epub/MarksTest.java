@@ -21,11 +21,18 @@ import com.elnoren.reader.CBook;
 import com.elnoren.reader.R;
 import com.elnoren.reader.epub.db.ReaderDao;
 import com.elnoren.reader.epub.mark.BookMarks;
+import com.elnoren.reader.epub.nativeapi.Bookmark;
+import com.elnoren.reader.epub.nativeapi.PageInfo;
+import com.elnoren.reader.epub.nativeapi.PageTextInfo;
+import com.elnoren.reader.epub.nativeapi.TextLineInfo;
+import com.elnoren.reader.epub.nativeapi.WordInfo;
 import com.elnoren.reader.epub.sync.SyncApi;
+import com.elnoren.reader.epub.util.PageMarkHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -130,5 +137,32 @@ public class MarksTest {
         Thread.sleep(500);
         SyncApi.bookmarkUploadUrl = uploadUrl;
         assertEquals(3, serverMarks(server).size());
+    }
+
+    /**
+     * A page not drawn yet has no text, and a line that carries no words is passed over when the
+     * page's text is read and when its bookmark is looked up.
+     */
+    @Test
+    public void pageTextAndBookmarkSkipLinesWithoutWords() {
+        EpubPage page = new EpubPage();
+        assertEquals("", PageMarkHelper.getInstance().getPageText(page));
+
+        WordInfo word = new WordInfo();
+        word.text = "A";
+        word.contentId = 3;
+        word.offset = 5;
+        TextLineInfo line = new TextLineInfo();
+        line.wordArr = new WordInfo[]{word};
+        PageInfo info = new PageInfo();
+        info.bookmark = new Bookmark();
+        info.textInfo = new PageTextInfo();
+        info.textInfo.lineArr = new TextLineInfo[]{new TextLineInfo(), line};
+        page.setPageInfo(info);
+        assertEquals("A", PageMarkHelper.getInstance().getPageText(page));
+        BookMarks mark = new BookMarks();
+        mark.setContentId(3);
+        mark.setOffset(5);
+        assertEquals(5, PageMarkHelper.getInstance().findMatchingMarks(page, Collections.singletonList(mark)).getOffset());
     }
 }

@@ -60,8 +60,11 @@ public class PageMarkHelper {
                     BookMarks localMark = localMarks.get(j);
                     for (int k = 0; k < lineArr.length; k++) {
                         WordInfo[] wordArr = lineArr[k].wordArr;
-                        // wordArr is read without a null check, even though lineArr entries are
-                        // not guaranteed to carry words.
+                        // lineArr entries are not guaranteed to carry words; such a line is
+                        // skipped.
+                        if (wordArr == null) {
+                            continue;
+                        }
                         for (int m = 0; m < wordArr.length; m++) {
                             WordInfo wordInfo = wordArr[m];
                             boolean sameWord = (localMark.getContentId() == wordInfo.contentId
@@ -128,11 +131,10 @@ public class PageMarkHelper {
      */
     public String getPageText(EpubPage epubPage) {
         // Collects up to MAX_WORD_COUNT words in reading order. The outer loop keeps running after
-        // the limit but appends nothing more. A null page gives "".
+        // the limit but appends nothing more. A null page, or one whose info is not available
+        // yet, gives "".
         StringBuilder pageTexts = new StringBuilder();
-        if (epubPage != null) {
-            // getPageInfo() is dereferenced without a null check here, unlike in
-            // findMatchingMarks.
+        if (epubPage != null && epubPage.getPageInfo() != null) {
             PageTextInfo pageTextInfo = epubPage.getPageInfo().textInfo;
             if (pageTextInfo != null) {
                 TextLineInfo[] lineInfos = pageTextInfo.lineArr;
@@ -143,6 +145,9 @@ public class PageMarkHelper {
                     for (int iii = 0; iii < lineInfos.length; iii++) {
                         TextLineInfo lineInfo = lineInfos[iii];
                         WordInfo[] words = lineInfo.wordArr;
+                        if (words == null) {
+                            continue;
+                        }
                         for (int iv = 0; iv < words.length; iv++) {
                             if (ii > MAX_WORD_COUNT) {
                                 break;
