@@ -4,6 +4,7 @@ import static com.elnoren.reader.epub.EpubFixture.openPaginated;
 import static com.elnoren.reader.epub.EpubFixture.position;
 import static com.elnoren.reader.epub.EpubFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -24,11 +27,16 @@ import com.elnoren.reader.CReader;
 import com.elnoren.reader.DefaultReaderCallback;
 import com.elnoren.reader.R;
 import com.elnoren.reader.epub.mark.PageMark;
+import com.elnoren.reader.epub.nativeapi.PageInfo;
+import com.elnoren.reader.epub.nativeapi.PageTextInfo;
+import com.elnoren.reader.epub.nativeapi.TextLineInfo;
 import com.elnoren.reader.epub.nativeapi.WordInfo;
+import com.elnoren.reader.epub.util.TextSelectionHelper;
 import com.elnoren.reader.epub.widget.EpubColorSelectorView;
 import com.elnoren.reader.epub.widget.PageView;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -116,5 +124,45 @@ public class UnderlineTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> notes.getCount() == 1);
+    }
+
+    /**
+     * A selection on the first line has a middle line, a mark begun on the page before is
+     * highlighted from this page's first word, and a page without text lines has no mark to draw
+     * or hit.
+     */
+    @Test
+    public void selectionsAtThePageEdges() throws Exception {
+        EpubActivity activity = openPaginated(EpubFixture.book(EpubFixture.writeEpub(folder.getRoot()))).get();
+        activity.findViewById(R.id.ib_next_page).performClick();
+        waitFor(() -> position(activity) == 1 && EpubFixture.currentText(activity) != null);
+        PageView page = pageView(activity);
+        PageInfo pageInfo = page.getEpubPage().getPageInfo();
+        TextLineInfo[] lines = pageInfo.textInfo.lineArr;
+        TextSelectionHelper helper = TextSelectionHelper.getInstance(activity);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+
+        helper.setSelection(lines[0].wordArr[0], lines[0].wordArr[2]);
+        assertEquals((int) (lines[0].y * helper.getDensity()), helper.getMiddleLinePosition(pageInfo)[1]);
+
+        WordInfo end = lines[1].lastWordInfo();
+        PageMark mark = new PageMark();
+        mark.setFileId(pageInfo.bookmark.fileId);
+        mark.setFileId2(pageInfo.bookmark.fileId);
+        mark.setContentId2(end.contentId);
+        mark.setOffset2(end.offset);
+        mark.setMarking(true);
+        helper.drawSelectionHighlight(page, canvas, mark);
+        assertEquals(lineText(activity, 0) + lineText(activity, 1), helper.getSelectedText(page));
+
+        EpubPage blankPage = new EpubPage();
+        blankPage.setPageInfo(new PageInfo());
+        blankPage.getPageInfo().textInfo = new PageTextInfo();
+        blankPage.getPageInfo().textInfo.lineArr = new TextLineInfo[0];
+        PageView blank = new PageView(activity);
+        blank.setEpubPage(blankPage);
+        blank.setMarkList(Collections.singletonList(mark));
+        assertNull(helper.getMarkAt(1, 1, blank));
+        helper.drawSavedMark(blank, canvas, mark);
     }
 }

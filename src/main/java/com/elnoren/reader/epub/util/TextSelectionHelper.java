@@ -250,13 +250,14 @@ public class TextSelectionHelper {
 
     /**
      * Picks the wider of the two lines around the middle of the selection. If start and end are on
-     * the same line, upperLineIndex is startWord.lineIndex - 1, which is -1 on the first line.
+     * the same line, upperLineIndex is startWord.lineIndex - 1, or the first line when the selection
+     * is on the first line.
      */
     public int[] getMiddleLinePosition(PageInfo pageInfo) {
         int position[] = new int[2];
-        int upperLineIndex =
+        int upperLineIndex = Math.max(
                 (endWord.lineIndex - startWord.lineIndex) / 2 + startWord.lineIndex
-                        - 1;
+                        - 1, 0);
         int downLineIndex =
                 (endWord.lineIndex - startWord.lineIndex) / 2 + startWord.lineIndex;
         TextLineInfo upperLine = pageInfo.textInfo.lineArr[upperLineIndex];
@@ -368,9 +369,9 @@ public class TextSelectionHelper {
     }
 
     /**
-     * This replaces the selected words with the words the mark's offsets resolve to on this page.
-     * A mark not fully on the page then sets them to null, and the lineIndex lookups below would
-     * dereference null.
+     * This replaces the selected words with the words the mark's offsets resolve to on this page,
+     * clamped to the page as for saved marks. A mark that does not reach this page draws nothing and
+     * leaves the selection as it was.
      */
     public void drawSelectionHighlight(View view, Canvas canvas, PageMark mark) {
         if (endWord == null || startWord == null) {
@@ -379,8 +380,11 @@ public class TextSelectionHelper {
         if (view instanceof PageView) {
             PageView pageView = (PageView) view;
             PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
-            startWord = findWordByOffset(mark.getFileId(), mark.getOffset(), mark.getContentId(), pageView);
-            endWord = findWordByOffset(mark.getFileId(), mark.getOffset2(), mark.getContentId2(), pageView);
+            WordInfo[] range = clampWordRange(findWordByOffset(mark.getFileId(), mark.getOffset(), mark.getContentId(), pageView),
+                    findWordByOffset(mark.getFileId(), mark.getOffset2(), mark.getContentId2(), pageView), pageInfo.textInfo, mark);
+            if (range[0] == null || range[1] == null) return;
+            startWord = range[0];
+            endWord = range[1];
             Paint newPaint = createPaint();
             // Style 3 gets a muted highlight colour and all other styles get translucent cyan;
             // both have alpha 100.
@@ -433,6 +437,7 @@ public class TextSelectionHelper {
     private WordInfo[] clampWordRange(WordInfo startWord_, WordInfo endWord_, PageTextInfo textInfo, PageMark pageMark) {
         WordInfo[] result = new WordInfo[2];;
         TextLineInfo[] lines = textInfo.lineArr;
+        if (lines.length == 0) return result;
         WordInfo firstWordInfo = lines[0].firstWordInfo();
         WordInfo endWordInfo = lines[lines.length - 1].lastWordInfo();
         if (startWord_ != null && endWord_ != null) {
