@@ -381,7 +381,7 @@ public class TextSelectionHelper {
             PageView pageView = (PageView) view;
             PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
             WordInfo[] range = clampWordRange(findWordByOffset(mark.getFileId(), mark.getOffset(), mark.getContentId(), pageView),
-                    findWordByOffset(mark.getFileId(), mark.getOffset2(), mark.getContentId2(), pageView), pageInfo.textInfo, mark);
+                    findWordByOffset(mark.getFileId2(), mark.getOffset2(), mark.getContentId2(), pageView), pageInfo.textInfo, mark);
             if (range[0] == null || range[1] == null) return;
             startWord = range[0];
             endWord = range[1];
@@ -481,7 +481,7 @@ public class TextSelectionHelper {
             if (pageInfo == null || pageInfo.textInfo == null) return;
             TextLineInfo[] lines = pageInfo.textInfo.lineArr;
             WordInfo startWord_ = findWordByOffset(mark.getFileId(), mark.getOffset(), mark.getContentId(), pageView);
-            WordInfo endWord_ = findWordByOffset(mark.getFileId(), mark.getOffset2(), mark.getContentId2(), pageView);
+            WordInfo endWord_ = findWordByOffset(mark.getFileId2(), mark.getOffset2(), mark.getContentId2(), pageView);
             WordInfo[] result = clampWordRange(startWord_, endWord_, pageInfo.textInfo, mark);
             startWord_ = result == null ? startWord_ : result[0];
             endWord_ = result == null ? endWord_ : result[1];
@@ -570,7 +570,7 @@ public class TextSelectionHelper {
             float posX;
             float posY;
             WordInfo startWord_ = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), currentView);
-            WordInfo endWord_ = findWordByOffset(pageMark.getFileId(), pageMark.getOffset2(), pageMark.getContentId2(), currentView);
+            WordInfo endWord_ = findWordByOffset(pageMark.getFileId2(), pageMark.getOffset2(), pageMark.getContentId2(), currentView);
             PageInfo pageInfo = currentView.getEpubPage().getPageInfo();
             if (pageInfo != null && pageInfo.textInfo != null) {
                 TextLineInfo[] lines = pageInfo.textInfo.lineArr;
@@ -731,11 +731,10 @@ public class TextSelectionHelper {
                 WordInfo word = line.wordArr[i];
                 isAfterStart = isAtOrAfter(word, startWord);
                 if (isAfterStart) {
-                    // i is an index within the line but startWord.offset is an offset within the
-                    // content, so the indent is added only when the two happen to be equal.
-                    if (i == startWord.offset && isIndent && istringArrayContain) {
+                    // The indent goes before the first word taken, the start word.
+                    if (sb.length() == 0 && isIndent && istringArrayContain) {
                         sb.append("\n").append("\u3000");
-                    } else if (i == startWord.offset && isIndent) {
+                    } else if (sb.length() == 0 && isIndent) {
                         sb.append("\u3000");
                     }
                     sb.append(word.toWord());
@@ -801,8 +800,7 @@ public class TextSelectionHelper {
                 f2.mkdirs();
             }
             if (file.isFile()) file.delete();
-            try {
-                FileOutputStream output = new FileOutputStream(file);
+            try (FileOutputStream output = new FileOutputStream(file)) {
                 output.write(data);
                 output.close();
                 openImagePreview(context, file.getAbsolutePath());
