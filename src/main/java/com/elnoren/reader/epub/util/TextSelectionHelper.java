@@ -250,13 +250,14 @@ public class TextSelectionHelper {
 
     /**
      * Picks the wider of the two lines around the middle of the selection. If start and end are on
-     * the same line, upperLineIndex is startWord.lineIndex - 1, which is -1 on the first line.
+     * the same line, upperLineIndex is startWord.lineIndex - 1, or the first line when the selection
+     * is on the first line.
      */
     public int[] getMiddleLinePosition(PageInfo pageInfo) {
         int position[] = new int[2];
-        int upperLineIndex =
+        int upperLineIndex = Math.max(
                 (endWord.lineIndex - startWord.lineIndex) / 2 + startWord.lineIndex
-                        - 1;
+                        - 1, 0);
         int downLineIndex =
                 (endWord.lineIndex - startWord.lineIndex) / 2 + startWord.lineIndex;
         TextLineInfo upperLine = pageInfo.textInfo.lineArr[upperLineIndex];
@@ -368,9 +369,9 @@ public class TextSelectionHelper {
     }
 
     /**
-     * This replaces the selected words with the words the mark's offsets resolve to on this page.
-     * A mark not fully on the page then sets them to null, and the lineIndex lookups below would
-     * dereference null.
+     * This replaces the selected words with the words the mark's offsets resolve to on this page,
+     * clamped to the page as for saved marks. A mark that does not reach this page draws nothing and
+     * leaves the selection as it was.
      */
     public void drawSelectionHighlight(View view, Canvas canvas, PageMark mark) {
         if (endWord == null || startWord == null) {
@@ -379,8 +380,11 @@ public class TextSelectionHelper {
         if (view instanceof PageView) {
             PageView pageView = (PageView) view;
             PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
-            startWord = findWordByOffset(mark.getFileId(), mark.getOffset(), mark.getContentId(), pageView);
-            endWord = findWordByOffset(mark.getFileId(), mark.getOffset2(), mark.getContentId2(), pageView);
+            WordInfo[] range = clampWordRange(findWordByOffset(mark.getFileId(), mark.getOffset(), mark.getContentId(), pageView),
+                    findWordByOffset(mark.getFileId2(), mark.getOffset2(), mark.getContentId2(), pageView), pageInfo.textInfo, mark);
+            if (range[0] == null || range[1] == null) return;
+            startWord = range[0];
+            endWord = range[1];
             Paint newPaint = createPaint();
             // Style 3 gets a muted highlight colour and all other styles get translucent cyan;
             // both have alpha 100.
@@ -433,6 +437,7 @@ public class TextSelectionHelper {
     private WordInfo[] clampWordRange(WordInfo startWord_, WordInfo endWord_, PageTextInfo textInfo, PageMark pageMark) {
         WordInfo[] result = new WordInfo[2];;
         TextLineInfo[] lines = textInfo.lineArr;
+        if (lines.length == 0) return result;
         WordInfo firstWordInfo = lines[0].firstWordInfo();
         WordInfo endWordInfo = lines[lines.length - 1].lastWordInfo();
         if (startWord_ != null && endWord_ != null) {
@@ -476,7 +481,7 @@ public class TextSelectionHelper {
             if (pageInfo == null || pageInfo.textInfo == null) return;
             TextLineInfo[] lines = pageInfo.textInfo.lineArr;
             WordInfo startWord_ = findWordByOffset(mark.getFileId(), mark.getOffset(), mark.getContentId(), pageView);
-            WordInfo endWord_ = findWordByOffset(mark.getFileId(), mark.getOffset2(), mark.getContentId2(), pageView);
+            WordInfo endWord_ = findWordByOffset(mark.getFileId2(), mark.getOffset2(), mark.getContentId2(), pageView);
             WordInfo[] result = clampWordRange(startWord_, endWord_, pageInfo.textInfo, mark);
             startWord_ = result == null ? startWord_ : result[0];
             endWord_ = result == null ? endWord_ : result[1];
@@ -565,7 +570,7 @@ public class TextSelectionHelper {
             float posX;
             float posY;
             WordInfo startWord_ = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), currentView);
-            WordInfo endWord_ = findWordByOffset(pageMark.getFileId(), pageMark.getOffset2(), pageMark.getContentId2(), currentView);
+            WordInfo endWord_ = findWordByOffset(pageMark.getFileId2(), pageMark.getOffset2(), pageMark.getContentId2(), currentView);
             PageInfo pageInfo = currentView.getEpubPage().getPageInfo();
             if (pageInfo != null && pageInfo.textInfo != null) {
                 TextLineInfo[] lines = pageInfo.textInfo.lineArr;
@@ -726,11 +731,10 @@ public class TextSelectionHelper {
                 WordInfo word = line.wordArr[i];
                 isAfterStart = isAtOrAfter(word, startWord);
                 if (isAfterStart) {
-                    // i is an index within the line but startWord.offset is an offset within the
-                    // content, so the indent is added only when the two happen to be equal.
-                    if (i == startWord.offset && isIndent && istringArrayContain) {
+                    // The indent goes before the first word taken, the start word.
+                    if (sb.length() == 0 && isIndent && istringArrayContain) {
                         sb.append("\n").append("\u3000");
-                    } else if (i == startWord.offset && isIndent) {
+                    } else if (sb.length() == 0 && isIndent) {
                         sb.append("\u3000");
                     }
                     sb.append(word.toWord());
@@ -796,8 +800,7 @@ public class TextSelectionHelper {
                 f2.mkdirs();
             }
             if (file.isFile()) file.delete();
-            try {
-                FileOutputStream output = new FileOutputStream(file);
+            try (FileOutputStream output = new FileOutputStream(file)) {
                 output.write(data);
                 output.close();
                 openImagePreview(context, file.getAbsolutePath());
