@@ -1381,9 +1381,9 @@ public class EpubActivity extends AppCompatActivity {
                         MarkSyncManager.create(EpubActivity.this).submitBookmark(bookMarks, markHandler);
                     }
                 } else {
-                    // The add branch needs a current page and reads its bookmark fields. It
-                    // returns early only when there is no current page.
-                    if (currentPage == null) {
+                    // The add branch needs a drawn current page and reads its bookmark fields. It
+                    // returns early when there is no current page or it is not drawn yet.
+                    if (currentPage == null || currentPage.getPageInfo() == null) {
                         return;
                     }
                     BookMarks bookMarks = new BookMarks();
@@ -1445,12 +1445,12 @@ public class EpubActivity extends AppCompatActivity {
             settingsUpdating = true;
             final ReaderSettings currentSettings = session.getSettings();
             final ReaderSettings pendingSettings = session.getPendingSettings();
-            // The pending settings become current before isSettingsChanged runs. That check
-            // compares getSettings with getPendingSettings, so here it is comparing two equal
-            // copies. The copies of both sets taken just above are what get passed to
-            // applySettings.
+            // isSettingsChanged compares getSettings with getPendingSettings, so it runs before
+            // the pending settings become current. The copies of both sets taken just above are
+            // what get passed to applySettings.
+            boolean layoutChanged = isSettingsChanged();
             session.setSettings(pendingSettings.copy());
-            if (isSettingsChanged()) {
+            if (layoutChanged) {
                 session.setCatalogReady(false);
                 session.setReady(false);
                 session.applyDocumentEvent(DocumentEvent.empty());
@@ -1509,6 +1509,8 @@ public class EpubActivity extends AppCompatActivity {
                         settingsUpdating = false;
                         liveData.removeObserver(this);
                         ReaderSession session = viewModel.getReaderState();
+                        // A new layout made the session not ready; it is ready again once applied.
+                        session.setReady(true);
                         ReaderSettings lastSettings = (ReaderSettings) result.getData()[0];
                         ReaderSettings nextSettings = (ReaderSettings) result.getData()[1];
                         ChapterRef db = (ChapterRef) result.getData()[2];
@@ -2623,7 +2625,6 @@ public class EpubActivity extends AppCompatActivity {
                     CBook book = data.getParcelableExtra("cBook");
                     if (pageMark != null) {
                         pageMark.setNoteId(noteId);
-                        CReader.get().openNote(EpubActivity.this, book, pageMark, 2);
                         pageMark.setCreateTime(System.currentTimeMillis());
                         pageMark.setOperation(PageMark.OPERATION.DEFAULT.ordinal());
                         ReaderDao.getInstance(EpubActivity.this).insertPageMark(pageMark);

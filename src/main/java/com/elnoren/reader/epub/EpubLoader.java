@@ -689,9 +689,8 @@ public class EpubLoader extends WatchedList {
                         // 获取当前文件的分页信息
                         int pageCount = EpubDocument.get().nativeGetPageCountByFile(lastPage.fileId);
                         Log.i(LOG_TAG, "updateSettings new page count : " + pageCount);
-                        // Unlike openBook, a count of 0 is kept here, which leaves the chapter
-                        // with no pages.
-                        pageCount = (pageCount >= 0) ? pageCount : 1;
+                        // As in openBook, a count of 0 or less gives the chapter one page.
+                        pageCount = (pageCount > 0) ? pageCount : 1;
 
                         chapter = new ChapterRef();
                         chapter.setFileId(lastPage.fileId);
@@ -713,7 +712,7 @@ public class EpubLoader extends WatchedList {
                         pageNumber = (pageNumber >= 1) ? pageNumber : 1;
 
                         // Clamped into 1..pages.size(). For example, 12 becomes 9 for a 9-page
-                        // chapter. With no pages the result is 0.
+                        // chapter.
                         pageNumber = (pageNumber > pages.size()) ? pages.size() : pageNumber;
                         lastPage = lastPage.copy();
                         lastPage.pageNumber = pageNumber;

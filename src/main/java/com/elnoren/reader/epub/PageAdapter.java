@@ -139,7 +139,9 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // drawing it.
                 if (bitmap == null || bitmap.isRecycled()) {
                     holder.pageView.setImageDrawable(blankDrawable);
-                    listener.onPageChanged(epubPage);
+                    if (listener != null) {
+                        listener.onPageChanged(epubPage);
+                    }
                 } else {
                     holder.pageView.setImageBitmap(bitmap);
                     if(listener != null) {
@@ -171,7 +173,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // otherwise every touch goes through it.
             if (this.gestureDetector != null) {
                 tapListener.setCurrentView(holder.pageView);
-                if (listener.isEnabled()) {
+                if (listener != null && listener.isEnabled()) {
                     if (holder.pageView.isMarking()) {
                         return this.gestureDetector.onTouchEvent(me);
                     }

@@ -63,6 +63,8 @@ public class ShowImageActivity extends AppCompatActivity {
         // density field is set.
         options.inDensity = 2;
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        imageView.setImage(ImageSource.bitmap(bitmap));
+        if (bitmap != null) {
+            imageView.setImage(ImageSource.bitmap(bitmap));
+        }
     }
 }

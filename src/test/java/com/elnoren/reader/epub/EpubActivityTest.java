@@ -173,4 +173,45 @@ public class EpubActivityTest {
         assertTrue(shown.toString(), shown.get(0).matches("分页中\\d+%"));
         assertTrue(shown.toString(), shown.indexOf(percent.getText().toString()) > 0);
     }
+
+    @Test
+    public void aTextSizeChangeShowsThePaginationAgain() throws Exception {
+        EpubActivity activity = openPaginated(book()).get();
+        TextView percent = activity.findViewById(R.id.tv_paging_percent);
+        List<String> shown = new ArrayList<>();
+        percent.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(s.toString());
+            }
+
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
+        tapPage(activity, 0.5f);
+        activity.findViewById(R.id.ib_text_level).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View zoom = activity.findViewById(R.id.textZoomLevelView);
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 5, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 5, 0));
+        waitFor(() -> session(activity).getPendingSettings() == null && session(activity).isScrollMode() && currentText(activity) != null);
+        assertTrue(shown.toString(), shown.get(0).startsWith("分页中"));
+    }
+
+    @Test
+    public void pagesWithoutATouchHandlerBindAndTakeTouches() throws Exception {
+        EpubActivity activity = openPaginated(book()).get();
+        PageAdapter pages = adapter(activity);
+        pages.setListener(null);
+        tapPage(activity, 0.5f);
+        int shown = position(activity);
+        pages.getItem(shown).getData().setBitmap(null);
+        pages.notifyItemChanged(shown);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.support.v7.widget.RecyclerView pager = activity.findViewById(R.id.document_pager);
+        android.widget.ImageView page = pager.getLayoutManager().findViewByPosition(shown).findViewById(R.id.page_view);
+        assertTrue(page.getDrawable() instanceof ColorDrawable);
+    }
 }

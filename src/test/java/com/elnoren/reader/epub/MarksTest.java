@@ -131,4 +131,19 @@ public class MarksTest {
         SyncApi.bookmarkUploadUrl = uploadUrl;
         assertEquals(3, serverMarks(server).size());
     }
+
+    @Test
+    public void aBookmarkOnAPageNotYetDrawnIsNotAdded() throws Exception {
+        EpubActivity activity = openPaginated(EpubFixture.book(EpubFixture.writeEpub(folder.getRoot()))).get();
+        android.support.v7.widget.RecyclerView pager = activity.findViewById(R.id.document_pager);
+        int far = EpubFixture.adapter(activity).getItemCount() - 1;
+        pager.scrollToPosition(far);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(pager.getHeight(), View.MeasureSpec.EXACTLY));
+        pager.layout(pager.getLeft(), pager.getTop(), pager.getRight(), pager.getBottom());
+        assertEquals(null, EpubFixture.currentText(activity));
+        activity.findViewById(R.id.ib_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.markTv).performClick();
+        assertTrue(ReaderDao.getInstance(activity).getAllBookmarks(EpubFixture.session(activity).getBook().getId()).isEmpty());
+    }
 }

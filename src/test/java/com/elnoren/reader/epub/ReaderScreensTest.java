@@ -5,6 +5,7 @@ import static com.elnoren.reader.epub.EpubFixture.openDrawer;
 import static com.elnoren.reader.epub.EpubFixture.openPaginated;
 import static com.elnoren.reader.epub.EpubFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +78,17 @@ public class ReaderScreensTest {
                 new Intent().putExtra("filePath", png.getPath())).setup().get();
         assertTrue(((SubsamplingScaleImageView) shown.findViewById(R.id.iv_reader)).hasImage());
         assertTrue(Robolectric.buildActivity(ShowImageActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void imageScreenStaysEmptyForAFileThatIsNoImage() throws Exception {
+        File broken = folder.newFile("broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an image".getBytes("UTF-8"));
+        }
+        ShowImageActivity shown = Robolectric.buildActivity(ShowImageActivity.class,
+                new Intent().putExtra("filePath", broken.getPath())).setup().get();
+        assertFalse(((SubsamplingScaleImageView) shown.findViewById(R.id.iv_reader)).hasImage());
     }
 }

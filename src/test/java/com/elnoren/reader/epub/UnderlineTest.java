@@ -116,5 +116,25 @@ public class UnderlineTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> notes.getCount() == 1);
+
+        boolean[] reopened = new boolean[1];
+        CReader.get().init(new DefaultReaderCallback() {
+            @Override
+            public void takeNotes(Activity host, CBook b, PageMark pageMark, int requestCode) {
+                noted[0] = pageMark;
+                host.startActivityForResult(new Intent("write.note"), requestCode);
+            }
+
+            @Override
+            public void openNote(Activity host, CBook b, PageMark pageMark, int requestCode) {
+                reopened[0] = true;
+            }
+        });
+        selectLine(activity, 4).findViewById(R.id.writeNoteTv).performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("noteId", "n2").putExtra("pageMark", noted[0]).putExtra("cBook", book));
+        waitFor(() -> notes.getCount() == 2);
+        assertEquals(false, reopened[0]);
     }
 }
