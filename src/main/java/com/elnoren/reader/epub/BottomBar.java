@@ -109,6 +109,7 @@ public class BottomBar extends FrameLayout {
 
         pageSeekBar = (AppCompatSeekBar) findViewById(R.id.sb_paging);
         pageSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        pageSeekBar.setEnabled(false);
         pagingPercentText = (AppCompatTextView) findViewById(R.id.tv_paging_percent);
         pageStyleButton = (AppCompatImageButton) findViewById(R.id.ib_page_style);
         pageStyleButton.setOnClickListener(clickListener);
@@ -190,7 +191,7 @@ public class BottomBar extends FrameLayout {
     }
     
     /**
-     * With a zero page count the slider max becomes 0, so updatePagingInfo shows the loading
+     * With a zero page count the slider is disabled, so updatePagingInfo shows the loading
      * percentage rather than a page count.
      */
     public void resetPagingState() {
@@ -361,7 +362,7 @@ public class BottomBar extends FrameLayout {
         final int max = pageSeekBar.getMax();
         String percent;
 
-        if (max > 0) {
+        if (max > 0 || pageSeekBar.isEnabled()) {
             percent = String.
                     format("%d/%d",
                             pageSeekBar.getProgress() + 1,
@@ -566,7 +567,6 @@ public class BottomBar extends FrameLayout {
         public void onSettingsChanged(ReaderSettings settings) {
             textZoomLevelView.setTextZoomLevel(FontUtil.fontSizeToLevel(settings.getFontSize()));
             brightnessSeekBar.setProgress(settings.getBrightness());
-            refreshControls();
             int style = settings.getPageStyle();
             Context context = getContext();
             style0Button.setImageResource(R.color.lib_reader_page_background);
@@ -610,6 +610,7 @@ public class BottomBar extends FrameLayout {
                 textLevelDownIcon.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_text_level_down);
                 textLevelUpIcon.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_text_level_up);
             }
+            refreshControls();
             updateSelectedPanel(bottomPanel.getDisplayedChild());
         }
     };

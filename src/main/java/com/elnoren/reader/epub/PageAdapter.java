@@ -95,6 +95,8 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         chapterText.setText(null);
         updatePageNumber(holder,
                 position);
+        // Hidden first so a recycled holder never shows the previous page's bookmark icon.
+        holder.bookmarkIcon.setVisibility(View.INVISIBLE);
         if (holder.item.isLoading()) {
             // show loading view
             if (epubPage.getPageType() == EpubPage.PageType.FILE) {

@@ -95,13 +95,9 @@ public class BookmarkHeaderView extends FrameLayout {
         setBookmarkState(false);
     }
 
-    /**
-     * Does nothing, so any background color request on this view, including those from
-     * applyNightTheme and applyDayTheme, leaves the background unchanged; only the text color
-     * follows the theme.
-     */
     @Override
     public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
     }
 
     public void setTextColor(int color) {

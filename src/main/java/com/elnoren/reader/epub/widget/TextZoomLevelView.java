@@ -33,8 +33,8 @@ public class TextZoomLevelView extends View {
     private Bitmap thumbBitmap;
 
     /**
-     * -4 marks "no level requested yet"; a requested level is kept so it can be reapplied once the
-     * size, and so stepWidth, is known.
+     * -4 marks "no level requested yet"; a requested or dragged-to level is kept so it can be
+     * reapplied once the size, and so stepWidth, is known.
      */
     private int pendingZoomLevel = -4;
     private OnTextZoomLevelChangeListener zoomLevelChangeListener;
@@ -53,7 +53,8 @@ public class TextZoomLevelView extends View {
     }
 
     private void initThumb() {
-        // Thumb size is read once here; the track geometry in onSizeChanged depends on it.
+        // Thumb size is read here and again in setThumbBitmap; the track geometry in onSizeChanged
+        // depends on it.
         thumbBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.lib_reader_white_thumb);
 
         thumbWidth = thumbBitmap.getWidth();
@@ -76,6 +77,9 @@ public class TextZoomLevelView extends View {
 
     public void setThumbBitmap(Bitmap bitmap) {
         thumbBitmap = bitmap;
+        thumbWidth = bitmap.getWidth();
+        thumbHeight = bitmap.getHeight();
+        trackStartX = thumbWidth / 2;
     }
 
     public void setThumbBgColor(int color) {
@@ -199,6 +203,7 @@ public class TextZoomLevelView extends View {
 
     private void snapThumbAndNotify(float x) {
         thumbPosition = roundToStep(x);
+        pendingZoomLevel = getTextZoomLevel();
         if (zoomLevelChangeListener != null) {
             zoomLevelChangeListener.onLevelChanged(getTextZoomLevel());
         }
