@@ -32,7 +32,7 @@ public class CReader {
     public static final int SHARE_REQUEST_CODE = 1;
     public static final int OPEN_NOTE_CODE = 2;
 
-    private static CReader sInstance = null;
+    private static volatile CReader sInstance = null;
 
     private CReaderCallback callback = new DefaultReaderCallback();
 
@@ -45,7 +45,7 @@ public class CReader {
     }
 
     /**
-     * Double-checked lazy creation; the field is not volatile.
+     * Double-checked lazy creation on a volatile field.
      */
     public static CReader get() {
         if (sInstance == null) {
