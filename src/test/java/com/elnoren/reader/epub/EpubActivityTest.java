@@ -150,14 +150,10 @@ public class EpubActivityTest {
         assertEquals(morePages, adapter(again).getItemCount());
     }
 
-    @Test
-    public void paginationProgressShowsUntilDone() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<EpubActivity> controller = Robolectric.buildActivity(EpubActivity.class,
-                new Intent().putExtra("cBook", book())).create();
-        TextView percent = controller.get().findViewById(R.id.tv_paging_percent);
+    /** Every text the view is given from now on, in order. */
+    static List<String> textsShown(TextView view) {
         List<String> shown = new ArrayList<>();
-        percent.addTextChangedListener(new android.text.TextWatcher() {
+        view.addTextChangedListener(new android.text.TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -168,6 +164,16 @@ public class EpubActivityTest {
             public void afterTextChanged(android.text.Editable s) {
             }
         });
+        return shown;
+    }
+
+    @Test
+    public void paginationProgressShowsUntilDone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<EpubActivity> controller = Robolectric.buildActivity(EpubActivity.class,
+                new Intent().putExtra("cBook", book())).create();
+        TextView percent = controller.get().findViewById(R.id.tv_paging_percent);
+        List<String> shown = textsShown(percent);
         controller.start().resume().visible();
         waitFor(() -> percent.getText().toString().matches("\\d+/\\d+"));
         assertTrue(shown.toString(), shown.get(0).matches("分页中\\d+%"));
@@ -178,18 +184,7 @@ public class EpubActivityTest {
     public void aTextSizeChangeShowsThePaginationAgain() throws Exception {
         EpubActivity activity = openPaginated(book()).get();
         TextView percent = activity.findViewById(R.id.tv_paging_percent);
-        List<String> shown = new ArrayList<>();
-        percent.addTextChangedListener(new android.text.TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                shown.add(s.toString());
-            }
-
-            public void afterTextChanged(android.text.Editable s) {
-            }
-        });
+        List<String> shown = textsShown(percent);
         tapPage(activity, 0.5f);
         activity.findViewById(R.id.ib_text_level).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

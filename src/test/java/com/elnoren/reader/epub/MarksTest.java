@@ -100,14 +100,20 @@ public class MarksTest {
         return marks == null ? new JsonArray() : marks.getAsJsonArray();
     }
 
-    @Test
-    public void bookmarksSyncWithTheServer() throws Exception {
+    /** A reset backend, with user p1 signed in. */
+    static BackendServer startSignedIn() throws Exception {
         BackendServer server = BackendServer.start();
         server.reset();
         UserInfo user = new UserInfo();
         user.setId("1");
         user.setPuid("p1");
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).signIn(user);
+        return server;
+    }
+
+    @Test
+    public void bookmarksSyncWithTheServer() throws Exception {
+        BackendServer server = startSignedIn();
         CBook book = EpubFixture.book(EpubFixture.writeEpub(folder.getRoot()));
         String bookId = book.calcId();
         server.state.getAsJsonObject("reader").add("bookmark", JsonParser.parseString("[{id:7,uuid:'srv1',puid:'p1',bookId:'" + bookId
@@ -146,12 +152,7 @@ public class MarksTest {
 
     @Test
     public void bookmarkSyncFetchesOnlyNewerMarksAndEndsWhenThePullFails() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.reset();
-        UserInfo user = new UserInfo();
-        user.setId("1");
-        user.setPuid("p1");
-        LoginManager.getInstance(RuntimeEnvironment.getApplication()).signIn(user);
+        BackendServer server = startSignedIn();
         server.state.getAsJsonObject("reader").add("bookmark", JsonParser.parseString("[{id:7,uuid:'a',puid:'p1',bookId:'b1',"
                 + "fileId:0,contentId:1,offset:0,content:'Theirs',deleted:0,version:1,modifyTime:5,createTime:5},"
                 + "{id:8,uuid:'b',puid:'p1',bookId:'b1',fileId:0,contentId:2,offset:0,content:'Theirs',deleted:0,version:1,modifyTime:5,createTime:5}]"));
