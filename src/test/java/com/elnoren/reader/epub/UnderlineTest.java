@@ -106,25 +106,6 @@ public class UnderlineTest {
         assertTrue(notes.getItemAtPosition(0).toString().endsWith(lineText(activity, 2)));
 
         PageMark[] noted = new PageMark[1];
-        CReader.get().init(new DefaultReaderCallback() {
-            @Override
-            public void takeNotes(Activity host, CBook b, PageMark pageMark, int requestCode) {
-                noted[0] = pageMark;
-                host.startActivityForResult(new Intent("write.note"), requestCode);
-            }
-        });
-        selectLine(activity, 4).findViewById(R.id.writeNoteTv).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
-                new Intent().putExtra("noteId", "n1").putExtra("pageMark", noted[0]).putExtra("cBook", book));
-        waitFor(() -> notes.getCount() == 2);
-
-        int withNote = notes.getItemAtPosition(0).toString().endsWith(lineText(activity, 4)) ? 0 : 1;
-        notes.getOnItemLongClickListener().onItemLongClick(notes, null, withNote, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> notes.getCount() == 1);
-
         boolean[] reopened = new boolean[1];
         CReader.get().init(new DefaultReaderCallback() {
             @Override
@@ -139,11 +120,17 @@ public class UnderlineTest {
             }
         });
         selectLine(activity, 4).findViewById(R.id.writeNoteTv).performClick();
-        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
-                new Intent().putExtra("noteId", "n2").putExtra("pageMark", noted[0]).putExtra("cBook", book));
+                new Intent().putExtra("noteId", "n1").putExtra("pageMark", noted[0]).putExtra("cBook", book));
         waitFor(() -> notes.getCount() == 2);
         assertEquals(false, reopened[0]);
+
+        int withNote = notes.getItemAtPosition(0).toString().endsWith(lineText(activity, 4)) ? 0 : 1;
+        notes.getOnItemLongClickListener().onItemLongClick(notes, null, withNote, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> notes.getCount() == 1);
     }
 
     /**
