@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.elnoren.reader.epub.EpubPage;
 import com.elnoren.reader.epub.mark.PageMark;
-import com.elnoren.reader.epub.mark.PageMarkDrawer2;
+import com.elnoren.reader.epub.mark.UnderlineDrawer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class PageView extends AppCompatImageView {
     private static final String TAG = "PageView";
     protected List<PageMark> marks = new ArrayList<>();
     private EpubPage epubPage;
-    private PageMarkDrawer2 markPainter;
+    private UnderlineDrawer markPainter;
     private PageMark editMark;
 
     private boolean marking;
@@ -44,7 +44,7 @@ public class PageView extends AppCompatImageView {
 
     protected void init() {
         setScaleType(ScaleType.MATRIX);
-        markPainter = new PageMarkDrawer2();
+        markPainter = new UnderlineDrawer();
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.json.JSONException;
 /**
  * 划线绘制
  */
-public class PageMarkDrawer2 implements PageMarkDrawer {
+public class UnderlineDrawer implements PageMarkDrawer {
     private TextSelectionHelper helper;
 
     @Override
