@@ -20,7 +20,7 @@ public class ColorHelper {
      * The colour resource of colour index colorIndex on page style style (3 is night); an unknown
      * index gives colour ZERO.
      */
-    public static int a(int style, int colorIndex) {
+    public static int getMarkColorRes(int style, int colorIndex) {
         int[] colors = style == 3 ? NIGHT : DAY;
         return colorIndex >= 0 && colorIndex < colors.length ? colors[colorIndex] : colors[0];
     }

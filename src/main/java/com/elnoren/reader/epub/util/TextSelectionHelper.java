@@ -514,8 +514,9 @@ public class TextSelectionHelper {
                 }
                 String markContent = mark.getMark();
                 JSONObject jsonObject = new JSONObject(markContent);
-                // The default is a resolved colour int, but it is then passed to ColorHelper.a as
-                // if it were an index; only a colorIndex in the JSON avoids that.
+                // The default is a resolved colour int, but it is then passed to
+                // ColorHelper.getMarkColorRes as if it were an index; only a colorIndex in the JSON
+                // avoids that.
                 int colorIndex = getColor2(view.getContext(), R.color.lib_reader_color_selector_light_red);
                 if (jsonObject.has("colorIndex")) {
                     colorIndex = jsonObject.getInt("colorIndex");
@@ -528,8 +529,8 @@ public class TextSelectionHelper {
 
     private int getMarkColor(Context context, int style, int colorIndex) {
         int result;
-        // Maps the page style and colour index to a colour resource through ColorHelper.a.
-        result = getColor2(context.getApplicationContext(), ColorHelper.a(style, colorIndex));
+        // Maps the page style and colour index to a colour resource through ColorHelper.getMarkColorRes.
+        result = getColor2(context.getApplicationContext(), ColorHelper.getMarkColorRes(style, colorIndex));
         return result;
     }
 

@@ -96,10 +96,10 @@ public class EpubColorSelectorView extends View {
      * fully transparent.
      */
     public void setThemeColor(int theme) {
-        twoColor = getContext().getResources().getColor(ColorHelper.a(theme, ColorHelper.COLOR.TWO.ordinal()));
-        threeColor = getContext().getResources().getColor(ColorHelper.a(theme, ColorHelper.COLOR.THREE.ordinal()));
-        zeroColor = getContext().getResources().getColor(ColorHelper.a(theme, ColorHelper.COLOR.ZERO.ordinal()));
-        oneColor = getContext().getResources().getColor(ColorHelper.a(theme, ColorHelper.COLOR.ONE.ordinal()));
+        twoColor = getContext().getResources().getColor(ColorHelper.getMarkColorRes(theme, ColorHelper.COLOR.TWO.ordinal()));
+        threeColor = getContext().getResources().getColor(ColorHelper.getMarkColorRes(theme, ColorHelper.COLOR.THREE.ordinal()));
+        zeroColor = getContext().getResources().getColor(ColorHelper.getMarkColorRes(theme, ColorHelper.COLOR.ZERO.ordinal()));
+        oneColor = getContext().getResources().getColor(ColorHelper.getMarkColorRes(theme, ColorHelper.COLOR.ONE.ordinal()));
     }
 
     @Override
