@@ -111,22 +111,22 @@ public class TextSelectionHelper {
     /**
      * A null argument leaves the current selection unchanged rather than clearing it.
      */
-    public void setSelection(WordInfo wi1, WordInfo wi2) {
-        if (wi1 != null && wi2 != null) {
-            startWord = wi1;
-            endWord = wi2;
+    public void setSelection(WordInfo start, WordInfo end) {
+        if (start != null && end != null) {
+            startWord = start;
+            endWord = end;
         }
     }
 
-    public void setStartWord(WordInfo wi1) {
-        if (wi1 != null) {
-            startWord = wi1;
+    public void setStartWord(WordInfo start) {
+        if (start != null) {
+            startWord = start;
         }
     }
 
-    public void setEndWord(WordInfo wi2) {
-        if (wi2 != null) {
-            endWord = wi2;
+    public void setEndWord(WordInfo end) {
+        if (end != null) {
+            endWord = end;
         }
     }
 
@@ -435,7 +435,7 @@ public class TextSelectionHelper {
      * @return {startWord_,endWord_}
      */
     private WordInfo[] clampWordRange(WordInfo startWord_, WordInfo endWord_, PageTextInfo textInfo, PageMark pageMark) {
-        WordInfo[] result = new WordInfo[2];;
+        WordInfo[] result = new WordInfo[2];
         TextLineInfo[] lines = textInfo.lineArr;
         if (lines.length == 0) return result;
         WordInfo firstWordInfo = lines[0].firstWordInfo();
@@ -488,20 +488,20 @@ public class TextSelectionHelper {
             if (startWord_ == null || endWord_ == null) return;
             TextLineInfo start = lines[startWord_.lineIndex];
             TextLineInfo end = lines[endWord_.lineIndex];
-            for (int x = start.index; x <= end.index; x++) {
+            for (int i = start.index; i <= end.index; i++) {
                 path.reset();
-                TextLineInfo info = lines[x];
+                TextLineInfo info = lines[i];
                 WordInfo firstWordInfo = info.firstWordInfo();
                 WordInfo endWordInfo = info.lastWordInfo();
-                if (x == start.index && start.index == end.index) {
+                if (i == start.index && start.index == end.index) {
                     RectF rect = toUnderlineRect(startWord_.x,
                             start.y + start.height, endWord_.x + endWord_.width, start.y + start.height);
                     path.addRect(rect, Direction.CCW);
-                } else if (x == end.index) {
+                } else if (i == end.index) {
                     RectF rect = toUnderlineRect(firstWordInfo.x,
                             end.y + end.height, endWord_.x + endWord_.width, end.y + end.height);
                     path.addRect(rect, Direction.CCW);
-                } else if (x == start.index) {
+                } else if (i == start.index) {
                     RectF rect = toUnderlineRect(startWord_.x,
                             start.y + start.height,
                             endWordInfo.x + endWordInfo.width, start.y + start.height);
@@ -517,7 +517,7 @@ public class TextSelectionHelper {
                 // The default is a resolved colour int, but it is then passed to
                 // ColorHelper.getMarkColorRes as if it were an index; only a colorIndex in the JSON
                 // avoids that.
-                int colorIndex = getColor2(view.getContext(), R.color.lib_reader_color_selector_light_red);
+                int colorIndex = getColor(view.getContext(), R.color.lib_reader_color_selector_light_red);
                 if (jsonObject.has("colorIndex")) {
                     colorIndex = jsonObject.getInt("colorIndex");
                 }
@@ -528,13 +528,12 @@ public class TextSelectionHelper {
     }
 
     private int getMarkColor(Context context, int style, int colorIndex) {
-        int result;
-        // Maps the page style and colour index to a colour resource through ColorHelper.getMarkColorRes.
-        result = getColor2(context.getApplicationContext(), ColorHelper.getMarkColorRes(style, colorIndex));
-        return result;
+        // Maps the page style and colour index to a colour resource through
+        // ColorHelper.getMarkColorRes.
+        return getColor(context.getApplicationContext(), ColorHelper.getMarkColorRes(style, colorIndex));
     }
 
-    private int getColor2(Context context, int resId) {
+    private int getColor(Context context, int resId) {
         // Resources.getColor(int) without a theme is deprecated on newer API levels but still
         // returns the colour.
         return context.getResources().getColor(resId);
@@ -695,16 +694,16 @@ public class TextSelectionHelper {
         if (start == null || end == null) {
             return sb.toString();
         }
-        for (int x = start.index; x <= end.index; x++) {
-            TextLineInfo info = lines[x];
+        for (int i = start.index; i <= end.index; i++) {
+            TextLineInfo info = lines[i];
             isIndent = info.firstWordInfo().x > minLeftX;
-            if (x == start.index && start.index == end.index) {
+            if (i == start.index && start.index == end.index) {
                 // The last argument is true once any earlier output already holds U+3000. This
                 // lets a later paragraph start get a leading newline.
                 sb.append(getLineText(end, true, true, isIndent, sb.toString().contains("\u3000")));
-            } else if (x == end.index) {
+            } else if (i == end.index) {
                 sb.append(getLineText(end, false, true, isIndent, sb.toString().contains("\u3000")));
-            } else if (x == start.index) {
+            } else if (i == start.index) {
                 sb.append(getLineText(start, true, false, isIndent, sb.toString().contains("\u3000")));
             } else {
                 sb.append(getLineText(info, false, false, isIndent, sb.toString().contains("\u3000")));
@@ -714,7 +713,7 @@ public class TextSelectionHelper {
         return sb.toString();
     }
 
-    private String getLineText(TextLineInfo line, boolean loopStartLine, boolean loopEndLine, boolean isIndent, boolean istringArrayContain) {
+    private String getLineText(TextLineInfo line, boolean loopStartLine, boolean loopEndLine, boolean isIndent, boolean afterIndent) {
         boolean isAfterStart;
         boolean isBeforeEnd;
         StringBuilder sb = new StringBuilder();
@@ -733,7 +732,7 @@ public class TextSelectionHelper {
                 isAfterStart = isAtOrAfter(word, startWord);
                 if (isAfterStart) {
                     // The indent goes before the first word taken, the start word.
-                    if (sb.length() == 0 && isIndent && istringArrayContain) {
+                    if (sb.length() == 0 && isIndent && afterIndent) {
                         sb.append("\n").append("\u3000");
                     } else if (sb.length() == 0 && isIndent) {
                         sb.append("\u3000");
@@ -796,9 +795,9 @@ public class TextSelectionHelper {
         byte[] data = EpubDocument.get().nativeGetImageByPath(src);
         if (data != null) {
             File file = tempImageFile;
-            File f2 = file.getParentFile();
-            if (!f2.isDirectory()) {
-                f2.mkdirs();
+            File dir = file.getParentFile();
+            if (!dir.isDirectory()) {
+                dir.mkdirs();
             }
             if (file.isFile()) file.delete();
             try (FileOutputStream output = new FileOutputStream(file)) {
