@@ -139,22 +139,21 @@ public class PageMarkHelper {
             if (pageTextInfo != null) {
                 TextLineInfo[] lineInfos = pageTextInfo.lineArr;
                 if (lineInfos != null && lineInfos.length > 0) {
-                    // ii counts the words appended so far, starting at 1. With a limit of 30,
-                    // words 1 to 30 are appended and the 31st triggers the break.
-                    int ii = 1;
-                    for (int iii = 0; iii < lineInfos.length; iii++) {
-                        TextLineInfo lineInfo = lineInfos[iii];
+                    // wordNumber is the number of the next word to append, starting at 1. With a
+                    // limit of 30, words 1 to 30 are appended and the 31st triggers the break.
+                    int wordNumber = 1;
+                    for (int i = 0; i < lineInfos.length; i++) {
+                        TextLineInfo lineInfo = lineInfos[i];
                         WordInfo[] words = lineInfo.wordArr;
                         if (words == null) {
                             continue;
                         }
-                        for (int iv = 0; iv < words.length; iv++) {
-                            if (ii > MAX_WORD_COUNT) {
+                        for (int j = 0; j < words.length; j++) {
+                            if (wordNumber > MAX_WORD_COUNT) {
                                 break;
                             }
-                            String text = words[iv].toWord();
-                            pageTexts.append(text);
-                            ii++;
+                            pageTexts.append(words[j].toWord());
+                            wordNumber++;
                         }
                     }
                 }
