@@ -50,7 +50,7 @@ public class CloudPageMarkManager {
 
     public void syncPageMarks(Context context, String key, final String bookId, final Handler handler) {
         String url = SyncApi.buildLabelsVersionUrl(CReader.get().getUserPuid(), key, "", 1000, 1);
-        HttpClient.getInstance().get2(url, new Callback() {
+        HttpClient.getInstance().get(url, new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
@@ -105,7 +105,7 @@ public class CloudPageMarkManager {
         for (String id : ids) {
             joined.append(joined.length() > 0 ? "," : "").append(id);
         }
-        HttpClient.getInstance().post2(SyncApi.labelListUrl, SyncApi.buildLabelDeleteForm(CReader.get().getUserPuid(),
+        HttpClient.getInstance().post(SyncApi.labelListUrl, SyncApi.buildLabelDeleteForm(CReader.get().getUserPuid(),
                 joined.toString(), ""), new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -158,7 +158,7 @@ public class CloudPageMarkManager {
     }
 
     public void uploadPageMark(final PageMark pageMark, final Handler handler) {
-        HttpClient.getInstance().post2(SyncApi.labelUploadUrl, SyncApi.buildLabelUploadForm(pageMark,
+        HttpClient.getInstance().post(SyncApi.labelUploadUrl, SyncApi.buildLabelUploadForm(pageMark,
                 CReader.get().getUserPuid()), new Callback() {
             @Override
             public void onResponse(Call call, Response response) {

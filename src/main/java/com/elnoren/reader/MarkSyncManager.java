@@ -46,7 +46,7 @@ public class MarkSyncManager {
     private void pullBookmarks(List<String> addOrModifyIdList, final String bookId, final Handler handler) {
         String addOrModifyIds = joinIds(addOrModifyIdList);
         HttpClient httpClient = HttpClient.getInstance();
-        httpClient.post2(SyncApi.bookmarkListUrl, SyncApi.buildLabelDeleteForm(CReader.get()
+        httpClient.post(SyncApi.bookmarkListUrl, SyncApi.buildLabelDeleteForm(CReader.get()
                 .getUserPuid(), addOrModifyIds, ""), new Callback() {
             
             @Override
@@ -122,7 +122,7 @@ public class MarkSyncManager {
         labelVersions.clear();
         HttpClient httpClient = HttpClient.getInstance();
         String url = SyncApi.buildBookmarksVersionUrl(CReader.get().getUserPuid(), bookKey, "", 1000, 1);
-        httpClient.get2(url, new Callback() {
+        httpClient.get(url, new Callback() {
             
             @Override
             public void onResponse(Call call, Response response) {
@@ -301,7 +301,7 @@ public class MarkSyncManager {
         }
         
         HttpClient httpClient = HttpClient.getInstance();
-        httpClient.post2(SyncApi.bookmarkUploadUrl,
+        httpClient.post(SyncApi.bookmarkUploadUrl,
                 SyncApi.buildBookmarkUploadForm(bookmark, CReader.get().getUserPuid()), new Callback() {
                     
                     @Override
@@ -353,7 +353,7 @@ public class MarkSyncManager {
         }
         HttpClient httpClient = HttpClient.getInstance();
         
-        httpClient.post2(SyncApi.bookmarkUploadUrl,
+        httpClient.post(SyncApi.bookmarkUploadUrl,
                 SyncApi.buildBookmarkUploadForm(bookmark, CReader.get().getUserPuid()), new Callback() {
                     
                     @Override

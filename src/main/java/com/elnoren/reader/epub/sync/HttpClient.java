@@ -22,22 +22,22 @@ public class HttpClient {
         return instance;
     }
 
-    public void get2(String url, Callback callback) {
-        Request okrequest = new Request.Builder()
+    public void get(String url, Callback callback) {
+        Request request = new Request.Builder()
                 .get()
                 .url(url)
                 .build();
         // Adds a new header interceptor to the shared manager on each request before the call is
         // queued.
-        OkHttpManager.getInstance().addInterceptor(new HeaderInterceptor()).getClient().newCall(okrequest).enqueue(callback);
+        OkHttpManager.getInstance().addInterceptor(new HeaderInterceptor()).getClient().newCall(request).enqueue(callback);
     }
 
-    public void post2(String url, FormBody formBody, Callback callback) {
-        Request okrequest = new Request.Builder()
+    public void post(String url, FormBody formBody, Callback callback) {
+        Request request = new Request.Builder()
                 .post(formBody)
                 .url(url)
                 .build();
-        OkHttpManager.getInstance().addInterceptor(new HeaderInterceptor()).getClient().newCall(okrequest).enqueue(callback);
+        OkHttpManager.getInstance().addInterceptor(new HeaderInterceptor()).getClient().newCall(request).enqueue(callback);
     }
 
 }
