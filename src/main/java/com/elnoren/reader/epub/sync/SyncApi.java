@@ -49,18 +49,18 @@ public class SyncApi {
                 .build();
     }
 
-    public static FormBody buildBookmarkUploadForm(BookMarks pageMark, String puid) {
+    public static FormBody buildBookmarkUploadForm(BookMarks bookMark, String puid) {
         // The server flag is 1 only for DELETE operations and 0 for every other one.
-        int deleted = pageMark.getOperation() == PageMark.OPERATION.DELETE.ordinal() ? 1 : 0;
+        int deleted = bookMark.getOperation() == BookMarks.OPERATION.DELETE.ordinal() ? 1 : 0;
         return new FormBody.Builder()
-                .add("id", pageMark.getUuid())
-                .add("uuid", pageMark.getUuid())
+                .add("id", bookMark.getUuid())
+                .add("uuid", bookMark.getUuid())
                 .add("puid", puid)
-                .add("bookId", pageMark.getBookId())
-                .add("fileId", String.valueOf(pageMark.getFileId()))
-                .add("offset", String.valueOf(pageMark.getOffset()))
-                .add("contentId", String.valueOf(pageMark.getContentId()))
-                .add("content", pageMark.getContent())
+                .add("bookId", bookMark.getBookId())
+                .add("fileId", String.valueOf(bookMark.getFileId()))
+                .add("offset", String.valueOf(bookMark.getOffset()))
+                .add("contentId", String.valueOf(bookMark.getContentId()))
+                .add("content", bookMark.getContent())
                 .add("deleted", String.valueOf(deleted))
                 .build();
     }
@@ -68,7 +68,7 @@ public class SyncApi {
     public static FormBody buildLabelUploadForm(PageMark pageMark, String puid) {
 
         int deleted = pageMark.getOperation() == PageMark.OPERATION.DELETE.ordinal() ? 1 : 0;
-        FormBody formBody = new FormBody.Builder()
+        return new FormBody.Builder()
                 .add("id", pageMark.getUuid())
                 .add("uuid", pageMark.getUuid())
                 .add("puid", puid)
@@ -84,6 +84,5 @@ public class SyncApi {
                 .add("noteCid", TextUtils.isEmpty(pageMark.getNoteId()) ? " " : pageMark.getNoteId())
                 .add("deleted", String.valueOf(deleted))
                 .build();
-        return formBody;
     }
 }
