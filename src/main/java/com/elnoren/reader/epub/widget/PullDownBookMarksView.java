@@ -52,7 +52,7 @@ public class PullDownBookMarksView extends LinearLayout {
     //添加或取消书签状态
     public static final int MODE_RELEASED = 2;
 
-    private com.elnoren.reader.epub.widget.PullDownBookMarksView.OnScrollChangedListener scrollListener;
+    private OnScrollChangedListener scrollListener;
 
     public PullDownBookMarksView(Context context) {
         this(context, null);
@@ -235,7 +235,6 @@ public class PullDownBookMarksView extends LinearLayout {
     }
 
     private void updateDrag() {
-        int state = mode;
         // Only downward drags count; cy is 0 or negative and is divided by 2.5. For example, a
         // 100px pull scrolls to -40.
         float cy = Math.min(downY - lastY, 0);
@@ -292,9 +291,9 @@ public class PullDownBookMarksView extends LinearLayout {
             headerView.setBookmarkState(hasBookMark);
         }
         // Clamps the scroll to -maxPullHeight once the pull reaches that distance.
-        int hideHeaderThreshold = Math.abs(scroll) >= maxPullHeight ? -maxPullHeight : scroll;
+        int clampedScroll = Math.abs(scroll) >= maxPullHeight ? -maxPullHeight : scroll;
 
-        scrollTo(0, hideHeaderThreshold);
+        scrollTo(0, clampedScroll);
 
     }
 
@@ -371,10 +370,10 @@ public class PullDownBookMarksView extends LinearLayout {
 
         void onDeleteBookmark();
 
-        void onHeaderStateChanged(boolean call, String text, boolean delete, boolean release, boolean enable);
+        void onHeaderStateChanged(boolean show, String text, boolean delete, boolean release, boolean showTip);
     }
 
-    public void setOnScrollChangedListener(com.elnoren.reader.epub.widget.PullDownBookMarksView.OnScrollChangedListener listener) {
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
         scrollListener = listener;
     }
 
