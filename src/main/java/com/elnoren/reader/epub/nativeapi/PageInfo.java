@@ -29,7 +29,7 @@ public class PageInfo {
         if (mediaInfo == null) {
             return null;
         }
-        for (com.elnoren.reader.epub.nativeapi.PageMediaInfo pageMediaInfo : mediaInfo) {
+        for (PageMediaInfo pageMediaInfo : mediaInfo) {
             if (x >= pageMediaInfo.getLeft()
                     && x <= pageMediaInfo.getRight()
                     && y >= pageMediaInfo.getTop()

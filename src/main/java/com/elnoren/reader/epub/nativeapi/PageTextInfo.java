@@ -22,19 +22,19 @@ public class PageTextInfo {
     @Override
     public String toString() {
         StringBuilder ret = new StringBuilder();
-        String prefix1 = "fileID:" + fileId + ", ";
+        String prefix = "fileID:" + fileId + ", ";
         if (lineArr != null && lineArr.length > 0) {
             ret.append("{");
             for (int i = 0; i < lineArr.length; i++) {
                 if (i == lineArr.length - 1) {
-                    ret.append("{").append(prefix1).append(lineArr[i].toString()).append("}");
+                    ret.append("{").append(prefix).append(lineArr[i].toString()).append("}");
                 } else {
-                    ret.append("{").append(prefix1).append(lineArr[i].toString()).append("},");
+                    ret.append("{").append(prefix).append(lineArr[i].toString()).append("},");
                 }
             }
             ret.append("}");
         } else {
-            ret.append("{").append(prefix1).append("}");
+            ret.append("{").append(prefix).append("}");
         }
         return ret.toString();
     }

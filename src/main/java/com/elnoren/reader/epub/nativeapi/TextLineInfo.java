@@ -85,21 +85,21 @@ public class TextLineInfo {
     @Override
     public String toString() {
         StringBuilder ret = new StringBuilder();
-        String prefix1 = "index:" + index + ", ";
-        prefix1 += "x:" + x + ", ";
-        prefix1 += "y:" + y + ", ";
-        prefix1 += "Width:" + width + ", ";
-        prefix1 += "Height:" + height + ", ";
+        String prefix = "index:" + index + ", ";
+        prefix += "x:" + x + ", ";
+        prefix += "y:" + y + ", ";
+        prefix += "Width:" + width + ", ";
+        prefix += "Height:" + height + ", ";
         if (wordArr != null) {
             for (int i = 0; i < wordArr.length; i++) {
                 if (i == wordArr.length - 1) {
-                    ret.append("[").append(prefix1).append(wordArr[i].toString()).append("]");
+                    ret.append("[").append(prefix).append(wordArr[i].toString()).append("]");
                 } else {
-                    ret.append("[").append(prefix1).append(wordArr[i].toString()).append("],");
+                    ret.append("[").append(prefix).append(wordArr[i].toString()).append("],");
                 }
             }
         } else {
-            ret.append(prefix1);
+            ret.append(prefix);
         }
         return ret.toString();
     }
