@@ -3,7 +3,6 @@ package com.elnoren.reader.epub.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +16,7 @@ public class BookmarkHeaderView extends FrameLayout {
 
     public BookmarkHeaderView(Context context) {
         super(context);
-        ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lib_reader_bookmark_header, this);
+        View root = LayoutInflater.from(context).inflate(R.layout.lib_reader_bookmark_header, this);
         tipsText = root.findViewById(R.id.tipsTv);
         arrowIcon = root.findViewById(R.id.arrowIv);
         bookmarkIcon = root.findViewById(R.id.bookmarkIconIv);
