@@ -591,9 +591,9 @@ public class EpubActivity extends AppCompatActivity {
             if (viewModel.getReaderState().isOpened()) {
                 return;
             }
-            // location() compares bookmark positions. Selecting the position that is already
+            // isSameLocation() compares bookmark positions. Selecting the position that is already
             // selected is a no-op.
-            if (currentBookmark != null && currentBookmark.location(bookmark)) {
+            if (currentBookmark != null && currentBookmark.isSameLocation(bookmark)) {
                 return;
             }
             currentBookmark = bookmark;
@@ -669,7 +669,7 @@ public class EpubActivity extends AppCompatActivity {
             if (viewModel.getReaderState().isOpened()) {
                 return;
             }
-            if (currentBookmark != null && currentBookmark.location(bookmark)) {
+            if (currentBookmark != null && currentBookmark.isSameLocation(bookmark)) {
                 return;
             }
             currentBookmark = bookmark;
@@ -2076,7 +2076,7 @@ public class EpubActivity extends AppCompatActivity {
         }
         ReaderSession session = viewModel.getReaderState();
         session.updateBookmark(b);
-        if (currentBookmark != null && currentBookmark.location(b)) {
+        if (currentBookmark != null && currentBookmark.isSameLocation(b)) {
             navigateToBookmark(currentBookmark);
         }
         // update view with bookmark
@@ -2090,7 +2090,7 @@ public class EpubActivity extends AppCompatActivity {
     private void applyBookmarkFailure(DbResult<Object[]> result) {
         Bookmark b = (Bookmark) result.getData()[0];
         viewModel.removeBookmark(b);
-        if (currentBookmark != null && currentBookmark.location(b)) {
+        if (currentBookmark != null && currentBookmark.isSameLocation(b)) {
             currentBookmark = null;
             currentCatalog = null;
         }

@@ -231,7 +231,7 @@ public class EpubViewModel extends AndroidViewModel {
 
         // Writes only when forced or when the location differs from the old bookmark; oldBookmark
         // must be non-null here or this throws.
-        if (!(force || !oldBookmark.location(bookmark)))
+        if (!(force || !oldBookmark.isSameLocation(bookmark)))
             return;
 
         String userKey = CReader.get().getCallback().getUserId();
@@ -476,7 +476,7 @@ public class EpubViewModel extends AndroidViewModel {
         // iteration at once, so the iterator is never advanced after the set is changed.
         while (iterator.hasNext()) {
             Bookmark current = iterator.next();
-            if (current.location(bookmark)) {
+            if (current.isSameLocation(bookmark)) {
                 pendingBookmarks.remove(current);
                 break;
             }

@@ -100,7 +100,7 @@ public class ReaderSession {
      */
     public Bookmark findBookmark(Bookmark location) {
         for (Bookmark b : bookmarks) {
-            if (b.location(location)) {
+            if (b.isSameLocation(location)) {
                 return b;
             }
         }

@@ -52,7 +52,7 @@ public class Bookmark {
      * Compares position only; pageNumber is ignored, so the same spot on a repaginated layout
      * still matches. A null argument gives false.
      */
-    public boolean location(Bookmark other) {
+    public boolean isSameLocation(Bookmark other) {
         if (other != null) {
             if (other.fileId == this.fileId && other.contentId == this.contentId && other.offset == this.offset) {
                 return true;
