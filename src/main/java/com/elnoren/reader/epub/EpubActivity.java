@@ -751,7 +751,7 @@ public class EpubActivity extends AppCompatActivity {
 
         @Override
         public boolean onPageSingleTap(PageView view, MotionEvent event) {
-            boolean hit = pageMarkController.handleSingleTap(view, event);
+            boolean hit = pageMarkController.handleMarkingMove(view, event);
             if (hit) {
                 systemUiHelper.resetHideTimer();
             }
@@ -760,7 +760,7 @@ public class EpubActivity extends AppCompatActivity {
 
         @Override
         public void onPageDoubleTap(PageView view, MotionEvent event) {
-            pageMarkController.handleDoubleTap(view, event);
+            pageMarkController.handleMarkingRelease(view, event);
             systemUiHelper.resetHideTimer();
         }
 

@@ -112,7 +112,7 @@ public class PageMarkController {
     /**
      * A move while selecting moves the selection's end to the word under the finger.
      */
-    public boolean handleSingleTap(PageView view, MotionEvent event) {
+    public boolean handleMarkingMove(PageView view, MotionEvent event) {
         if (markingView != view || saved) {
             return false;
         }
@@ -130,7 +130,7 @@ public class PageMarkController {
     /**
      * Lifting the finger after selecting shows the selection's popup.
      */
-    public void handleDoubleTap(PageView view, MotionEvent event) {
+    public void handleMarkingRelease(PageView view, MotionEvent event) {
         if (markingView == view && popup == null) {
             showPopup(view);
         }
