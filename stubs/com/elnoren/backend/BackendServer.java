@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server, which cannot be had here. A JDK HttpServer on the loopback
- * address answers the endpoints that the app's jobs call, from in-memory state that starts as a copy
+ * address answers the endpoints that the app calls, from in-memory state that starts as a copy
  * of seed.json beside this file.
  */
 package com.elnoren.backend;
