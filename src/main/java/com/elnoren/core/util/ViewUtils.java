@@ -7,8 +7,7 @@ public class ViewUtils {
     /**
      * findViewById typed by the caller's variable.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 }
