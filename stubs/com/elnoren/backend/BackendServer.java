@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -119,7 +120,7 @@ public class BackendServer {
     }
 
     private synchronized void dispatch(HttpExchange exchange) throws IOException {
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String answer;
         try {
             Request request = read(exchange);
@@ -130,13 +131,13 @@ public class BackendServer {
             }
             Object result = handler == null ? null : handler.handle(request);
             if (result == null) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 answer = "no answer for " + request.path;
             } else {
                 answer = result instanceof String ? (String) result : new Gson().toJson(result);
             }
         } catch (Exception e) {
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             answer = String.valueOf(e);
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
