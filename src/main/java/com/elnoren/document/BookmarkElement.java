@@ -25,7 +25,7 @@ public class BookmarkElement {
         this.updateTime = updateTime;
     }
 
-    public String getssId() {
+    public String getSsId() {
         return ssId;
     }
 
@@ -37,7 +37,7 @@ public class BookmarkElement {
         return pageNo;
     }
 
-    public String getbookmarkTitle() {
+    public String getBookmarkTitle() {
         return bookmarkTitle;
     }
 

@@ -203,8 +203,8 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
                                 // changed while the dialog was open, this may point at a different
                                 // bookmark or be out of range.
                                 BookmarkElement bkElement = mBookmarkList.get(position);
-                                String ssid = bkElement.getssId();
-                                bkElement.getbookmarkTitle();
+                                String ssid = bkElement.getSsId();
+                                bkElement.getBookmarkTitle();
                                 // The in-memory list is changed only after the database delete
                                 // reports success, so a failed delete leaves the list unchanged
                                 // and shows a toast.
