@@ -159,7 +159,7 @@ public class CCSharePopup implements View.OnClickListener, PopupWindow.OnDismiss
      */
     private WXShareBean buildShareBean(CCShareParams params, boolean isFriend) {
         WXShareBean bean = new WXShareBean();
-        bean.setIsFrients(isFriend);
+        bean.setIsFriends(isFriend);
         bean.setTitleText(params.getTitle());
         bean.setWithText(params.getContent());
         bean.setWithMedia(params.getCover());

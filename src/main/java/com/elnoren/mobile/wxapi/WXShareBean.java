@@ -11,7 +11,7 @@ public class WXShareBean {
     private String withMedia;
     private String withTargetUrl;
 
-    public void setIsFrients(boolean isFriends) {
+    public void setIsFriends(boolean isFriends) {
         this.isFriends = isFriends;
     }
 
