@@ -10,7 +10,7 @@ import android.util.Log;
 import com.elnoren.core.dao.AbstractRowMapper;
 import com.elnoren.core.dao.DbUtils;
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.mobile.dao.BaseDao2;
+import com.elnoren.mobile.dao.BaseDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * DAO for the tb_cc_chapter table, one row per chapter keyed by id; obtained only through
  * getInstance, which is not synchronized.
  */
-public class CCChapterDao extends BaseDao2 {
+public class CCChapterDao extends BaseDao {
 
     private static CCChapterDao chapterDao;
 

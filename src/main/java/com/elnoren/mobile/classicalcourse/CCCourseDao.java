@@ -10,7 +10,7 @@ import android.util.Log;
 import com.elnoren.core.dao.AbstractRowMapper;
 import com.elnoren.core.dao.DbUtils;
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.mobile.dao.BaseDao2;
+import com.elnoren.mobile.dao.BaseDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * DAO for tb_cc_course, one row per course keyed by id; the singleton is created lazily without
  * synchronization.
  */
-public class CCCourseDao extends BaseDao2 {
+public class CCCourseDao extends BaseDao {
 
     private static CCCourseDao cCInfoDao;
 

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 /**
  * Base of the DAOs: holds the app database helper and reads cursors, closing each one.
  */
-public class BaseDao2 {
+public class BaseDao {
     protected DbHelper dbHelper;
 
-    public BaseDao2(Context context) {
+    public BaseDao(Context context) {
         dbHelper = DbHelper.getInstance(context);
     }
 

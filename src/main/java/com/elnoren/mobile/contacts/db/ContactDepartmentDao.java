@@ -9,12 +9,12 @@ import android.database.sqlite.SQLiteException;
 import com.elnoren.core.dao.AbstractRowMapper;
 import com.elnoren.core.dao.RowMapper;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
-import com.elnoren.mobile.dao.BaseDao2;
+import com.elnoren.mobile.dao.BaseDao;
 import com.fanzhou.common.JsonHelper;
 
 import java.util.List;
 
-public class ContactDepartmentDao extends BaseDao2 {
+public class ContactDepartmentDao extends BaseDao {
     /**
      * Maps a contact_department row; config is kept as its raw JSON text.
      */

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.dao.BaseDao2;
+import com.elnoren.mobile.dao.BaseDao;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * The person store of the contacts: the persons of the user's units as the server lists them,
  * one row per category a person is listed under.
  */
-public class ContactsDbHelper extends BaseDao2 {
+public class ContactsDbHelper extends BaseDao {
     public static final String tableName = "contact_person";
 
     private static ContactsDbHelper instance;

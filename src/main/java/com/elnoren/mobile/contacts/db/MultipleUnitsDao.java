@@ -9,11 +9,11 @@ import android.database.sqlite.SQLiteException;
 import com.elnoren.core.dao.AbstractRowMapper;
 import com.elnoren.core.dao.RowMapper;
 import com.elnoren.mobile.contacts.MultipleUnitsInfo;
-import com.elnoren.mobile.dao.BaseDao2;
+import com.elnoren.mobile.dao.BaseDao;
 
 import java.util.List;
 
-public class MultipleUnitsDao extends BaseDao2 {
+public class MultipleUnitsDao extends BaseDao {
     public static final RowMapper<MultipleUnitsInfo> rowMapper = new AbstractRowMapper<MultipleUnitsInfo>() {
         @Override
         public MultipleUnitsInfo mapRow(Cursor cursor) throws SQLiteException {

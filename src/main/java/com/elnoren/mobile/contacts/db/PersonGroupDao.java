@@ -9,11 +9,11 @@ import android.database.sqlite.SQLiteException;
 import com.elnoren.core.dao.AbstractRowMapper;
 import com.elnoren.core.dao.RowMapper;
 import com.elnoren.mobile.contacts.PersonGroup;
-import com.elnoren.mobile.dao.BaseDao2;
+import com.elnoren.mobile.dao.BaseDao;
 
 import java.util.List;
 
-public class PersonGroupDao extends BaseDao2 {
+public class PersonGroupDao extends BaseDao {
     public static final RowMapper<PersonGroup> rowMapper = new AbstractRowMapper<PersonGroup>() {
         @Override
         public com.elnoren.mobile.contacts.PersonGroup mapRow(Cursor cursor) throws SQLiteException {

@@ -11,12 +11,12 @@ import com.elnoren.core.dao.AbstractRowMapper;
 import com.elnoren.core.dao.RowMapper;
 import com.elnoren.mobile.contacts.ContactPersonCache;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.dao.BaseDao2;
+import com.elnoren.mobile.dao.BaseDao;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PersonInGroupDao extends BaseDao2 {
+public class PersonInGroupDao extends BaseDao {
 
     public static final RowMapper<ContactPersonInfo> rowMapper = new AbstractRowMapper<ContactPersonInfo>() {
         @Override
