@@ -11,8 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The reader's font file and text sizes. A text level is one of the sizes in b, in dp, and is what
- * the engine gets as its text level.
+ * The reader's font file and text sizes. A text level is one of the sizes in TEXT_SIZES, in dp, and
+ * is what the engine gets as its text level.
  */
 public class FontUtil {
 
@@ -23,12 +23,12 @@ public class FontUtil {
     /**
      * The seven text sizes of the size slider, smallest first.
      */
-    public static final int[] b = {14, 16, 18, 20, 22, 24, 26};
+    public static final int[] TEXT_SIZES = {14, 16, 18, 20, 22, 24, 26};
 
     private static final String FONT_FILE = "lib_reader_font.ttf";
 
     public static int getDefaultTextLevel() {
-        return b[2];
+        return TEXT_SIZES[2];
     }
 
     public static int getFontSize() {
@@ -43,8 +43,8 @@ public class FontUtil {
      * The slider entry nearest to the size.
      */
     public static int fontSizeToLevel(int fontSize) {
-        int level = b[0];
-        for (int size : b) {
+        int level = TEXT_SIZES[0];
+        for (int size : TEXT_SIZES) {
             if (Math.abs(size - fontSize) < Math.abs(level - fontSize)) {
                 level = size;
             }

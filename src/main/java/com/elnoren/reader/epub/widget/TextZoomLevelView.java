@@ -216,23 +216,23 @@ public class TextZoomLevelView extends View {
 
     /**
      * Thumb left edge for tick i is stepWidth * i, so with thumb centering the bitmap covers tick
-     * i; FontUtil.b entry i pairs with tick i. Levels matching no entry leave the thumb where it
-     * is.
+     * i; FontUtil.TEXT_SIZES entry i pairs with tick i. Levels matching no entry leave the thumb
+     * where it is.
      */
     private void setAccuracyThumbPosition(int level) {
-        if (level == FontUtil.b[0]) {
+        if (level == FontUtil.TEXT_SIZES[0]) {
             thumbPosition = 0;
-        } else if (level == FontUtil.b[1]) {
+        } else if (level == FontUtil.TEXT_SIZES[1]) {
             thumbPosition = stepWidth;
-        } else if (level == FontUtil.b[2]) {
+        } else if (level == FontUtil.TEXT_SIZES[2]) {
             thumbPosition = stepWidth * 2;
-        } else if (level == FontUtil.b[3]) {
+        } else if (level == FontUtil.TEXT_SIZES[3]) {
             thumbPosition = stepWidth * 3;
-        } else if (level == FontUtil.b[4]) {
+        } else if (level == FontUtil.TEXT_SIZES[4]) {
             thumbPosition = stepWidth * 4;
-        } else if (level == FontUtil.b[5]) {
+        } else if (level == FontUtil.TEXT_SIZES[5]) {
             thumbPosition = stepWidth * 5;
-        } else if (level == FontUtil.b[6]) {
+        } else if (level == FontUtil.TEXT_SIZES[6]) {
             thumbPosition = stepWidth * 6;
         }
         invalidate();
@@ -240,25 +240,25 @@ public class TextZoomLevelView extends View {
 
     /**
      * Exact float comparison, so this only recognizes positions set by setAccuracyThumbPosition or
-     * roundToStep; any other position reports FontUtil.b[2].
+     * roundToStep; any other position reports FontUtil.TEXT_SIZES[2].
      */
     public int getTextZoomLevel() {
         if (thumbPosition == 0) {
-            return FontUtil.b[0];
+            return FontUtil.TEXT_SIZES[0];
         } else if (thumbPosition == stepWidth) {
-            return FontUtil.b[1];
+            return FontUtil.TEXT_SIZES[1];
         } else if (thumbPosition == stepWidth * 2) {
-            return FontUtil.b[2];
+            return FontUtil.TEXT_SIZES[2];
         } else if (thumbPosition == stepWidth * 3) {
-            return FontUtil.b[3];
+            return FontUtil.TEXT_SIZES[3];
         } else if (thumbPosition == stepWidth * 4) {
-            return FontUtil.b[4];
+            return FontUtil.TEXT_SIZES[4];
         } else if (thumbPosition == stepWidth * 5) {
-            return FontUtil.b[5];
+            return FontUtil.TEXT_SIZES[5];
         } else if (thumbPosition == stepWidth * 6) {
-            return FontUtil.b[6];
+            return FontUtil.TEXT_SIZES[6];
         } else {
-            return FontUtil.b[2];
+            return FontUtil.TEXT_SIZES[2];
         }
     }
 
