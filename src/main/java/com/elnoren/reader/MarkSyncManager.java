@@ -10,7 +10,7 @@ import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.LabelVersions;
 import com.elnoren.reader.epub.sync.HttpClient;
 import com.elnoren.reader.epub.sync.SyncApi;
-import com.elnoren.reader.util.BookIdUtils;
+import com.elnoren.reader.util.ObjectUtils;
 import com.elnoren.reader.util.ReaderPrefs;
 
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class MarkSyncManager {
                                         }
                                     }
                                 }
-                                if (!BookIdUtils.isEmpty(bmsList)) {
+                                if (!ObjectUtils.isEmpty(bmsList)) {
                                     removeBookmarks(bmsList);
                                 }
                             }
@@ -183,7 +183,7 @@ public class MarkSyncManager {
         List<BookMarks> localBookmarksList = loadLocalBookmarks(bookId);
         List<String> addOrModifyIdList = new ArrayList<String>();
         List<String> deleteUuidList = new ArrayList<String>();
-        if (!BookIdUtils.isEmpty(labelVersions) && !BookIdUtils.isEmpty(localBookmarksList)) {
+        if (!ObjectUtils.isEmpty(labelVersions) && !ObjectUtils.isEmpty(localBookmarksList)) {
             for (int i = 0; i < labelVersions.size(); i++) {
                 LabelVersions labelVersion = labelVersions.get(i);
                 for (int j = 0; j < localBookmarksList.size(); j++) {
@@ -208,7 +208,7 @@ public class MarkSyncManager {
                     }
                 }
             }
-        } else if (!BookIdUtils.isEmpty(labelVersions) && BookIdUtils.isEmpty(localBookmarksList)) {
+        } else if (!ObjectUtils.isEmpty(labelVersions) && ObjectUtils.isEmpty(localBookmarksList)) {
             for (int i = 0; i < labelVersions.size(); i++) {
                 LabelVersions labelVersion = labelVersions.get(i);
                 if (labelVersion.getDeleted() == 1) {
@@ -233,7 +233,7 @@ public class MarkSyncManager {
     
     private List<BookMarks> loadPendingBookmarks(String bookKey) {
         List<BookMarks> bookmarksList = markDb.getAllBookmarks(bookKey);
-        if (BookIdUtils.isEmpty(bookmarksList)) {
+        if (ObjectUtils.isEmpty(bookmarksList)) {
             return null;
         }
         List<BookMarks> bookmarks = new ArrayList<BookMarks>();
@@ -246,7 +246,7 @@ public class MarkSyncManager {
     }
     
     private String joinIds(List<String> ids) {
-        if (BookIdUtils.isEmpty(ids)) {
+        if (ObjectUtils.isEmpty(ids)) {
             return "";
         }
         StringBuilder idsSb = new StringBuilder();
@@ -262,7 +262,7 @@ public class MarkSyncManager {
     }
     
     private void deleteLocalLabels(String bookKey, List<String> uuidList) {
-        if (BookIdUtils.isEmpty(uuidList)) {
+        if (ObjectUtils.isEmpty(uuidList)) {
             return;
         }
         for (String s : uuidList) {
@@ -277,7 +277,7 @@ public class MarkSyncManager {
     
     private void uploadPendingBookmarks(final String bookId) {
         List<BookMarks> pendingBookmarks = loadPendingBookmarks(bookId);
-        if (BookIdUtils.isEmpty(pendingBookmarks)) {
+        if (ObjectUtils.isEmpty(pendingBookmarks)) {
             return;
         }
         for (BookMarks b : pendingBookmarks) {
@@ -286,7 +286,7 @@ public class MarkSyncManager {
     }
     
     private void removeBookmarks(List<BookMarks> removeBookmarksList) {
-        if (BookIdUtils.isEmpty(removeBookmarksList)) {
+        if (ObjectUtils.isEmpty(removeBookmarksList)) {
             return;
         }
         for (BookMarks bookMarks : removeBookmarksList) {

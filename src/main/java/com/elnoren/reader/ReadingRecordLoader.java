@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elnoren.reader.db.ReadingRecord;
-import com.elnoren.reader.util.BookIdUtils;
+import com.elnoren.reader.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,12 +64,12 @@ public class ReadingRecordLoader {
         public void run() {
             // Computes and stores an id on the caller's CBook from the background thread when none
             // is set.
-            if (BookIdUtils.isEmpty(book.getId())) {
+            if (ObjectUtils.isEmpty(book.getId())) {
                 book.setId(book.calcId());
             }
 
             // If no id can be derived, the callback is never called.
-            if (!BookIdUtils.isEmpty(book.getId())) {
+            if (!ObjectUtils.isEmpty(book.getId())) {
                 final ReadingRecord readingRecord = ReadingDataRepository.getInstance(mContext).queryReadingRecord(userId, book.getId());
                 mHandler.post(new Runnable() {
                     @Override
@@ -105,12 +105,12 @@ public class ReadingRecordLoader {
         public void run() {
             final List<ReadingRecord> readingRecords = new ArrayList<>();
             for (CBook book : books) {
-                if (BookIdUtils.isEmpty(book.getId())) {
+                if (ObjectUtils.isEmpty(book.getId())) {
                     book.setId(book.calcId());
                 }
                 // Books without a usable id are skipped, so readingRecords can be shorter than
                 // books and indexes may not line up.
-                if (!BookIdUtils.isEmpty(book.getId())) {
+                if (!ObjectUtils.isEmpty(book.getId())) {
                     ReadingRecord readingRecord = ReadingDataRepository.getInstance(mContext).queryReadingRecord(userId, book.getId());
                     readingRecords.add(readingRecord);
                 }

@@ -6,7 +6,7 @@ import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 
-import com.elnoren.reader.util.BookIdUtils;
+import com.elnoren.reader.util.ObjectUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -48,7 +48,7 @@ public abstract class AsyncLoader<Params, Result> {
     @MainThread
     protected void deliverResult(DbResult<Result> data) {
         // skip an unchanged value
-        if (BookIdUtils.areEqual(resultLiveData.getValue(), data)) {
+        if (ObjectUtils.areEqual(resultLiveData.getValue(), data)) {
             return;
         }
         resultLiveData.setValue(data);

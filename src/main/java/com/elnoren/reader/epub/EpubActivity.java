@@ -60,7 +60,7 @@ import com.elnoren.reader.epub.widget.DocumentPager;
 import com.elnoren.reader.epub.widget.PageView;
 import com.elnoren.reader.epub.widget.PagerLayoutManager;
 import com.elnoren.reader.epub.widget.PullDownBookMarksView;
-import com.elnoren.reader.util.BookIdUtils;
+import com.elnoren.reader.util.ObjectUtils;
 import com.elnoren.reader.util.FontUtil;
 import com.elnoren.reader.util.PathUtils;
 import com.elnoren.reader.util.ReaderPrefs;
@@ -1252,7 +1252,7 @@ public class EpubActivity extends AppCompatActivity {
 
         if (readingRecord != null) {
             String mark = readingRecord.getMark();
-            if (!BookIdUtils.isBlank(mark)) {
+            if (!ObjectUtils.isBlank(mark)) {
                 Gson gson = new Gson();
                 Bookmark bookmark = gson.fromJson(mark, Bookmark.class);
                 session.setBookmark(bookmark);

@@ -12,7 +12,7 @@ public class SyncUtils {
      * Marks are synced when a network is up and a user is signed in.
      */
     public static boolean canSync(EpubViewModel viewModel) {
-        return viewModel != null && isNetworkAvailable() && !BookIdUtils.isEmpty(CReader.get().getUserPuid());
+        return viewModel != null && isNetworkAvailable() && !ObjectUtils.isEmpty(CReader.get().getUserPuid());
     }
 
     /**

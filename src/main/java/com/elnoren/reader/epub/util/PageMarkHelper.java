@@ -6,7 +6,7 @@ import com.elnoren.reader.epub.nativeapi.Bookmark;
 import com.elnoren.reader.epub.nativeapi.PageTextInfo;
 import com.elnoren.reader.epub.nativeapi.TextLineInfo;
 import com.elnoren.reader.epub.nativeapi.WordInfo;
-import com.elnoren.reader.util.BookIdUtils;
+import com.elnoren.reader.util.ObjectUtils;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class PageMarkHelper {
 
         if (page == null
                 || page.getPageInfo() == null
-                || BookIdUtils.isEmpty(localMarks)) {
+                || ObjectUtils.isEmpty(localMarks)) {
             return null;
         }
 
@@ -93,7 +93,7 @@ public class PageMarkHelper {
         } else {
             // Text-free page, such as one showing only media: a mark matches only when it sits
             // exactly at the page's starting bookmark. The first such mark is returned.
-            if (BookIdUtils.isEmpty(localMarks)) {
+            if (ObjectUtils.isEmpty(localMarks)) {
                 return null;
             }
             Bookmark bookmark = page.getPageInfo().bookmark;

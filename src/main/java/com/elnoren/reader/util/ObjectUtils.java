@@ -2,7 +2,7 @@ package com.elnoren.reader.util;
 
 import java.util.Collection;
 
-public class BookIdUtils {
+public class ObjectUtils {
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
