@@ -17,13 +17,9 @@ public class ReaderImageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Resources are looked up by name at runtime rather than through R constants.
-        int resId_activity_reader_image =  ResourceUtils.getResourceId(this, "layout", "activity_reader_image");
+        setContentView(ResourceUtils.getResourceId(this, "layout", "activity_reader_image"));
 
-        setContentView(resId_activity_reader_image);
-
-
-        int resId_iv_touchlmag =  ResourceUtils.getResourceId(this, "id", "iv_reader");
-        TouchImageView ivReader = (TouchImageView)findViewById(resId_iv_touchlmag);
+        TouchImageView ivReader = findViewById(ResourceUtils.getResourceId(this, "id", "iv_reader"));
         // The image is handed over through a shared file, not the intent.
         File imgFile = ReaderTempConfig.tempImageFile;
         if (imgFile.isFile()) {
