@@ -45,8 +45,7 @@ public class MarkSyncManager {
     
     private void pullBookmarks(List<String> addOrModifyIdList, final String bookId, final Handler handler) {
         String addOrModifyIds = joinIds(addOrModifyIdList);
-        HttpClient httpClient = HttpClient.getInstance();
-        httpClient.post2(SyncApi.bookmarkListUrl, SyncApi.buildLabelDeleteForm(CReader.get()
+        HttpClient.getInstance().post2(SyncApi.bookmarkListUrl, SyncApi.buildLabelDeleteForm(CReader.get()
                 .getUserPuid(), addOrModifyIds, ""), new Callback() {
             
             @Override
@@ -55,8 +54,7 @@ public class MarkSyncManager {
                     ResponseBody body = response.body();
                     if (body != null) {
                         try {
-                            String result = body.string();
-                            JSONObject jb = new JSONObject(result);
+                            JSONObject jb = new JSONObject(body.string());
                             int status = jb.getInt("result");
                             
                             if (status == RESULT_SUCCESS) {
@@ -69,9 +67,9 @@ public class MarkSyncManager {
                                         JSONObject label = bookmarksJSONArray.getJSONObject(i);
                                         
                                         BookMarks bookMarks = new BookMarks();
-                                        String bokeId = label.getString("bookId");
-                                        if (bokeId.equalsIgnoreCase(bookId)) {
-                                            bookMarks.setBookId(bokeId);
+                                        String labelBookId = label.getString("bookId");
+                                        if (labelBookId.equalsIgnoreCase(bookId)) {
+                                            bookMarks.setBookId(labelBookId);
                                             bookMarks.setContentId(label.getInt("contentId"));
                                             bookMarks.setCreateTime(label.getLong("createTime"));
                                             bookMarks.setOperation(label.getInt("deleted"));
@@ -87,7 +85,7 @@ public class MarkSyncManager {
                                     }
                                 }
                                 if (!ObjectUtils.isEmpty(bmsList)) {
-                                    removeBookmarks(bmsList);
+                                    saveBookmarks(bmsList);
                                 }
                             }
                         } catch (Exception e) {
@@ -100,7 +98,7 @@ public class MarkSyncManager {
             }
             
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 hasError = true;
                 sendCompletion(handler);
             }
@@ -120,9 +118,8 @@ public class MarkSyncManager {
     public void syncLabelVersions(final Context context, final String bookKey, final String localBookId,
             final Handler handler) {
         labelVersions.clear();
-        HttpClient httpClient = HttpClient.getInstance();
         String url = SyncApi.buildBookmarksVersionUrl(CReader.get().getUserPuid(), bookKey, "", 1000, 1);
-        httpClient.get2(url, new Callback() {
+        HttpClient.getInstance().get2(url, new Callback() {
             
             @Override
             public void onResponse(Call call, Response response) {
@@ -130,8 +127,7 @@ public class MarkSyncManager {
                     ResponseBody body = response.body();
                     if (body != null) {
                         try {
-                            String result = body.string();
-                            JSONObject jb = new JSONObject(result);
+                            JSONObject jb = new JSONObject(body.string());
                             int status = jb.getInt("result");
                             if (status == RESULT_SUCCESS) {
                                 JSONObject retObject = new JSONObject(jb.getString("data"));
@@ -166,7 +162,7 @@ public class MarkSyncManager {
             }
             
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 hasError = true;
                 sendCompletion(handler);
             }
@@ -231,8 +227,8 @@ public class MarkSyncManager {
         ReaderPrefs.putLastValue(context, bookId, lastValue);
     }
     
-    private List<BookMarks> loadPendingBookmarks(String bookKey) {
-        List<BookMarks> bookmarksList = markDb.getAllBookmarks(bookKey);
+    private List<BookMarks> loadPendingBookmarks(String bookId) {
+        List<BookMarks> bookmarksList = markDb.getAllBookmarks(bookId);
         if (ObjectUtils.isEmpty(bookmarksList)) {
             return null;
         }
@@ -261,16 +257,16 @@ public class MarkSyncManager {
         return idsSb.toString();
     }
     
-    private void deleteLocalLabels(String bookKey, List<String> uuidList) {
+    private void deleteLocalLabels(String bookId, List<String> uuidList) {
         if (ObjectUtils.isEmpty(uuidList)) {
             return;
         }
         for (String s : uuidList) {
-            markDb.deleteByUuid(bookKey, s);
+            markDb.deleteByUuid(bookId, s);
         }
     }
     
-    private void logUpdate(BookMarks b) {
+    private void updateLocalBookmark(BookMarks b) {
         long update = markDb.updateBookmark(b);
         System.out.println("bookMarkUpdate" + update);
     }
@@ -285,11 +281,11 @@ public class MarkSyncManager {
         }
     }
     
-    private void removeBookmarks(List<BookMarks> removeBookmarksList) {
-        if (ObjectUtils.isEmpty(removeBookmarksList)) {
+    private void saveBookmarks(List<BookMarks> bookmarksList) {
+        if (ObjectUtils.isEmpty(bookmarksList)) {
             return;
         }
-        for (BookMarks bookMarks : removeBookmarksList) {
+        for (BookMarks bookMarks : bookmarksList) {
             markDb.saveBookmark(bookMarks);
         }
     }
@@ -300,8 +296,7 @@ public class MarkSyncManager {
             return;
         }
         
-        HttpClient httpClient = HttpClient.getInstance();
-        httpClient.post2(SyncApi.bookmarkUploadUrl,
+        HttpClient.getInstance().post2(SyncApi.bookmarkUploadUrl,
                 SyncApi.buildBookmarkUploadForm(bookmark, CReader.get().getUserPuid()), new Callback() {
                     
                     @Override
@@ -318,7 +313,7 @@ public class MarkSyncManager {
                                             System.out.println("BookMarkDelete" + bookmark.getOperation());
                                         } else if (bookmark.getOperation() == BookMarks.OPERATION.MODIFY.ordinal()) {
                                             bookmark.setOperation(BookMarks.OPERATION.DEFAULT.ordinal());
-                                            logUpdate(bookmark);
+                                            updateLocalBookmark(bookmark);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -332,7 +327,7 @@ public class MarkSyncManager {
                     }
                     
                     @Override
-                    public void onFailure(Call arg0, IOException arg1) {
+                    public void onFailure(Call call, IOException e) {
                         
                     }
                 });
@@ -342,7 +337,7 @@ public class MarkSyncManager {
         markDb.deleteByUuid(bookId, bookmark.getUuid());
     }
     
-    private void updateLocalBookmark(BookMarks bookmark) {
+    private void deleteLocalBookmark(BookMarks bookmark) {
         markDb.removeBookmark(bookmark);
     }
     
@@ -351,9 +346,8 @@ public class MarkSyncManager {
         if (bookmark == null) {
             return;
         }
-        HttpClient httpClient = HttpClient.getInstance();
         
-        httpClient.post2(SyncApi.bookmarkUploadUrl,
+        HttpClient.getInstance().post2(SyncApi.bookmarkUploadUrl,
                 SyncApi.buildBookmarkUploadForm(bookmark, CReader.get().getUserPuid()), new Callback() {
                     
                     @Override
@@ -389,7 +383,7 @@ public class MarkSyncManager {
                                                     msg.arg1 = 1;
                                                 } else if (bookmark.getOperation() == BookMarks.OPERATION.DELETE.ordinal()) {
                                                     msg.arg1 = 2;
-                                                    updateLocalBookmark(bookmark);
+                                                    deleteLocalBookmark(bookmark);
                                                 }
                                                 msg.obj = bookmark;
                                                 msg.sendToTarget();
@@ -414,7 +408,7 @@ public class MarkSyncManager {
                     }
                     
                     @Override
-                    public void onFailure(Call arg0, IOException arg1) {
+                    public void onFailure(Call call, IOException e) {
                         
                     }
                 });
