@@ -5,5 +5,5 @@ package com.elnoren.reader;
  */
 public interface CReadEventListener {
 
-    void onFlipPage(CBook mBook, int page, int totalPage);
+    void onFlipPage(CBook book, int page, int totalPage);
 }
