@@ -10,7 +10,7 @@ import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.LabelVersions;
 import com.elnoren.reader.epub.sync.HttpClient;
 import com.elnoren.reader.epub.sync.SyncApi;
-import com.elnoren.reader.util.BookIdUtils;
+import com.elnoren.reader.util.ObjectUtils;
 import com.elnoren.reader.util.ReaderPrefs;
 
 import java.io.IOException;
@@ -45,8 +45,7 @@ public class MarkSyncManager {
     
     private void pullBookmarks(List<String> addOrModifyIdList, final String bookId, final Handler handler) {
         String addOrModifyIds = joinIds(addOrModifyIdList);
-        HttpClient httpClient = HttpClient.getInstance();
-        httpClient.post(SyncApi.bookmarkListUrl, SyncApi.buildLabelDeleteForm(CReader.get()
+        HttpClient.getInstance().post(SyncApi.bookmarkListUrl, SyncApi.buildLabelDeleteForm(CReader.get()
                 .getUserPuid(), addOrModifyIds, ""), new Callback() {
             
             @Override
@@ -55,8 +54,7 @@ public class MarkSyncManager {
                     ResponseBody body = response.body();
                     if (body != null) {
                         try {
-                            String result = body.string();
-                            JSONObject jb = new JSONObject(result);
+                            JSONObject jb = new JSONObject(body.string());
                             int status = jb.getInt("result");
                             
                             if (status == RESULT_SUCCESS) {
@@ -69,9 +67,9 @@ public class MarkSyncManager {
                                         JSONObject label = bookmarksJSONArray.getJSONObject(i);
                                         
                                         BookMarks bookMarks = new BookMarks();
-                                        String bokeId = label.getString("bookId");
-                                        if (bokeId.equalsIgnoreCase(bookId)) {
-                                            bookMarks.setBookId(bokeId);
+                                        String labelBookId = label.getString("bookId");
+                                        if (labelBookId.equalsIgnoreCase(bookId)) {
+                                            bookMarks.setBookId(labelBookId);
                                             bookMarks.setContentId(label.getInt("contentId"));
                                             bookMarks.setCreateTime(label.getLong("createTime"));
                                             bookMarks.setOperation(label.getInt("deleted"));
@@ -86,8 +84,8 @@ public class MarkSyncManager {
                                         }
                                     }
                                 }
-                                if (!BookIdUtils.isEmpty(bmsList)) {
-                                    removeBookmarks(bmsList);
+                                if (!ObjectUtils.isEmpty(bmsList)) {
+                                    saveBookmarks(bmsList);
                                 }
                             }
                         } catch (Exception e) {
@@ -100,7 +98,7 @@ public class MarkSyncManager {
             }
             
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 hasError = true;
                 sendCompletion(handler);
             }
@@ -120,9 +118,8 @@ public class MarkSyncManager {
     public void syncLabelVersions(final Context context, final String bookKey, final String localBookId,
             final Handler handler) {
         labelVersions.clear();
-        HttpClient httpClient = HttpClient.getInstance();
         String url = SyncApi.buildBookmarksVersionUrl(CReader.get().getUserPuid(), bookKey, "", 1000, 1);
-        httpClient.get(url, new Callback() {
+        HttpClient.getInstance().get(url, new Callback() {
             
             @Override
             public void onResponse(Call call, Response response) {
@@ -130,8 +127,7 @@ public class MarkSyncManager {
                     ResponseBody body = response.body();
                     if (body != null) {
                         try {
-                            String result = body.string();
-                            JSONObject jb = new JSONObject(result);
+                            JSONObject jb = new JSONObject(body.string());
                             int status = jb.getInt("result");
                             if (status == RESULT_SUCCESS) {
                                 JSONObject retObject = new JSONObject(jb.getString("data"));
@@ -166,7 +162,7 @@ public class MarkSyncManager {
             }
             
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 hasError = true;
                 sendCompletion(handler);
             }
@@ -183,7 +179,7 @@ public class MarkSyncManager {
         List<BookMarks> localBookmarksList = loadLocalBookmarks(bookId);
         List<String> addOrModifyIdList = new ArrayList<String>();
         List<String> deleteUuidList = new ArrayList<String>();
-        if (!BookIdUtils.isEmpty(labelVersions) && !BookIdUtils.isEmpty(localBookmarksList)) {
+        if (!ObjectUtils.isEmpty(labelVersions) && !ObjectUtils.isEmpty(localBookmarksList)) {
             for (int i = 0; i < labelVersions.size(); i++) {
                 LabelVersions labelVersion = labelVersions.get(i);
                 for (int j = 0; j < localBookmarksList.size(); j++) {
@@ -208,7 +204,7 @@ public class MarkSyncManager {
                     }
                 }
             }
-        } else if (!BookIdUtils.isEmpty(labelVersions) && BookIdUtils.isEmpty(localBookmarksList)) {
+        } else if (!ObjectUtils.isEmpty(labelVersions) && ObjectUtils.isEmpty(localBookmarksList)) {
             for (int i = 0; i < labelVersions.size(); i++) {
                 LabelVersions labelVersion = labelVersions.get(i);
                 if (labelVersion.getDeleted() == 1) {
@@ -231,9 +227,9 @@ public class MarkSyncManager {
         ReaderPrefs.putLastValue(context, bookId, lastValue);
     }
     
-    private List<BookMarks> loadPendingBookmarks(String bookKey) {
-        List<BookMarks> bookmarksList = markDb.getAllBookmarks(bookKey);
-        if (BookIdUtils.isEmpty(bookmarksList)) {
+    private List<BookMarks> loadPendingBookmarks(String bookId) {
+        List<BookMarks> bookmarksList = markDb.getAllBookmarks(bookId);
+        if (ObjectUtils.isEmpty(bookmarksList)) {
             return null;
         }
         List<BookMarks> bookmarks = new ArrayList<BookMarks>();
@@ -246,7 +242,7 @@ public class MarkSyncManager {
     }
     
     private String joinIds(List<String> ids) {
-        if (BookIdUtils.isEmpty(ids)) {
+        if (ObjectUtils.isEmpty(ids)) {
             return "";
         }
         StringBuilder idsSb = new StringBuilder();
@@ -261,23 +257,23 @@ public class MarkSyncManager {
         return idsSb.toString();
     }
     
-    private void deleteLocalLabels(String bookKey, List<String> uuidList) {
-        if (BookIdUtils.isEmpty(uuidList)) {
+    private void deleteLocalLabels(String bookId, List<String> uuidList) {
+        if (ObjectUtils.isEmpty(uuidList)) {
             return;
         }
         for (String s : uuidList) {
-            markDb.deleteByUuid(bookKey, s);
+            markDb.deleteByUuid(bookId, s);
         }
     }
     
-    private void logUpdate(BookMarks b) {
+    private void updateLocalBookmark(BookMarks b) {
         long update = markDb.updateBookmark(b);
         System.out.println("bookMarkUpdate" + update);
     }
     
     private void uploadPendingBookmarks(final String bookId) {
         List<BookMarks> pendingBookmarks = loadPendingBookmarks(bookId);
-        if (BookIdUtils.isEmpty(pendingBookmarks)) {
+        if (ObjectUtils.isEmpty(pendingBookmarks)) {
             return;
         }
         for (BookMarks b : pendingBookmarks) {
@@ -285,11 +281,11 @@ public class MarkSyncManager {
         }
     }
     
-    private void removeBookmarks(List<BookMarks> removeBookmarksList) {
-        if (BookIdUtils.isEmpty(removeBookmarksList)) {
+    private void saveBookmarks(List<BookMarks> bookmarksList) {
+        if (ObjectUtils.isEmpty(bookmarksList)) {
             return;
         }
-        for (BookMarks bookMarks : removeBookmarksList) {
+        for (BookMarks bookMarks : bookmarksList) {
             markDb.saveBookmark(bookMarks);
         }
     }
@@ -300,8 +296,7 @@ public class MarkSyncManager {
             return;
         }
         
-        HttpClient httpClient = HttpClient.getInstance();
-        httpClient.post(SyncApi.bookmarkUploadUrl,
+        HttpClient.getInstance().post(SyncApi.bookmarkUploadUrl,
                 SyncApi.buildBookmarkUploadForm(bookmark, CReader.get().getUserPuid()), new Callback() {
                     
                     @Override
@@ -318,7 +313,7 @@ public class MarkSyncManager {
                                             System.out.println("BookMarkDelete" + bookmark.getOperation());
                                         } else if (bookmark.getOperation() == BookMarks.OPERATION.MODIFY.ordinal()) {
                                             bookmark.setOperation(BookMarks.OPERATION.DEFAULT.ordinal());
-                                            logUpdate(bookmark);
+                                            updateLocalBookmark(bookmark);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -332,7 +327,7 @@ public class MarkSyncManager {
                     }
                     
                     @Override
-                    public void onFailure(Call arg0, IOException arg1) {
+                    public void onFailure(Call call, IOException e) {
                         
                     }
                 });
@@ -342,7 +337,7 @@ public class MarkSyncManager {
         markDb.deleteByUuid(bookId, bookmark.getUuid());
     }
     
-    private void updateLocalBookmark(BookMarks bookmark) {
+    private void deleteLocalBookmark(BookMarks bookmark) {
         markDb.removeBookmark(bookmark);
     }
     
@@ -351,9 +346,8 @@ public class MarkSyncManager {
         if (bookmark == null) {
             return;
         }
-        HttpClient httpClient = HttpClient.getInstance();
         
-        httpClient.post(SyncApi.bookmarkUploadUrl,
+        HttpClient.getInstance().post(SyncApi.bookmarkUploadUrl,
                 SyncApi.buildBookmarkUploadForm(bookmark, CReader.get().getUserPuid()), new Callback() {
                     
                     @Override
@@ -389,7 +383,7 @@ public class MarkSyncManager {
                                                     msg.arg1 = 1;
                                                 } else if (bookmark.getOperation() == BookMarks.OPERATION.DELETE.ordinal()) {
                                                     msg.arg1 = 2;
-                                                    updateLocalBookmark(bookmark);
+                                                    deleteLocalBookmark(bookmark);
                                                 }
                                                 msg.obj = bookmark;
                                                 msg.sendToTarget();
@@ -414,7 +408,7 @@ public class MarkSyncManager {
                     }
                     
                     @Override
-                    public void onFailure(Call arg0, IOException arg1) {
+                    public void onFailure(Call call, IOException e) {
                         
                     }
                 });
