@@ -105,7 +105,7 @@ public class CloudPageMarkManager {
         for (String id : ids) {
             joined.append(joined.length() > 0 ? "," : "").append(id);
         }
-        HttpClient.getInstance().post(SyncApi.labelListUrl, SyncApi.buildLabelDeleteForm(CReader.get().getUserPuid(),
+        HttpClient.getInstance().post(SyncApi.labelListUrl, SyncApi.buildListForm(CReader.get().getUserPuid(),
                 joined.toString(), ""), new Callback() {
             @Override
             public void onResponse(Call call, Response response) {

@@ -45,7 +45,7 @@ public class MarkSyncManager {
     
     private void pullBookmarks(List<String> addOrModifyIdList, final String bookId, final Handler handler) {
         String addOrModifyIds = joinIds(addOrModifyIdList);
-        HttpClient.getInstance().post(SyncApi.bookmarkListUrl, SyncApi.buildLabelDeleteForm(CReader.get()
+        HttpClient.getInstance().post(SyncApi.bookmarkListUrl, SyncApi.buildListForm(CReader.get()
                 .getUserPuid(), addOrModifyIds, ""), new Callback() {
             
             @Override

@@ -33,7 +33,7 @@ public class SyncApi {
     /**
      * ids and uuids are passed through unchanged, in whatever list form the caller built.
      */
-    public static FormBody buildLabelDeleteForm(String puid, String ids,String uuids) {
+    public static FormBody buildListForm(String puid, String ids,String uuids) {
         return new FormBody.Builder()
                 .add("puid", puid)
                 .add("ids", ids)
