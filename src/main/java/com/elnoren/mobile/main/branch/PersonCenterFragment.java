@@ -35,7 +35,6 @@ import com.elnoren.mobile.group.branch.GroupLauncher;
 import com.elnoren.mobile.login.BoundAccount;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.UnitCache;
-import com.elnoren.mobile.main.branch.AccountChangeListener;
 import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.login.ui.QrCodeDialog;
@@ -69,7 +68,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -193,8 +191,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
     }
 
     public static PersonCenterFragment newInstance() {
-        PersonCenterFragment personCenterFragment = new PersonCenterFragment();
-        return personCenterFragment;
+        return new PersonCenterFragment();
     }
 
     @Override
@@ -765,7 +762,6 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         if (isInterceptedByAccount())
             return;
 
-        new ArrayList<>();
         CloudFileListActivity.start(getActivity(), -1);
     }
 
@@ -878,7 +874,6 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                         // Once the counter reaches 3, errors stop triggering reloads. The counter
                         // lives on the fragment, so it counts failures across every load started
                         // here.
-                        StringUtils.isEmpty(errorMsg);
                         // 失败时最多重试三次
                         if (loadRetryCount < 3) {
                             loadFlowerData();
@@ -923,9 +918,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         // Horizontal space taken by the avatar, the QR code and a margin on each side. At density
         // 2.0 this is 104 + 84 + 30 * 2 = 248 px, so on a 720 px screen the name and stats may
         // share 472 px.
-        final int hBorderWidth = (int) DensityUtils.dp2px(hostActivity, HEAD_PORTRAIT_WIDTH)
-                + (int) DensityUtils.dp2px(hostActivity, QR_CODE_WIDTH)
-                + (int) DensityUtils.dp2px(hostActivity, HORIZONTAL_MARGIN) * 2;
+        final int hBorderWidth = DensityUtils.dp2px(hostActivity, HEAD_PORTRAIT_WIDTH)
+                + DensityUtils.dp2px(hostActivity, QR_CODE_WIDTH)
+                + DensityUtils.dp2px(hostActivity, HORIZONTAL_MARGIN) * 2;
         // When the name and stats together are wider than the space left, the stats are moved onto
         // a line of their own below the name. The layout is never switched back on this path.
         if (windowWidth - hBorderWidth < nameWidth + statisWidth) {
@@ -957,9 +952,8 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                 return;
 
             refreshUserInfo();
-            // The cast picks the UserFlowerData overload, and passing null hides the stats until
-            // they are loaded again.
-            showFlowerStats((UserFlowerData) null);
+            // Passing null hides the stats until they are loaded again.
+            showFlowerStats(null);
         }
     }
 
