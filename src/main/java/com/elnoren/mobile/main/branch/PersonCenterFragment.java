@@ -163,7 +163,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 
     // Service
     private AccountService.AccountBinder accountBinder;
-    private UserInfoObserver loginStateListener; // 用户信息更改监听
+    private UserInfoObserver userInfoListener; // 用户信息更改监听
     private AccountObserver accountChangeListener; // 账号切换监听
 
     private boolean serviceBound = false;
@@ -176,14 +176,14 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         public void onServiceDisconnected(ComponentName name) {
             // Removes the same listener objects that onServiceConnected added.
             accountBinder.removeAccountChangeListener(accountChangeListener);
-            accountBinder.removeUserInfoChangeListener(loginStateListener);
+            accountBinder.removeUserInfoChangeListener(userInfoListener);
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             accountBinder = (AccountService.AccountBinder) service;
             accountBinder.addAccountChangeListener(accountChangeListener);
-            accountBinder.addUserInfoChangeListener(loginStateListener);
+            accountBinder.addUserInfoChangeListener(userInfoListener);
         }
     };
 
@@ -215,7 +215,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         // The observers are created before binding, because onServiceConnected registers these
         // exact instances.
         accountChangeListener = new AccountObserver();
-        loginStateListener = new UserInfoObserver();
+        userInfoListener = new UserInfoObserver();
         // serviceBound records whether the bind succeeded, so that unbindService is only called
         // for a binding that exists.
         serviceBound = hostActivity.bindService(
@@ -365,7 +365,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
      * and routes its clicks to onClick. An empty title or desc leaves that text as it is in the
      * layout.
      */
-    private void setupRow(RelativeLayout rlTag, int iconId, String title, String desc, int showLine) {
+    private void setupRow(RelativeLayout rlTag, int iconId, String title, String desc, int lineVisibility) {
         ImageView ivTag = (ImageView) rlTag.findViewById(R.id.ivTag);
         TextView tvTitle = (TextView) rlTag.findViewById(R.id.tvTitle);
         TextView tvArrow = (TextView) rlTag.findViewById(R.id.tvArrow);
@@ -377,7 +377,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         if (!StringUtils.isEmpty(desc)) {
             tvArrow.setText(desc);
         }
-        vLine.setVisibility(showLine);
+        vLine.setVisibility(lineVisibility);
         rlTag.setOnClickListener(this);
     }
 
@@ -395,12 +395,12 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         if (LoginManager.getInstance(getContext()).isLoggedOut()) {
             tvName.setText(R.string.unlogin);
         } else {
-            String temp = userInfo.getRealName();
+            String realName = userInfo.getRealName();
             // An empty real name is shown as a blank label rather than left as whatever was there
             // before.
-            if (StringUtils.isEmpty(temp))
-                temp = "";
-            tvName.setText(temp);
+            if (StringUtils.isEmpty(realName))
+                realName = "";
+            tvName.setText(realName);
         }
         loadAvatar(userInfo.getAvatarUrl());
     }
@@ -1003,9 +1003,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 
     // 点击底部TAB,滚到顶部
     @Subscribe
-    public void onBackTop(com.elnoren.mobile.main.Model.TabClickEvent refreshEvent) {
+    public void onBackTop(com.elnoren.mobile.main.Model.TabClickEvent tabClickEvent) {
         // Tab index 2 is this screen; clicks on other tabs are ignored.
-        if (refreshEvent.getTab() == 2) {
+        if (tabClickEvent.getTab() == 2) {
             if (scrollContent != null) {
                 scrollContent.scrollTo(0, 0);
             }
@@ -1027,7 +1027,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         // left its activity.
         if (accountBinder != null) {
             accountBinder.removeAccountChangeListener(accountChangeListener);
-            accountBinder.removeUserInfoChangeListener(loginStateListener);
+            accountBinder.removeUserInfoChangeListener(userInfoListener);
         }
         if (serviceBound) {
             hostActivity.unbindService(serviceConnection);
