@@ -99,17 +99,17 @@ public class ClassManageParser {
 
             if (resultType == 1) {
                 result.setStatus(resultType);
-                ClassManageInfo course = new ClassManageInfo();
-                course.setStudentCount(json.optInt("studentCount"));
-                course.setReview(json.optInt("review"));
-                course.setAlertClazzDetail(json.optInt("alertClazzDetail"));
-                course.setClsInviteCodeImg(json.optString("clsInviteCodeImg"));
-                course.setAddStudentBycouseSet(json.optInt("addStudentBycouseSet"));
-                course.setEnableInvitecode(json.optInt("enableInvitecode"));
-                course.setIsMoreStudet(json.optInt("isMoreStudet"));
-                course.setClsInviteCode(json.optString("clsInviteCode"));
-                course.setClazzName(json.optString("clazzName"));
-                course.setGroupPower(json.optInt("groupPower"));
+                ClassManageInfo classInfo = new ClassManageInfo();
+                classInfo.setStudentCount(json.optInt("studentCount"));
+                classInfo.setReview(json.optInt("review"));
+                classInfo.setAlertClazzDetail(json.optInt("alertClazzDetail"));
+                classInfo.setClsInviteCodeImg(json.optString("clsInviteCodeImg"));
+                classInfo.setAddStudentBycouseSet(json.optInt("addStudentBycouseSet"));
+                classInfo.setEnableInvitecode(json.optInt("enableInvitecode"));
+                classInfo.setIsMoreStudet(json.optInt("isMoreStudet"));
+                classInfo.setClsInviteCode(json.optString("clsInviteCode"));
+                classInfo.setClazzName(json.optString("clazzName"));
+                classInfo.setGroupPower(json.optInt("groupPower"));
 
                 JSONArray groupArr = json.optJSONArray("group");
                 List<ClassManageGroup> groupList = new ArrayList<ClassManageGroup>();
@@ -127,8 +127,8 @@ public class ClassManageParser {
                         }
                     }
                 }
-                course.setGroup(groupList);
-                result.setData(course);
+                classInfo.setGroup(groupList);
+                result.setData(classInfo);
                 result.setMessage(json.optString("msg"));
             } else {
                 result.setMessage(json.optString("msg"));

@@ -149,8 +149,8 @@ public class ClassScreenHelper {
         String apiUrl = com.elnoren.fanya.common.api.FanyaUrls.getScreenStateUrl();
         Bundle params = new Bundle();
         params.putString("apiUrl", apiUrl);
-        DataLoadThread totalLoadThread = new DataLoadThread(context, 0, params);
-        totalLoadThread.setOnCompleteListener(new DataLoadThread.OnCompleteListener() {
+        DataLoadThread loadThread = new DataLoadThread(context, 0, params);
+        loadThread.setOnCompleteListener(new DataLoadThread.OnCompleteListener() {
             @Override
             public void onCompleteInBackground(Context loaderContext, boolean isCache, final int loaderId,
                                                final Result result) {
@@ -208,7 +208,7 @@ public class ClassScreenHelper {
                 });
             }
         });
-        totalLoadThread.start();
+        loadThread.start();
     }
 
     public void setResultCallback(ResultCallback callback){
