@@ -140,20 +140,20 @@ public class ClassTaskManager {
             return new ArrayList<>();
         }
 
-        List<ClassTaskItem> tempList = new ArrayList<>();
+        List<ClassTaskItem> flatList = new ArrayList<>();
         List<ClassTaskItem> taskGroups = taskGroupMap.get(TASK_GROUP_TYPE);
         List<ClassTaskItem> tasks = taskGroupMap.get(TASK_TYPE);
         for (ClassTaskItem group : taskGroups) {
-            tempList.add(group);
+            flatList.add(group);
             for (ClassTaskItem task : tasks) {
                 if(task.getItemType() == ClassTaskItem.ITEM_TYPE_TASK
                         && task.getClassTask().getPlanId() == group.getTaskGroup().getId()){
-                    tempList.add(task);
+                    flatList.add(task);
                 }
             }
         }
 
-        return tempList;
+        return flatList;
     }
 
     /**
@@ -169,42 +169,42 @@ public class ClassTaskManager {
         JSONObject taskObj = new JSONObject();
         try {
             JSONArray taskArray = new JSONArray();
-            JSONObject object = new JSONObject();
-            String text = "";
+            JSONObject groupEntry = new JSONObject();
+            String aids = "";
             for (int i = 0; i < sortedTasks.size(); i++) {
                 ClassTaskItem item = sortedTasks.get(i);
                 if (item.getItemType() == ClassTaskItem.ITEM_TYPE_TASK_GROUP) {
-                    object.put("plantid", item.getTaskGroup().getId());
+                    groupEntry.put("plantid", item.getTaskGroup().getId());
                 }else if(item.getItemType() == ClassTaskItem.ITEM_TYPE_TASK) {
-                    int p = i+1;
-                    // Always true. The real split is whether p is past the end, which leaves next
-                    // null.
-                    if(p <= sortedTasks.size()){
+                    int nextIndex = i+1;
+                    // Always true. The real split is whether nextIndex is past the end, which
+                    // leaves next null.
+                    if(nextIndex <= sortedTasks.size()){
                         ClassTaskItem next = null;
-                        if(p < sortedTasks.size()){
-                            next = sortedTasks.get(p);
+                        if(nextIndex < sortedTasks.size()){
+                            next = sortedTasks.get(nextIndex);
                         }
                         // The last item in the list closes the current group's entry.
                         if (next == null) {
-                            text += sortedTasks.get(i).getClassTask().getAid();
-                            object.put("aid", text);
-                            taskArray.put(object);
-                            object = new JSONObject();
-                            text = "";
+                            aids += sortedTasks.get(i).getClassTask().getAid();
+                            groupEntry.put("aid", aids);
+                            taskArray.put(groupEntry);
+                            groupEntry = new JSONObject();
+                            aids = "";
                         } else if (next.getItemType() != ClassTaskItem.ITEM_TYPE_TASK_GROUP) {
                             // Another task follows, so the aid is joined with a trailing comma.
-                            text += item.getClassTask().getAid() + ",";
+                            aids += item.getClassTask().getAid() + ",";
                         }else if(next.getItemType() == ClassTaskItem.ITEM_TYPE_TASK_GROUP) {
-                            text += item.getClassTask().getAid();
+                            aids += item.getClassTask().getAid();
 
-                            if(StringUtils.isBlank(text)){
+                            if(StringUtils.isBlank(aids)){
                                 continue;
                             }
 
-                            object.put("aid", text);
-                            taskArray.put(object);
-                            object = new JSONObject();
-                            text = "";
+                            groupEntry.put("aid", aids);
+                            taskArray.put(groupEntry);
+                            groupEntry = new JSONObject();
+                            aids = "";
                         }
                     }
                 }
@@ -307,13 +307,13 @@ public class ClassTaskManager {
      * Replaces the group list with the given groups, with defaultGroup placed first. Nothing
      * happens if the map is empty.
      */
-    public void resetTaskGroups(TaskGroup defaultGroup, List<TaskGroup> result) {
+    public void resetTaskGroups(TaskGroup defaultGroup, List<TaskGroup> groups) {
         if(taskGroupMap.isEmpty()){
             return;
         }
 
         List<ClassTaskItem> taskGroupList = new ArrayList<>();
-        for (TaskGroup taskGroup : result) {
+        for (TaskGroup taskGroup : groups) {
             ClassTaskItem taskItem = new ClassTaskItem();
             taskItem.setItemType(ClassTaskItem.ITEM_TYPE_TASK_GROUP);
             taskItem.setTaskGroup(taskGroup);
