@@ -35,7 +35,6 @@ import com.elnoren.mobile.group.branch.GroupLauncher;
 import com.elnoren.mobile.login.BoundAccount;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.UnitCache;
-import com.elnoren.mobile.main.branch.AccountChangeListener;
 import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.login.ui.QrCodeDialog;
@@ -69,7 +68,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -165,7 +163,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 
     // Service
     private AccountService.AccountBinder accountBinder;
-    private UserInfoObserver loginStateListener; // 用户信息更改监听
+    private UserInfoObserver userInfoListener; // 用户信息更改监听
     private AccountObserver accountChangeListener; // 账号切换监听
 
     private boolean serviceBound = false;
@@ -178,14 +176,14 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         public void onServiceDisconnected(ComponentName name) {
             // Removes the same listener objects that onServiceConnected added.
             accountBinder.removeAccountChangeListener(accountChangeListener);
-            accountBinder.removeUserInfoChangeListener(loginStateListener);
+            accountBinder.removeUserInfoChangeListener(userInfoListener);
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             accountBinder = (AccountService.AccountBinder) service;
             accountBinder.addAccountChangeListener(accountChangeListener);
-            accountBinder.addUserInfoChangeListener(loginStateListener);
+            accountBinder.addUserInfoChangeListener(userInfoListener);
         }
     };
 
@@ -193,8 +191,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
     }
 
     public static PersonCenterFragment newInstance() {
-        PersonCenterFragment personCenterFragment = new PersonCenterFragment();
-        return personCenterFragment;
+        return new PersonCenterFragment();
     }
 
     @Override
@@ -218,7 +215,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         // The observers are created before binding, because onServiceConnected registers these
         // exact instances.
         accountChangeListener = new AccountObserver();
-        loginStateListener = new UserInfoObserver();
+        userInfoListener = new UserInfoObserver();
         // serviceBound records whether the bind succeeded, so that unbindService is only called
         // for a binding that exists.
         serviceBound = hostActivity.bindService(
@@ -368,7 +365,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
      * and routes its clicks to onClick. An empty title or desc leaves that text as it is in the
      * layout.
      */
-    private void setupRow(RelativeLayout rlTag, int iconId, String title, String desc, int showLine) {
+    private void setupRow(RelativeLayout rlTag, int iconId, String title, String desc, int lineVisibility) {
         ImageView ivTag = (ImageView) rlTag.findViewById(R.id.ivTag);
         TextView tvTitle = (TextView) rlTag.findViewById(R.id.tvTitle);
         TextView tvArrow = (TextView) rlTag.findViewById(R.id.tvArrow);
@@ -380,7 +377,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         if (!StringUtils.isEmpty(desc)) {
             tvArrow.setText(desc);
         }
-        vLine.setVisibility(showLine);
+        vLine.setVisibility(lineVisibility);
         rlTag.setOnClickListener(this);
     }
 
@@ -398,12 +395,12 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         if (LoginManager.getInstance(getContext()).isLoggedOut()) {
             tvName.setText(R.string.unlogin);
         } else {
-            String temp = userInfo.getRealName();
+            String realName = userInfo.getRealName();
             // An empty real name is shown as a blank label rather than left as whatever was there
             // before.
-            if (StringUtils.isEmpty(temp))
-                temp = "";
-            tvName.setText(temp);
+            if (StringUtils.isEmpty(realName))
+                realName = "";
+            tvName.setText(realName);
         }
         loadAvatar(userInfo.getAvatarUrl());
     }
@@ -765,7 +762,6 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         if (isInterceptedByAccount())
             return;
 
-        new ArrayList<>();
         CloudFileListActivity.start(getActivity(), -1);
     }
 
@@ -878,7 +874,6 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                         // Once the counter reaches 3, errors stop triggering reloads. The counter
                         // lives on the fragment, so it counts failures across every load started
                         // here.
-                        StringUtils.isEmpty(errorMsg);
                         // 失败时最多重试三次
                         if (loadRetryCount < 3) {
                             loadFlowerData();
@@ -923,9 +918,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         // Horizontal space taken by the avatar, the QR code and a margin on each side. At density
         // 2.0 this is 104 + 84 + 30 * 2 = 248 px, so on a 720 px screen the name and stats may
         // share 472 px.
-        final int hBorderWidth = (int) DensityUtils.dp2px(hostActivity, HEAD_PORTRAIT_WIDTH)
-                + (int) DensityUtils.dp2px(hostActivity, QR_CODE_WIDTH)
-                + (int) DensityUtils.dp2px(hostActivity, HORIZONTAL_MARGIN) * 2;
+        final int hBorderWidth = DensityUtils.dp2px(hostActivity, HEAD_PORTRAIT_WIDTH)
+                + DensityUtils.dp2px(hostActivity, QR_CODE_WIDTH)
+                + DensityUtils.dp2px(hostActivity, HORIZONTAL_MARGIN) * 2;
         // When the name and stats together are wider than the space left, the stats are moved onto
         // a line of their own below the name. The layout is never switched back on this path.
         if (windowWidth - hBorderWidth < nameWidth + statisWidth) {
@@ -957,9 +952,8 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
                 return;
 
             refreshUserInfo();
-            // The cast picks the UserFlowerData overload, and passing null hides the stats until
-            // they are loaded again.
-            showFlowerStats((UserFlowerData) null);
+            // Passing null hides the stats until they are loaded again.
+            showFlowerStats(null);
         }
     }
 
@@ -1009,9 +1003,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 
     // 点击底部TAB,滚到顶部
     @Subscribe
-    public void onBackTop(com.elnoren.mobile.main.Model.TabClickEvent refreshEvent) {
+    public void onBackTop(com.elnoren.mobile.main.Model.TabClickEvent tabClickEvent) {
         // Tab index 2 is this screen; clicks on other tabs are ignored.
-        if (refreshEvent.getTab() == 2) {
+        if (tabClickEvent.getTab() == 2) {
             if (scrollContent != null) {
                 scrollContent.scrollTo(0, 0);
             }
@@ -1033,7 +1027,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         // left its activity.
         if (accountBinder != null) {
             accountBinder.removeAccountChangeListener(accountChangeListener);
-            accountBinder.removeUserInfoChangeListener(loginStateListener);
+            accountBinder.removeUserInfoChangeListener(userInfoListener);
         }
         if (serviceBound) {
             hostActivity.unbindService(serviceConnection);
