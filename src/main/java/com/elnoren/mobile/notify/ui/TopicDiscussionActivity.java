@@ -18,7 +18,7 @@ import com.fanzhou.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TopicDiscussionActivity extends CreateNoticeActivity2 {
+public class TopicDiscussionActivity extends CreateNoticeActivity {
 
 	public static String topicTitle = "";
 

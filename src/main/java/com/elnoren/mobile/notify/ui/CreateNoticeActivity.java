@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
  * the notice exists, loads it. Screens for other kinds of notices set pageTitle before onCreate
  * and the intent's "mode".
  */
-public class CreateNoticeActivity2 extends BaseActivity {
+public class CreateNoticeActivity extends BaseActivity {
 
     protected String pageTitle;
     protected int mode;
@@ -81,7 +81,7 @@ public class CreateNoticeActivity2 extends BaseActivity {
             protected TMsg<NoticeInfo> doInBackground(Void... voids) {
                 String json = null;
                 try {
-                    json = HttpUtils.post(AppUrls.getCreateNoticeUrl(CreateNoticeActivity2.this), param.toParams());
+                    json = HttpUtils.post(AppUrls.getCreateNoticeUrl(CreateNoticeActivity.this), param.toParams());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -94,7 +94,7 @@ public class CreateNoticeActivity2 extends BaseActivity {
                 if (msg != null && msg.getResult() == 1 && msg.getMsg() != null) {
                     loadNotice(msg.getMsg().getId());
                 } else {
-                    ToastUtils.show(CreateNoticeActivity2.this, getString(R.string.exception_network_error));
+                    ToastUtils.show(CreateNoticeActivity.this, getString(R.string.exception_network_error));
                 }
             }
         }.execute();
