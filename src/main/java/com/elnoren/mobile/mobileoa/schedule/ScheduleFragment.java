@@ -312,7 +312,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
             recyclerView.setLongPressDragEnabled(false);
             loadSchedulesBySort("按时间");
         } else if (mode == 2) {
-            loadUnsorted();
+            loadSchedulesByLabel();
             recyclerView.setLongPressDragEnabled(false);
         } else if (mode == 3) {
             recyclerView.setLongPressDragEnabled(false);
@@ -328,10 +328,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
             Log.i("aaa", "按时间排序");
             // Both lists are passed through ScheduleSorter after the time query, so the final
             // order is the one that sorter produces.
-            List<ScheduleInfo> tempUndones = ScheduleDao.getInstance(getContext()).queryDoneByHappenTime(0);
-            List<ScheduleInfo> tempDones = ScheduleDao.getInstance(getContext()).queryDoneByHappenTime(1);
-            undones = ScheduleSorter.sort(tempUndones);
-            dones = ScheduleSorter.sort(tempDones);
+            undones = ScheduleSorter.sort(ScheduleDao.getInstance(getContext()).queryDoneByHappenTime(0));
+            dones = ScheduleSorter.sort(ScheduleDao.getInstance(getContext()).queryDoneByHappenTime(1));
         } else if (StringUtils.isEqual(mode, "按优先级")) {
             Log.i("aaa", "按优先级排序");
             undones = ScheduleDao.getInstance(getContext()).queryDoneByPriority(0);
@@ -348,24 +346,23 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         scheduleList.addAll(undones);
         // A placeholder item marked flag 1 serves as the "done" header. Its done state of 1 also
         // makes onItemClick ignore taps on it.
-        ScheduleInfo spliter = new ScheduleInfo();
-        spliter.setFlag(1);
-        spliter.setTitle(getResources().getString(R.string.schedule_has_done));
-        spliter.setDonestate(1);
+        ScheduleInfo divider = new ScheduleInfo();
+        divider.setFlag(1);
+        divider.setTitle(getResources().getString(R.string.schedule_has_done));
+        divider.setDonestate(1);
 
-        scheduleList.add(spliter);
+        scheduleList.add(divider);
         scheduleList.addAll(dones);
         // With no done items the divider would be the last row with nothing under it, so it is
         // removed. The list is then empty only when both queries return nothing.
         if (ListUtils.isEmpty(dones)) { // 如果已完成列表为空，则移除分割条目
-            scheduleList.remove(spliter);
+            scheduleList.remove(divider);
         }
 
         noDataTips.setVisibility(ListUtils.isEmpty(scheduleList) ? View.VISIBLE : View.GONE);
         // A new layout manager and adapter are built on every load, which also resets the scroll
         // position to the top.
-        LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ScheduleAdapter(this, scheduleList);
         adapter.setListener(this);
         adapter.setData(scheduleList);
@@ -377,15 +374,14 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
      * Label mode takes its full list, grouping included, from buildScheduleList. No divider item
      * is added here.
      */
-    public void loadUnsorted() {
+    public void loadSchedulesByLabel() {
         recyclerView.setLongPressDragEnabled(false);
         List<ScheduleInfo> schedules = ScheduleDao.getInstance(getContext()).buildScheduleList();
         scheduleList.clear();
         scheduleList.addAll(schedules);
 
         noDataTips.setVisibility(ListUtils.isEmpty(scheduleList) ? View.VISIBLE : View.GONE);
-        LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ScheduleAdapter(this, scheduleList);
         adapter.setListener(this);
         adapter.setData(scheduleList);
