@@ -91,7 +91,7 @@ public class ScheduleDao {
 			ThrowableExtension.printStackTrace(e);
 		}
 		// The row id is narrowed to int. Ids above Integer.MAX_VALUE would wrap.
-		return new Long(id).intValue();
+		return id.intValue();
 	}
 	
 
@@ -717,7 +717,7 @@ public class ScheduleDao {
 		}catch(Exception e){
 			ThrowableExtension.printStackTrace(e);
 		}
-		return new Long(id).intValue();
+		return id.intValue();
 	} 
 	
 	/**
@@ -1002,29 +1002,29 @@ public class ScheduleDao {
 		List<ScheduleLabelInfo> labelInfos = listLabelsAsc();
 		List<ScheduleInfo> scheduleInfos = new ArrayList<ScheduleInfo>();
 		for (ScheduleLabelInfo labelInfo : labelInfos) {
-			ScheduleInfo temScheduleInfo = new ScheduleInfo();
-			temScheduleInfo.setTitle(labelInfo.getLabelName());
-			temScheduleInfo.setFlag(1);
-			List<ScheduleInfo> tempList = queryUndoneByLabel(labelInfo.getId());
+			ScheduleInfo labelHeader = new ScheduleInfo();
+			labelHeader.setTitle(labelInfo.getLabelName());
+			labelHeader.setFlag(1);
+			List<ScheduleInfo> labelSchedules = queryUndoneByLabel(labelInfo.getId());
 			// A header is added only when its group has rows, so empty labels never show up in the
 			// list.
-			if (!ListUtils.isEmpty(tempList)) {
-				scheduleInfos.add(temScheduleInfo);
-				scheduleInfos.addAll(tempList);
+			if (!ListUtils.isEmpty(labelSchedules)) {
+				scheduleInfos.add(labelHeader);
+				scheduleInfos.addAll(labelSchedules);
 			}
 		}
 		
 		
 		//构建默认的标签
-		ScheduleInfo tempInfo = new ScheduleInfo();
-		tempInfo.setTitle(context.getResources().getString(R.string.schedule_default_label));
-		tempInfo.setFlag(1);
+		ScheduleInfo defaultHeader = new ScheduleInfo();
+		defaultHeader.setTitle(context.getResources().getString(R.string.schedule_default_label));
+		defaultHeader.setFlag(1);
 		// Label id 0 is the default group. deleteLabel moves schedules to lableId 0, so schedules
 		// of a deleted label land here.
-		List<ScheduleInfo> tempScheduleInfos = queryUndoneByLabel(0);
-		if (!ListUtils.isEmpty(tempScheduleInfos)) {
-			scheduleInfos.add(tempInfo);
-			scheduleInfos.addAll(tempScheduleInfos);
+		List<ScheduleInfo> defaultSchedules = queryUndoneByLabel(0);
+		if (!ListUtils.isEmpty(defaultSchedules)) {
+			scheduleInfos.add(defaultHeader);
+			scheduleInfos.addAll(defaultSchedules);
 		}
 		
 
@@ -1048,7 +1048,7 @@ public class ScheduleDao {
 	 */
 	public int countOverdue() {
 		// Returns 0 both when nothing matches and when the query fails.
-		int rc = 0;
+		int count = 0;
 		Cursor cursor=null;
 		try {
 			SQLiteDatabase db=ScheduleDbHelper.getInstance(context).getReadableDatabase();
@@ -1063,9 +1063,9 @@ public class ScheduleDao {
 							},
 					 "happentime>? and happentime<? and donestate=?", 
 					 new String[] { "0", System.currentTimeMillis()+"", "0"}, null, null, null);
-			// If the query throws, rc stays 0, so a failure reads the same as having nothing
+			// If the query throws, count stays 0, so a failure reads the same as having nothing
 			// overdue.
-			rc = cursor.getCount();
+			count = cursor.getCount();
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}finally{
@@ -1076,7 +1076,7 @@ public class ScheduleDao {
 				cursor = null;
 			}
 		}
-		return rc;
+		return count;
 	}
 	
 	/**
@@ -1084,7 +1084,7 @@ public class ScheduleDao {
 	 * @return
 	 */
 	public int countRemindDue() {
-		int rc = 0;
+		int count = 0;
 		Cursor cursor=null;
 		try {
 			SQLiteDatabase db=ScheduleDbHelper.getInstance(context).getReadableDatabase();
@@ -1101,7 +1101,7 @@ public class ScheduleDao {
 							},
 					 "readstate is null and remindState=? and donestate=? and remindtime<?", 
 					 new String[] { "1", "0", System.currentTimeMillis()+""}, null, null, null);
-			rc = cursor.getCount();
+			count = cursor.getCount();
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}finally{
@@ -1112,7 +1112,7 @@ public class ScheduleDao {
 				cursor = null;
 			}
 		}
-		return rc;
+		return count;
 	}
 	
 	/**
