@@ -39,7 +39,7 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
 
         public ImageView ivDel;//删除按钮
 
-        public TextView note_tv_time;//时间
+        public TextView tvTime;//时间
 
         public TextView tvPageNum;//页码
     }
@@ -115,8 +115,8 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
 
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
             // 初始化书签控件
             viewHolder.tvPageType = (TextView) convertView.findViewById(ResourceUtils.getResourceId(mContext, "id",
                     "note_tv_pageType"));
-            viewHolder.note_tv_time = (TextView) convertView.findViewById(ResourceUtils.getResourceId(
+            viewHolder.tvTime = (TextView) convertView.findViewById(ResourceUtils.getResourceId(
                     mContext, "id", "note_tv_time"));
             viewHolder.tvPageNum = (TextView) convertView.findViewById(ResourceUtils.getResourceId(mContext,
                     "id", "note_tv_pageNum"));
@@ -150,11 +150,11 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
         long time = bkElement.getUpdateTime();		// 时间
 
         // 设置相应的标志和文字
-        String mgage = bookmarkMgr.getPageTypeName(pageType);
+        String pageTypeName = bookmarkMgr.getPageTypeName(pageType);
         // Drops a trailing "页" from the type name only when the name is longer than two
         // characters, so a two-character name ending in "页" is shown unchanged.
-        if (mgage.length() > 2 && mgage.endsWith("页")) {
-            mgage = mgage.substring(0, mgage.length() - 1);
+        if (pageTypeName.length() > 2 && pageTypeName.endsWith("页")) {
+            pageTypeName = pageTypeName.substring(0, pageTypeName.length() - 1);
         }
         // Mode 1 is treated as night mode; every other value uses the normal text color. The color
         // is set on each bind because recycled views keep the previous color.
@@ -163,7 +163,7 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
         } else {
             viewHolder.tvPageType.setTextColor(normalModeTextColor);
         }
-        viewHolder.tvPageType.setText(mgage);
+        viewHolder.tvPageType.setText(pageTypeName);
 
         String timeStr;
         timeStr = DateFormat.format("yyyy-MM-dd", time).toString();
@@ -172,7 +172,7 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
             timeStr = "今天";
         }
         // 设置时间
-        viewHolder.note_tv_time.setText(timeStr);
+        viewHolder.tvTime.setText(timeStr);
 
         viewHolder.tvPageNum.setText(String.valueOf(pageNo));
 
@@ -189,7 +189,7 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
         viewHolder.ivDel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 AlertDialog alertDlg = new AlertDialog.Builder(mInflater.getContext())
                         .setTitle(ResourceUtils.getResourceId(mContext, "string", "warning"))
@@ -204,7 +204,6 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
                                 // bookmark or be out of range.
                                 BookmarkElement bkElement = mBookmarkList.get(position);
                                 String ssid = bkElement.getssId();
-                                bkElement.getbookmarkTitle();
                                 // The in-memory list is changed only after the database delete
                                 // reports success, so a failed delete leaves the list unchanged
                                 // and shows a toast.
