@@ -40,22 +40,22 @@ public class QrCodeUtil {
      * @return 二维码图片，生成失败时为null
      */
     public static Bitmap createQRCodeBitmap(String text, int size) {
-        Bitmap bBitmap = null;
+        Bitmap bitmap = null;
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
 
             // Width and height are both size, but the encoder can return a matrix of a different
             // size, so the pixel buffer below uses the matrix dimensions.
-            BitMatrix devBitMatrix = writer.encode(text, BarcodeFormat.QR_CODE, size, size);
+            BitMatrix bitMatrix = writer.encode(text, BarcodeFormat.QR_CODE, size, size);
 
-            int matrixWidth = devBitMatrix.getWidth();
-            int matrixHeight = devBitMatrix.getHeight();
+            int matrixWidth = bitMatrix.getWidth();
+            int matrixHeight = bitMatrix.getHeight();
 
             // 按矩阵逐点填充像素
             int[] pixels = new int[matrixWidth * matrixHeight];
             for (int y = 0; y < matrixHeight; y++) {
                 for (int x = 0; x < matrixWidth; x++) {
-                    if (devBitMatrix.get(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         // Pixels are stored in row-major order; for example, on a 200-wide matrix,
                         // point (3, 2) is at index 2*200+3 = 403.
                         pixels[y * matrixWidth + x] = Color.BLACK;
@@ -64,14 +64,14 @@ public class QrCodeUtil {
                     }
                 }
             }
-            bBitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
-            bBitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
-            return bBitmap;
+            bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
+            return bitmap;
         } catch (WriterException e) {
             Log.e(TAG, Log.getStackTraceString(e));
         }
         // Returns null only when encoding throws WriterException.
-        return bBitmap;
+        return bitmap;
     }
 
 
