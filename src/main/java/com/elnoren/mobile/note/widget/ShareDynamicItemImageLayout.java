@@ -79,7 +79,7 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 	 * Choice mode narrows the video and single-image widths by 27 dp more than the defaults to
 	 * leave room beside the item. Turning it off restores the default sizes.
 	 */
-	public void setChoiceModel(boolean choice) {
+	public void setChoiceMode(boolean choice) {
 		this.choiceMode = choice;
 		if (choiceMode) {
 			videoContentWidth = screenWidth - DensityUtils.dp2px(getContext(), 57);
@@ -252,7 +252,7 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 				int height = image.getLitHeight();
 				ViewGroup.LayoutParams layoutParams = firstImageView.getLayoutParams();
 
-				float wrateWidth = screenWidth / 720f;
+				float rateWidth = screenWidth / 720f;
 				float rateHeight = screenHeight / 1280f;
 
 				// 如果发现newDynamic宽高是空，但是本地path已经有了，去直接读一遍文件的宽高信息
@@ -266,19 +266,19 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 				// Frames are sized against a 720x1280 reference screen. Example: on a 1080-wide
 				// screen the ratio is 1.5, so a square image becomes 540x540.
 				if (width == height) {  //// twins is 360 * 360
-					frameWidth = (int) (wrateWidth * 360);
+					frameWidth = (int) (rateWidth * 360);
 					frameHeight = frameWidth;
 				} else if (height > width) { ////  twins is 360 * 540
-					frameHeight = (int) (360 * wrateWidth);//宽、高计算时都以宽度比例作参照，满足“短边优先”
-					int minWidth = (int) (wrateWidth * 144);
+					frameHeight = (int) (360 * rateWidth);//宽、高计算时都以宽度比例作参照，满足“短边优先”
+					int minWidth = (int) (rateWidth * 144);
 					// The product is computed in int before dividing; the height == 0 branch
 					// cannot be reached here because height is greater than width.
-					frameWidth = (int) (width * frameHeight / (height == 0 ? 360 : height));
+					frameWidth = width * frameHeight / (height == 0 ? 360 : height);
 					frameWidth = frameWidth > 0 ? frameWidth : 1;
 					frameWidth = frameWidth < minWidth ? minWidth : frameWidth;
 				} else if (width > height) { //// twins is 540 * 360
 					frameHeight = (int) (270 * rateHeight);
-					frameWidth = (int) (width * frameHeight / (height == 0 ? 270 : height));
+					frameWidth = width * frameHeight / (height == 0 ? 270 : height);
 					frameWidth = frameWidth > 0 ? frameWidth : 1;
 					frameWidth = frameWidth > maxSingleImageWidth ? maxSingleImageWidth : frameWidth;
 				}
@@ -393,22 +393,22 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 					d_height = height == 0 ? d_height : height;
 				}
 
-				float wrateWidth = screenWidth / 720f;
+				float rateWidth = screenWidth / 720f;
 				float rateHeight = screenHeight / 1280f;
 
 				int frameWidth = 0, frameHeight = 0;
 				if (d_width == d_height) {  //// twins is 360 * 360
-					frameWidth = (int) (wrateWidth * 360);
+					frameWidth = (int) (rateWidth * 360);
 					frameHeight = frameWidth;
 				} else if (d_height > d_width) { ////  twins is 360 * 540
-					frameHeight = (int) (360 * wrateWidth);//宽、高计算时都以宽度比例作参照，满足“短边优先”
-					int minWidth = (int) (wrateWidth * 144);
-					frameWidth = (int) (d_width * frameHeight / (d_height == 0 ? 360 : d_height));
+					frameHeight = (int) (360 * rateWidth);//宽、高计算时都以宽度比例作参照，满足“短边优先”
+					int minWidth = (int) (rateWidth * 144);
+					frameWidth = d_width * frameHeight / (d_height == 0 ? 360 : d_height);
 					frameWidth = frameWidth > 0 ? frameWidth : 1;
 					frameWidth = frameWidth < minWidth ? minWidth : frameWidth;
 				} else if (d_width > d_height) { //// twins is 540 * 360
 					frameHeight = (int) (270 * rateHeight);
-					frameWidth = (int) (d_width * frameHeight / (d_height == 0 ? 270 : d_height));
+					frameWidth = d_width * frameHeight / (d_height == 0 ? 270 : d_height);
 					frameWidth = frameWidth > 0 ? frameWidth : 1;
 					frameWidth = frameWidth > maxSingleImageWidth ? maxSingleImageWidth : frameWidth;
 				}
@@ -631,7 +631,7 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 				int height = image.getLitHeight();
 				ViewGroup.LayoutParams layoutParams = firstImageView.getLayoutParams();
 
-				float wrateWidth = screenWidth / 720f;
+				float rateWidth = screenWidth / 720f;
 				float rateHeight = screenHeight / 1280f;
 
 				// Topic images fall back to their full size when no thumbnail size is given; if
@@ -643,17 +643,17 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 
 				int frameWidth = 0, frameHeight = 0;
 				if (width == height) {  //// twins is 360 * 360
-					frameWidth = (int) (wrateWidth * 360);
+					frameWidth = (int) (rateWidth * 360);
 					frameHeight = frameWidth;
 				} else if (height > width) { ////  twins is 360 * 540
-					frameHeight = (int) (360 * wrateWidth);//宽、高计算时都以宽度比例作参照，满足“短边优先”
-					int minWidth = (int) (wrateWidth * 144);
-					frameWidth = (int) (width * frameHeight / (height == 0 ? 360 : height));
+					frameHeight = (int) (360 * rateWidth);//宽、高计算时都以宽度比例作参照，满足“短边优先”
+					int minWidth = (int) (rateWidth * 144);
+					frameWidth = width * frameHeight / (height == 0 ? 360 : height);
 					frameWidth = frameWidth > 0 ? frameWidth : 1;
 					frameWidth = frameWidth < minWidth ? minWidth : frameWidth;
 				} else if (width > height) { //// twins is 540 * 360
 					frameHeight = (int) (270 * rateHeight);
-					frameWidth = (int) (width * frameHeight / (height == 0 ? 270 : height));
+					frameWidth = width * frameHeight / (height == 0 ? 270 : height);
 					frameWidth = frameWidth > 0 ? frameWidth : 1;
 					frameWidth = frameWidth > maxSingleImageWidth ? maxSingleImageWidth : frameWidth;
 				}
@@ -755,22 +755,22 @@ public class ShareDynamicItemImageLayout extends RelativeLayout {
 					d_height = height == 0 ? d_height : height;
 				}
 
-				float wrateWidth = screenWidth / 720f;
+				float rateWidth = screenWidth / 720f;
 				float rateHeight = screenHeight / 1280f;
 
 				int frameWidth = 0, frameHeight = 0;
 				if (d_width == d_height) {  //// twins is 360 * 360
-					frameWidth = (int) (wrateWidth * 360);
+					frameWidth = (int) (rateWidth * 360);
 					frameHeight = frameWidth;
 				} else if (d_height > d_width) { ////  twins is 360 * 540
-					frameHeight = (int) (360 * wrateWidth);//宽、高计算时都以宽度比例作参照，满足“短边优先”
-					int minWidth = (int) (wrateWidth * 144);
-					frameWidth = (int) (d_width * frameHeight / (d_height == 0 ? 360 : d_height));
+					frameHeight = (int) (360 * rateWidth);//宽、高计算时都以宽度比例作参照，满足“短边优先”
+					int minWidth = (int) (rateWidth * 144);
+					frameWidth = d_width * frameHeight / (d_height == 0 ? 360 : d_height);
 					frameWidth = frameWidth > 0 ? frameWidth : 1;
 					frameWidth = frameWidth < minWidth ? minWidth : frameWidth;
 				} else if (d_width > d_height) { //// twins is 540 * 360
 					frameHeight = (int) (270 * rateHeight);
-					frameWidth = (int) (d_width * frameHeight / (d_height == 0 ? 270 : d_height));
+					frameWidth = d_width * frameHeight / (d_height == 0 ? 270 : d_height);
 					frameWidth = frameWidth > 0 ? frameWidth : 1;
 					frameWidth = frameWidth > maxSingleImageWidth ? maxSingleImageWidth : frameWidth;
 				}
