@@ -32,17 +32,17 @@ public class LiveProtocolActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        Button ivBack = (Button) findViewById(R.id.btnLeft);
+        Button btnBack = (Button) findViewById(R.id.btnLeft);
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         Button btnAgree = (Button) findViewById(R.id.btnAgree);
 
         // The back button loses its icon and becomes a text button meaning decline.
-        ivBack.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        ivBack.setText(R.string.btn_no);
-        ivBack.setTextColor(Color.parseColor("#0099ff"));
+        btnBack.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        btnBack.setText(R.string.btn_no);
+        btnBack.setTextColor(Color.parseColor("#0099ff"));
         tvTitle.setText(R.string.live_protocol_title);
         loadProtocol();
-        ivBack.setOnClickListener(this);
+        btnBack.setOnClickListener(this);
         btnAgree.setOnClickListener(this);
     }
 
