@@ -88,9 +88,9 @@ public class ContactDepartmentDao extends BaseDao2 {
         Cursor cursor ;
         String[] selectCustomAllArgs = {String.valueOf(1),String.valueOf(1)};
         String selectCustomAll = "level=?" +" and "+ "custom=?";
-        String selectcustomAngFid = "level=? and custom!=? and fid=?";
+        String selectCustomAndFid = "level=? and custom!=? and fid=?";
         if(containsFlat){
-            cursor = db.query(getTableName(), null, selectcustomAngFid, selectArgs, null, null, null);
+            cursor = db.query(getTableName(), null, selectCustomAndFid, selectArgs, null, null, null);
         }else{
             cursor = db.query(getTableName(), null, selectCustomAll, selectCustomAllArgs, null, null, null);
         }

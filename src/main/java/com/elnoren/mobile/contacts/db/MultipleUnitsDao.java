@@ -91,8 +91,8 @@ public class MultipleUnitsDao extends BaseDao2 {
     public boolean saveUnit(MultipleUnitsInfo unit){
         if(unit == null) return false;
 
-        MultipleUnitsInfo m = getByFid(unit.getFid());
-        if(m != null){
+        MultipleUnitsInfo existing = getByFid(unit.getFid());
+        if(existing != null){
             return updateUnit(unit);
         }
         return insertUnit(unit);

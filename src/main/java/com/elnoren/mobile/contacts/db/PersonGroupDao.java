@@ -16,13 +16,13 @@ import java.util.List;
 public class PersonGroupDao extends BaseDao2 {
     public static final RowMapper<PersonGroup> rowMapper = new AbstractRowMapper<PersonGroup>() {
         @Override
-        public com.elnoren.mobile.contacts.PersonGroup mapRow(Cursor cursor) throws SQLiteException {
+        public PersonGroup mapRow(Cursor cursor) throws SQLiteException {
             PersonGroup group = new PersonGroup();
             group.setId(getInt(cursor, "id"));
             group.setName(getString(cursor, "name"));
             group.setCnt(getInt(cursor, "cnt"));
             group.setNorder(getInt(cursor, "norder"));
-            group.setInserttime((getLong(cursor, "insert_time")));
+            group.setInserttime(getLong(cursor, "insert_time"));
             group.setUpdatetime(getLong(cursor, "update_time"));
             return group;
         }
@@ -92,8 +92,8 @@ public class PersonGroupDao extends BaseDao2 {
     public boolean saveGroup(PersonGroup group){
         if(group == null) return false;
 
-        PersonGroup pg = getById(group.getId());
-        if(pg != null){
+        PersonGroup existing = getById(group.getId());
+        if(existing != null){
             return updateGroup(group);
         }
         return insertGroup(group);

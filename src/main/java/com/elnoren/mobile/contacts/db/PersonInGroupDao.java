@@ -66,12 +66,12 @@ public class PersonInGroupDao extends BaseDao2 {
     }
 
     /**
-     * directula true selects rows with gid 0; false selects rows in any group (gid other than 0).
+     * ungrouped true selects rows with gid 0; false selects rows in any group (gid other than 0).
      */
-    public List<ContactPersonInfo> queryInGroup(boolean directula) {
+    public List<ContactPersonInfo> queryInGroup(boolean ungrouped) {
         SQLiteDatabase db = dbHelper.getReadableDb();
         Cursor cursor;
-        if (directula) {
+        if (ungrouped) {
             cursor = db.query(getTableName(), null, "gid = 0 ", null, null, null, null);
         } else {
             cursor = db.query(getTableName(), null, "gid != 0 ", null, null, null, null);
@@ -149,10 +149,10 @@ public class PersonInGroupDao extends BaseDao2 {
     public boolean savePerson(ContactPersonInfo person) {
         if(person == null) return false;
 
-        ContactPersonInfo p = getByUidAndGid(person.getUid(), person.getGid());
+        ContactPersonInfo existing = getByUidAndGid(person.getUid(), person.getGid());
         // The cache may name a row of another group or one deleted since; then nothing is updated
         // and the person is inserted.
-        if(p != null) {
+        if(existing != null) {
             return updatePerson(person) || insertPerson(person);
         } else {
             return insertPerson(person);
@@ -200,11 +200,11 @@ public class PersonInGroupDao extends BaseDao2 {
     }
 
     /**
-     * directula true removes ungrouped rows (gid 0); false removes all grouped rows.
+     * ungrouped true removes ungrouped rows (gid 0); false removes all grouped rows.
      */
-    public synchronized boolean deleteByGroupFlag(boolean directula){
+    public synchronized boolean deleteByGroupFlag(boolean ungrouped){
         SQLiteDatabase db = dbHelper.getWritableDb();
-        if (directula) {
+        if (ungrouped) {
             db.delete(getTableName(),
                     "gid" +"=0", null);
         } else {
