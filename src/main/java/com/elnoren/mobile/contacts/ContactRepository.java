@@ -26,7 +26,7 @@ import org.apache.http.HttpEntity;
 public class ContactRepository {
 
     public static final String DEPT_MD5_KEY = "sp_key_dept_md5";
-    private ContactDepartmentDao contactCache;
+    private ContactDepartmentDao departmentCache;
     private ContactsDbHelper personCache;
     private MultipleUnitsDao unitCache;
     private Context context;
@@ -38,7 +38,7 @@ public class ContactRepository {
 
     public ContactRepository(Context context) {
         this.context = context;
-        contactCache = ContactDepartmentDao.getInstance(context);
+        departmentCache = ContactDepartmentDao.getInstance(context);
         personCache = ContactsDbHelper.getInstance(context);
         unitCache = MultipleUnitsDao.getInstance(context);
     }
@@ -71,20 +71,20 @@ public class ContactRepository {
             protected Object doInBackground(Void... voids) {
                 Object result = null;
 
-                ListLoader<ContactsDepartmentInfo> util = new ListLoader<>(context);
+                ListLoader<ContactsDepartmentInfo> loader = new ListLoader<>(context);
                 String deptListURL = AppUrls.getDeptListUrl(context);
-                TMsgList<ContactsDepartmentInfo> msgList = util.load(deptListURL, ContactsDepartmentInfo.class);
+                TMsgList<ContactsDepartmentInfo> msgList = loader.load(deptListURL, ContactsDepartmentInfo.class);
                 if (msgList.getResult() == 1) {
                     // The caches are wiped once the server answers, so a failed request keeps them.
                     unitCache.deleteAll();
-                    contactCache.deleteAll();
+                    departmentCache.deleteAll();
                     personCache.deleteAll();
                     List<ContactsDepartmentInfo> depts = msgList.getMsg();
                     List<ContactsDepartmentInfo> list = new ArrayList<>();
                     if (depts != null) {
                         list.addAll(depts);
                     }
-                    contactCache.insertAll(list);
+                    departmentCache.insertAll(list);
                 }
 
                 TMsgList<MultipleUnitsInfo> msgUnitsList = new ListLoader<>(context).load(AppUrls.getUnitListUrl(), MultipleUnitsInfo.class);
@@ -100,11 +100,11 @@ public class ContactRepository {
                             TMsgList<ContactsDepartmentInfo> msg = new ListLoader<>(context).load(AppUrls.getUnitDeptListUrl(context, list.get(i).getFid()), ContactsDepartmentInfo.class);
                             if (msg.getResult() == 1) {
                                 List<ContactsDepartmentInfo> depts = msg.getMsg();
-                                List<ContactsDepartmentInfo> cins = new ArrayList<>();
+                                List<ContactsDepartmentInfo> unitDepts = new ArrayList<>();
                                 if (depts != null) {
-                                    cins.addAll(depts);
+                                    unitDepts.addAll(depts);
                                 }
-                                contactCache.insertAll(cins);
+                                departmentCache.insertAll(unitDepts);
 
                             }
                             // Sending the unit's stored md5 lets the server answer relative to its
@@ -141,8 +141,8 @@ public class ContactRepository {
                                 CataPersons persons = ((TMsg<CataPersons>) result).getMsg();
                                 if (persons != null) {
                                     persons.updateCata();
-                                    List<ContactPersonInfo> list2 = persons.getAllUserList();
-                                    personCache.insertAll(list2);
+                                    List<ContactPersonInfo> personList = persons.getAllUserList();
+                                    personCache.insertAll(personList);
                                     SharedPrefs.put(context,"contactVersion", 3);
                                 }
                             }
@@ -173,8 +173,8 @@ public class ContactRepository {
      * Writes contactVersion 2, below the 3 that refreshIfNeeded requires.
      */
     private void syncPersons(boolean reset, TMsg<CataPersons> result) {
-        ListLoader<ContactsDepartmentInfo> util = new ListLoader<>(context);
-        TMsgList<ContactsDepartmentInfo> msgList = util.load(AppUrls.getBaseDeptListUrl(context), ContactsDepartmentInfo.class);
+        ListLoader<ContactsDepartmentInfo> loader = new ListLoader<>(context);
+        TMsgList<ContactsDepartmentInfo> msgList = loader.load(AppUrls.getBaseDeptListUrl(context), ContactsDepartmentInfo.class);
         List<ContactsDepartmentInfo> list = null;
         if (msgList.getResult() == 1) {
             List<ContactsDepartmentInfo> depts = msgList.getMsg();
@@ -187,15 +187,15 @@ public class ContactRepository {
         // it.
         if (list != null) {
             String deptListURL = AppUrls.getDeptListUrl(context);
-            TMsgList<ContactsDepartmentInfo> msg = util.load(deptListURL, ContactsDepartmentInfo.class);
+            TMsgList<ContactsDepartmentInfo> msg = loader.load(deptListURL, ContactsDepartmentInfo.class);
             if (msg.getResult() == 1) {
-                List<ContactsDepartmentInfo> temp_list = msg.getMsg();
-                if (temp_list != null) {
-                    list.addAll(temp_list);
+                List<ContactsDepartmentInfo> moreDepts = msg.getMsg();
+                if (moreDepts != null) {
+                    list.addAll(moreDepts);
                 }
             }
-            contactCache.deleteAll();
-            contactCache.insertAll(list);
+            departmentCache.deleteAll();
+            departmentCache.insertAll(list);
         }
         String md5 = "";
         if (!reset) {
@@ -231,8 +231,8 @@ public class ContactRepository {
             personCache.deleteAll();
             if (persons != null) {
                 persons.updateCata();
-                List<ContactPersonInfo> list2 = persons.getAllUserList();
-                personCache.insertAll(list2);
+                List<ContactPersonInfo> personList = persons.getAllUserList();
+                personCache.insertAll(personList);
                 SharedPrefs.put(context,"contactVersion", 2);
             }
         }
@@ -251,11 +251,11 @@ public class ContactRepository {
                 // The cache is cleared once the server answers; on failure result stays null and
                 // the cache is kept.
                 Object result = null;
-                ListLoader<ContactsDepartmentInfo> util = new ListLoader<>(context);
+                ListLoader<ContactsDepartmentInfo> loader = new ListLoader<>(context);
                 String deptListURL = AppUrls.getDeptListUrl(context);
-                TMsgList<ContactsDepartmentInfo> msgList = util.load(deptListURL, ContactsDepartmentInfo.class);
+                TMsgList<ContactsDepartmentInfo> msgList = loader.load(deptListURL, ContactsDepartmentInfo.class);
                 if (msgList.getResult() == 1) {
-                    contactCache.deleteAll();
+                    departmentCache.deleteAll();
                     List<ContactsDepartmentInfo> depts = msgList.getMsg();
                     List<ContactsDepartmentInfo> list = new ArrayList<>();
                     if (depts != null) {
@@ -265,7 +265,7 @@ public class ContactRepository {
                     result = new TMsg<Object>();
                     ((TMsg<Object>) result).setResult(1);
                     if (list != null && list.size() > 0) {
-                        contactCache.insertAll(list);
+                        departmentCache.insertAll(list);
                     }
                 }
                 return result;
