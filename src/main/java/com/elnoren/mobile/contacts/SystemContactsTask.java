@@ -143,7 +143,7 @@ public class SystemContactsTask extends
     }
 
     /**
-     * Builds a lowercase, space-separated reading of the name. Tokens of type 2 contribute their
+     * Builds a lowercase, space-separated reading of the name. PINYIN tokens contribute their
      * target text, and all others contribute their source text unchanged. The result keeps a
      * trailing space.
      */
@@ -153,7 +153,7 @@ public class SystemContactsTask extends
         StringBuilder sb = new StringBuilder();
         if (tokens != null && tokens.size() > 0) {
             for (Token token : tokens) {
-                if (2 == token.type) {
+                if (Token.PINYIN == token.type) {
                     sb.append(token.target);
                     sb.append(" ");
                 } else {
@@ -169,13 +169,13 @@ public class SystemContactsTask extends
      * Case-insensitive substring test; an empty or null value never matches. filter must be
      * non-null.
      */
-    private boolean matches(String phone, String filter) {
-        if (StringUtils.isEmpty(phone)) {
+    private boolean matches(String value, String filter) {
+        if (StringUtils.isEmpty(value)) {
             return false;
         }
-        String phoneLower = phone.toLowerCase();
+        String valueLower = value.toLowerCase();
         String filterLower = filter.toLowerCase();
 
-        return phoneLower.contains(filterLower);
+        return valueLower.contains(filterLower);
     }
 }
