@@ -154,14 +154,12 @@ public class SelPersonInfo implements Parcelable {
      */
     public Object getItem(int position) {
         int size = list_group.size();
-        if (position < size + 0) {
-            int index = position;
-            return list_group.get(index);
+        if (position < size) {
+            return list_group.get(position);
         }
         size += list_dept.size();
         if (position < size) {
-            int index = position - (size - list_dept.size());
-            return list_dept.get(index);
+            return list_dept.get(position - (size - list_dept.size()));
         }
         size += list_chat_group.size();
         if (position < size) {
@@ -171,8 +169,7 @@ public class SelPersonInfo implements Parcelable {
         if (position < size) {
             return list_clazz.get(position - (size - list_clazz.size()));
         }
-        int index = position - size;
-        return list_person.get(index);
+        return list_person.get(position - size);
     }
 
     /**
@@ -332,10 +329,10 @@ public class SelPersonInfo implements Parcelable {
         addDepartmentInfoList(list, contain);
     }
 
-    public void addDepartmentInfoList(List<ContactsDepartmentInfo> list, boolean custom) {
+    public void addDepartmentInfoList(List<ContactsDepartmentInfo> list, boolean contain) {
         for (ContactsDepartmentInfo info : list) {
-            // custom=false gives 1, true gives 0, matching getDepartmentList.
-            info.setCustom(!custom ? 1 : 0);
+            // contain=false gives 1, true gives 0, matching getDepartmentList.
+            info.setCustom(!contain ? 1 : 0);
         }
         list_dept.addAll(list);
     }
