@@ -71,7 +71,7 @@ public class ContactTask extends AsyncTask<Object, Integer, String> {
         // Parses the body as TMsg<String>; a failed request or an unreadable body gives an error
         // result.
         Type type = parameterizedType(TMsg.class, String.class);
-        TMsg tMsg = (TMsg) JsonHelper.getInstance().fromJson(result, type);
+        TMsg tMsg = JsonHelper.getInstance().fromJson(result, type);
         if (tMsg == null)
             tMsg = TMsg.generateErrorResult(null, null, "结果异常");
         if (callback != null)
