@@ -119,7 +119,7 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
             fragments.clear();
         }
         for (int i = 0; i < images.size(); i++) {
-            ImageItem imageItem = images.get(i);//每一张图片（ImageItem）对应一个ImagePreviewFragment2
+            ImageItem imageItem = images.get(i);//每一张图片（ImageItem）对应一个AlbumImagePreviewFragment
             Bundle args = new Bundle();
             args.putParcelable("imageItem", imageItem);
             args.putInt("offset", i);
@@ -127,8 +127,7 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
             // list.
             args.putInt("totalCount", images.size());
             args.putBoolean("canCheckOriImg", false);
-            ImagePreviewFragment2 f = ImagePreviewFragment2.newInstance(args);
-            fragments.add(f);
+            fragments.add(AlbumImagePreviewFragment.newInstance(args));
         }
     }
 

@@ -8,10 +8,10 @@ import com.fanzhou.common.ImageItem;
  * A page of the album preview: its "imageItem" argument is an ImageItem, shown from the server
  * URL or from the local file.
  */
-public class ImagePreviewFragment2 extends ImagePreviewFragment {
+public class AlbumImagePreviewFragment extends ImagePreviewFragment {
 
-    public static ImagePreviewFragment2 newInstance(Bundle args) {
-        ImagePreviewFragment2 fragment = new ImagePreviewFragment2();
+    public static AlbumImagePreviewFragment newInstance(Bundle args) {
+        AlbumImagePreviewFragment fragment = new AlbumImagePreviewFragment();
         fragment.setArguments(args);
         return fragment;
     }
