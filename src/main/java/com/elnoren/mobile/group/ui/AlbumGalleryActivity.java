@@ -29,7 +29,7 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
     private List<ImageItem> images;
     private boolean modified = false;
 
-    private int previewMode2;          //预览模式，为1时把修改结果同步到 selectedImages
+    private int galleryPreviewMode;    //预览模式，为1时把修改结果同步到 selectedImages
     private List<ImageItem> selectedImages = new ArrayList<ImageItem>();
     private View deleteButton;
 
@@ -42,7 +42,7 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
         startOffset = dataSourceIntent.getIntExtra("position", 0);
         //selectedBmp ：传入ImageItem的列表
         images = (List<ImageItem>) dataSourceIntent.getSerializableExtra("selectedBmp");
-        previewMode2 = dataSourceIntent.getIntExtra(EXTRA_PREVIEW_MODE, 0);
+        galleryPreviewMode = dataSourceIntent.getIntExtra(EXTRA_PREVIEW_MODE, 0);
         if (images == null || images.isEmpty()) {
             ToastUtils.show(this, "没有图片可以显示");
             // An empty or missing list closes the screen with RESULT_CANCELED, because modified is
@@ -50,18 +50,18 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
             onBackPressed();
             return false;
         }
-        if (previewMode2 == 1) {
+        if (galleryPreviewMode == 1) {
             // Must run before the copy so that each item's result records its original index.
             // syncResult later looks up the selectedImages entry by that index.
-            setupPager();
-            // This copies the references, so the results set by setupPager are shared with images.
-            // Removing from images later does not shrink selectedImages.
+            markOriginalPositions();
+            // This copies the references, so the results set by markOriginalPositions are shared
+            // with images. Removing from images later does not shrink selectedImages.
             selectedImages.addAll(images);
         }
         return true;
     }
 
-    private void setupPager() {
+    private void markOriginalPositions() {
         for (int i = 0; i < images.size(); i++) {
             ImageItem imageItem = images.get(i);
             PreviewResult result = imageItem.getResult();
@@ -81,18 +81,18 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadImageInfo();
+                deleteCurrentImage();
             }
         });
     }
 
-    private void uploadImageInfo() {
+    private void deleteCurrentImage() {
         modified = true;
         // The current pager index is read before removal. After removal, the same index shows the
         // next image. If the last image was removed, the pager clamps to the new end.
         int index = viewPager.getCurrentItem();
         if (index >= 0 && index < images.size()) {
-            if (previewMode2 == 1) {//针对话题回复图片预览添加的特异功能处理
+            if (galleryPreviewMode == 1) {//针对话题回复图片预览添加的特异功能处理
                 // Opt 1 marks the image as deleted in selectedImages before it leaves images.
                 syncResult(1, images.get(index));
             }
@@ -143,17 +143,17 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
         //没有结果时按图片地址查找对应项
         if (result == null) {
             boolean fromServer = imageItem.isFromServer();
-            for (ImageItem item2 : selectedImages) {
+            for (ImageItem candidate : selectedImages) {
                 if (fromServer) {
-                    if (!item2.isFromServer() || !StringUtils.isEqual(item2.getImgUrl(), imageItem.getImgUrl())) {
+                    if (!candidate.isFromServer() || !StringUtils.isEqual(candidate.getImgUrl(), imageItem.getImgUrl())) {
                         continue;
                     }
                 } else {
-                    if (item2.isFromServer() || !StringUtils.isEqual(item2.getImagePath(), imageItem.getImagePath())) {
+                    if (candidate.isFromServer() || !StringUtils.isEqual(candidate.getImagePath(), imageItem.getImagePath())) {
                         continue;
                     }
                 }
-                item = item2;
+                item = candidate;
                 break;
             }
         } else {//有结果时按记录的位置取对应项
@@ -202,7 +202,7 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
         if (modified) {
             // Mode 1 returns the full original list with per-item results. Otherwise the remaining
             // images are returned.
-            if (previewMode2 == 1) {
+            if (galleryPreviewMode == 1) {
                 intent.putExtra("selectedBmp", (Serializable) selectedImages);
             } else {
                 intent.putExtra("selectedBmp", (Serializable) images);
@@ -216,7 +216,7 @@ public class AlbumGalleryActivity extends TopicImageViewerActivity {
 
     public void replaceImage(String croppedPath, int position) {
         if (position < 0 || position >= images.size()) return;
-        if (previewMode2 == 1) {
+        if (galleryPreviewMode == 1) {
             // Opt 2 marks the item as replaced. The sync uses the pre-crop path and url, so the
             // match in selectedImages still succeeds.
             syncResult(2, images.get(position));
