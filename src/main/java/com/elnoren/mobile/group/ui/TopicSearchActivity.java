@@ -28,7 +28,7 @@ public class TopicSearchActivity extends BaseSearchActivity {
             // pointer.
             Bundle args = getIntent().getBundleExtra("args");
             // "from" 1 tells the fragment it is running inside search.
-            args.putInt("from", 1);//搜索页面增加该参数
+            args.putInt("from", TopicListFragment.FROM_SEARCH);//搜索页面增加该参数
             topicFragment = TopicListFragment.newInstance(args);
         }
         return topicFragment;
@@ -47,7 +47,7 @@ public class TopicSearchActivity extends BaseSearchActivity {
      */
     protected void startSearch(String keyword) {
         Bundle args = getIntent().getBundleExtra("args");
-        args.putInt("from", 1);//搜索页面增加该参数
+        args.putInt("from", TopicListFragment.FROM_SEARCH);//搜索页面增加该参数
         args.putString("searchContent", keyword);
         topicFragment = TopicListFragment.newInstance(args);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, topicFragment)
