@@ -50,7 +50,7 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
      */
     private int childMode = 0; // 为3时表示列表数据为传入的子部门数据
 
-    private ContactDepartmentDao contactsManager;
+    private ContactDepartmentDao departmentDao;
     private MemberAdapter adapter;
     private List<ContactsDepartmentInfo> departments = new ArrayList<>();
     private List<ContactsDepartmentInfo> childItems = new ArrayList<>();
@@ -61,7 +61,7 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_add_group_member);
-        contactsManager = ContactDepartmentDao.getInstance(this);
+        departmentDao = ContactDepartmentDao.getInstance(this);
         initViews();
         initData();
     }
@@ -77,7 +77,7 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
         doneButton.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.lv_listview);
         listView.setOnItemClickListener(this);
-        progressView = (View) findViewById(R.id.pbWait);
+        progressView = findViewById(R.id.pbWait);
         progressView.setVisibility(View.GONE);
         selectAllBox = (CheckBox) findViewById(R.id.btnAllSel);
         selectAllBox.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
             titleText.setText(departmentName + "");
             adapter = new MemberAdapter(this, datas);
         } else {
-            departments = contactsManager.queryDepartments(true);
+            departments = departmentDao.queryDepartments(true);
             adapter = new MemberAdapter(this, departments);
         }
         adapter.setOnMemberSelectListener(this);
@@ -135,7 +135,7 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
             ContactsDepartmentInfo departmentInfo = (ContactsDepartmentInfo) object;
             // childItems is re-queried on every click, so it always holds the children of the last
             // clicked department.
-            childItems = contactsManager.queryByPid(departmentInfo.getId());
+            childItems = departmentDao.queryByPid(departmentInfo.getId());
             CheckBox cb = (CheckBox) view.findViewById(R.id.cb_selected);
             // A department with children is never checked directly when unchecked. The click opens
             // its child list instead, and the choice is made there.
