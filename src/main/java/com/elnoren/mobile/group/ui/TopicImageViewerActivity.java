@@ -328,11 +328,11 @@ public class TopicImageViewerActivity extends BaseActivity {
     }
 
     public static void startViewerForResult(Activity activity, List<TopicImage> items, int offset,
-                                            boolean canCheckOrImg, int requestCode) {
+                                            boolean canCheckOriImg, int requestCode) {
         Bundle args = new Bundle();
         args.putParcelableArrayList("imageItemList", new ArrayList<>(items));
         args.putInt("offset", offset);
-        args.putBoolean("canCheckOriImg", canCheckOrImg);
+        args.putBoolean("canCheckOriImg", canCheckOriImg);
         Intent intent = new Intent(activity, TopicImageViewerActivity.class);
         intent.putExtra("args", args);
         activity.startActivityForResult(intent, requestCode);
