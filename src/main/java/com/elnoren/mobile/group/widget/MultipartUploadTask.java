@@ -81,8 +81,7 @@ public class MultipartUploadTask extends MyAsyncTask {
     protected Object doInBackground(Object[] params) {
         // params must hold at least five strings: url, file path, uids, eps name and dept ids;
         // varargs through the raw task arrive as an Object[].
-        Response<Group> response = uploadAndParse(Arrays.copyOf(params, params.length, String[].class));
-        return response;
+        return uploadAndParse(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @SuppressWarnings("unchecked")
@@ -100,15 +99,13 @@ public class MultipartUploadTask extends MyAsyncTask {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        Response<Group> response = null;
-        response = GroupResponseParser.parse(json);
+        Response<Group> response = GroupResponseParser.parse(json);
         if (response == null) {
             response = new Response<Group>();
             response.setResult(false);
             // The message tells a server or network failure apart from having no connection at
             // all.
-            boolean ok = HttpUtils.isNetworkAvailable(context);
-            if (ok) {
+            if (HttpUtils.isNetworkAvailable(context)) {
                 response.setMsg(context.getString(R.string.exception_network_error));
             } else {
                 response.setMsg(context.getString(R.string.message_no_network));
@@ -149,12 +146,12 @@ public class MultipartUploadTask extends MyAsyncTask {
         });
         MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         if (filePath != null) {
-            File f = new File(filePath);
-            if (!f.exists()) {
+            File file = new File(filePath);
+            if (!file.exists()) {
                 // A missing file gives null, which ends in the generic failure Response.
                 return null;
             }
-            FileBody fileBody = new FileBody(f);
+            FileBody fileBody = new FileBody(file);
             multipartEntity.addPart("file", fileBody);
         }
         List<NameValuePair> paramList = new ArrayList<>();
@@ -173,8 +170,7 @@ public class MultipartUploadTask extends MyAsyncTask {
         }
         httpPost.setEntity(multipartEntity);
         // 执行
-        HttpResponse response = null;
-        response = client.execute(httpPost);
+        HttpResponse response = client.execute(httpPost);
         // 解析
         String result = null;
         // Only a 200 reply yields a body; any other status returns null.
