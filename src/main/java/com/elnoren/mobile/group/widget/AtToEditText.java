@@ -29,7 +29,7 @@ public class AtToEditText extends EditText {
 
     private int changeStart;
     private int cursorPos;
-    private boolean isFirst, atDelete;
+    private boolean applyingHighlight, atDelete;
     private boolean atTrigger = true;
     private final String atChar = "@";
     private OnAtTriggerListener callbackListener;
@@ -75,9 +75,9 @@ public class AtToEditText extends EditText {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // isFirst is set while highlightAtNames re-applies text, so its own setText is not
-            // treated as typing.
-            if (count > 0 && !isFirst) {
+            // applyingHighlight is set while highlightAtNames re-applies text, so its own setText
+            // is not treated as typing.
+            if (count > 0 && !applyingHighlight) {
                 changeCount = count;
                 atCharPos = start;
                 // Only the first inserted character is checked, so pasting "@abc" (count 4) never
@@ -89,7 +89,7 @@ public class AtToEditText extends EditText {
                         callbackListener.onAtTriggered();
                     }
                 }
-            } else if (before > 0 && !isFirst) {
+            } else if (before > 0 && !applyingHighlight) {
                 // A deletion leaves the caret where it began.
                 cursorPos = start;
             }
@@ -106,8 +106,8 @@ public class AtToEditText extends EditText {
             }
             // This skips the one afterTextChanged caused by setText in highlightAtNames and clears
             // the flag.
-            if (isFirst) {
-                isFirst = false;
+            if (applyingHighlight) {
+                applyingHighlight = false;
                 return;
             }
             // A negative changeCount means removeMentionInRange just deleted text itself; that
@@ -141,14 +141,14 @@ public class AtToEditText extends EditText {
             SparseIntArray positions = new SparseIntArray();
             int index = 0;
             while (index < editable.length()) {
-                String str = atToInfo.getDisplayName();
-                int pos = editable.toString().indexOf(str, index);
+                String displayName = atToInfo.getDisplayName();
+                int pos = editable.toString().indexOf(displayName, index);
                 if (pos < 0) {
                     break;
                 } else {
-                    // Any match arms isFirst so the afterTextChanged from setText below is
-                    // ignored.
-                    isFirst = true;
+                    // Any match arms applyingHighlight so the afterTextChanged from setText below
+                    // is ignored.
+                    applyingHighlight = true;
                     int end = pos + atToInfo.getDisplayName().length();
                     int blueColor = Color.parseColor("#FF0066CC");
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(blueColor);
@@ -168,7 +168,7 @@ public class AtToEditText extends EditText {
                 it.remove();
             }
         }
-        if (isFirst) {
+        if (applyingHighlight) {
             setText(spannableString);
             changeCount = 0;
         }
@@ -308,19 +308,19 @@ public class AtToEditText extends EditText {
      * 默认去掉多余@
      */
 
-    public void setSelectedAtToData(ArrayList<AtToInfo> bList) {
+    public void setSelectedAtToData(ArrayList<AtToInfo> selectedList) {
         // dataJustSet makes the next checkDeletion skip mention removal for this programmatic text
         // change.
         dataJustSet = true;
         StringBuilder builder = new StringBuilder(getText());
         StringBuilder appendStr = new StringBuilder();
-        for (AtToInfo selectedAt : bList) {
+        for (AtToInfo selectedAt : selectedList) {
             boolean isHasAt = false;
-            for (AtToInfo br : atToList) {
+            for (AtToInfo existing : atToList) {
                 // A user already in the list, matched by uid or by puid, is not added twice, but
                 // its name is still inserted.
-                if (StringUtils.isEqual(selectedAt.getUid(), br.getUid())
-                        || StringUtils.isEqual(selectedAt.getPuid(), br.getPuid())) {
+                if (StringUtils.isEqual(selectedAt.getUid(), existing.getUid())
+                        || StringUtils.isEqual(selectedAt.getPuid(), existing.getPuid())) {
                     isHasAt = true;
                 }
             }
@@ -346,8 +346,7 @@ public class AtToEditText extends EditText {
         if (atToList == null || atToList.isEmpty()) {
             return "";
         }
-        String jsonStr = JsonHelper.getInstance().toJson(atToList);
-        return jsonStr;
+        return JsonHelper.getInstance().toJson(atToList);
     }
 
     public String getAtToNamesStr() {
