@@ -51,7 +51,7 @@ public class CCLiveReplayActivity extends CCBaseLiveActivity implements TextureV
 
         player = new DWReplayPlayer(this);
         player.setOnPreparedListener(this);
-        DWLiveReplay.getInstance().setReplayParams(new CCReplayListener2(), getApplicationContext(), player);
+        DWLiveReplay.getInstance().setReplayParams(new CCLoggingReplayListener(), getApplicationContext(), player);
         videoView.setSurfaceTextureListener(this);
     }
 

@@ -16,7 +16,7 @@ import java.util.TreeSet;
  * Replay listener that only logs page changes and exceptions under the "cc" tag; every other
  * replay callback is accepted and ignored.
  */
-public class CCReplayListener2 implements DWLiveReplayListener {
+public class CCLoggingReplayListener implements DWLiveReplayListener {
 
     @Override
     public void onInitFinished() {
