@@ -77,9 +77,9 @@ public class CCChapterDao extends BaseDao2 {
         if (exists(String.valueOf(entity.getId()))) {
             // Returns the number of rows updated, while the insert branch returns the new row id
             // (-1 on failure), so callers cannot compare the two results directly.
-            return update2(entity);
+            return update(entity);
         } else {
-            return insert2(entity);
+            return insert(entity);
         }
     }
 
@@ -113,7 +113,7 @@ public class CCChapterDao extends BaseDao2 {
     /**
      * 更新资源
      */
-    private long update2(CCChapterEntity entity) {
+    private long update(CCChapterEntity entity) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.update("tb_cc_chapter", this.toContentValues(entity), "id=?", new String[]{String.valueOf(entity.getId())});
     }
@@ -121,7 +121,7 @@ public class CCChapterDao extends BaseDao2 {
     /**
      * 写入资源
      */
-    public long insert2(CCChapterEntity entity) {
+    public long insert(CCChapterEntity entity) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = this.toContentValues(entity);
         return db.insert("tb_cc_chapter", null, values);

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CCCourseDao extends BaseDao2 {
 
-    private static CCCourseDao cCInfoDao;
+    private static CCCourseDao courseDao;
 
     private CCCourseDao(Context context) {
         super(context);
@@ -31,10 +31,10 @@ public class CCCourseDao extends BaseDao2 {
     }
 
     public static CCCourseDao getInstance(Context context) {
-        if (null == cCInfoDao) {
-            cCInfoDao = new CCCourseDao(context.getApplicationContext());
+        if (null == courseDao) {
+            courseDao = new CCCourseDao(context.getApplicationContext());
         }
-        return cCInfoDao;
+        return courseDao;
     }
 
     /**
@@ -86,16 +86,16 @@ public class CCCourseDao extends BaseDao2 {
         // can both insert.
         if (exists(String.valueOf(entity.getId()))) {
             // Returns the updated row count; the insert branch returns a row id or -1.
-            return update3(entity);
+            return update(entity);
         } else {
-            return insert3(entity);
+            return insert(entity);
         }
     }
 
     /**
      * 更新资源
      */
-    private long update3(CCCourseInfoEntity entity) {
+    private long update(CCCourseInfoEntity entity) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.update("tb_cc_course", this.toContentValues(entity), "id=?", new String[]{String.valueOf(entity.getId())});
     }
@@ -103,7 +103,7 @@ public class CCCourseDao extends BaseDao2 {
     /**
      * 添加资源
      */
-    private long insert3(CCCourseInfoEntity entity) {
+    private long insert(CCCourseInfoEntity entity) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = this.toContentValues(entity);
         return db.insert("tb_cc_course", null, values);
