@@ -63,7 +63,7 @@ public class CCChapterDao extends BaseDao2 {
         values.put("course_name", chapterEntity.getCourseName());
         values.put("share", chapterEntity.getShare());
         values.put("expiry_time", chapterEntity.getExpiryTime());
-        values.put("is_start_download", chapterEntity.isStartDownload());
+        values.put("is_start_download", chapterEntity.getStartDownload());
         values.put("download_url", chapterEntity.getDownloadUrl());
         return values;
     }
@@ -197,7 +197,7 @@ public class CCChapterDao extends BaseDao2 {
             chapterEntity.setCourseName(getString(cursor, "course_name"));
             chapterEntity.setShare(getString(cursor, "share"));
             chapterEntity.setExpiryTime(getString(cursor, "expiry_time"));
-            // is_start_download is written from a boolean-style getter and read back as an int.
+            // is_start_download holds 1 while the chapter downloads and 0 when it is stopped.
             chapterEntity.setStartDownload(getInt(cursor, "is_start_download"));
             chapterEntity.setDownloadUrl(getString(cursor, "download_url"));
             return chapterEntity;

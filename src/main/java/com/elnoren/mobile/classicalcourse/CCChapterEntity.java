@@ -190,7 +190,7 @@ public class CCChapterEntity implements Parcelable {
         this.expiryTime = expiryTime;
     }
 
-    public int isStartDownload() {
+    public int getStartDownload() {
         return startDownload;
     }
 

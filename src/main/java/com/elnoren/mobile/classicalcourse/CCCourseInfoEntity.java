@@ -96,7 +96,7 @@ public class CCCourseInfoEntity implements Parcelable {
         this.share = share;
     }
 
-    public void setRemainingTIme(String remainingTime) {
+    public void setRemainingTime(String remainingTime) {
         this.remainingTime = remainingTime;
     }
 

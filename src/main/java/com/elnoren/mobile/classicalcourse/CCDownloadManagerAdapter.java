@@ -85,7 +85,7 @@ public class CCDownloadManagerAdapter extends RecyclerView.Adapter<CCDownloadMan
         holder.progressBar.setMax((int) entity.getTotalSize());
         holder.progressBar.setProgress((int) entity.getCurrentSize());
 
-        if (entity.isStartDownload() == 1) {
+        if (entity.getStartDownload() == 1) {
             setDownloadIcon(holder, R.drawable.cc_downloading);
         } else {
             setDownloadIcon(holder, R.drawable.cc_download);
@@ -107,13 +107,13 @@ public class CCDownloadManagerAdapter extends RecyclerView.Adapter<CCDownloadMan
                     case MotionEvent.ACTION_UP:
                         // Flips between 1 (downloading) and 0 (stopped), then updates the icon and
                         // starts or cancels the download to match.
-                        entity.setStartDownload(entity.isStartDownload() == 1 ? 0 : 1);
-                        if (entity.isStartDownload() == 1) {
+                        entity.setStartDownload(entity.getStartDownload() == 1 ? 0 : 1);
+                        if (entity.getStartDownload() == 1) {
                             setDownloadIcon(holder, R.drawable.cc_downloading);
                         } else {
                             setDownloadIcon(holder, R.drawable.cc_download);
                         }
-                        if (entity.isStartDownload() == 1) {
+                        if (entity.getStartDownload() == 1) {
                             startDownloadService(entity);
                         } else {
                             // Cancellation goes out as an event keyed by the chapter tag rather

@@ -76,7 +76,7 @@ public class CCOfflineAdapter extends RecyclerView.Adapter<CCOfflineAdapter.Offl
         String[] times = entity.getExpiryTime().split(" ");
         String timeText = times[0];
         String timeCount = computeRemainingTime(entity);
-        entity.setRemainingTIme(timeCount);
+        entity.setRemainingTime(timeCount);
         if (TIME_ERROR_TEXT.equals(timeCount)) {
             int start = timeText.length();
             String endText = " 到期 ";
