@@ -1,6 +1,7 @@
 package com.elnoren.mobile.classicalcourse;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +31,7 @@ public class CCErrorLayout extends LinearLayout implements View.OnClickListener 
         setGravity(Gravity.CENTER);
         setBackgroundResource(R.color.color_333333);
         contentView = new TextView(context);
-        contentView.setTextColor(0xffffffff);
+        contentView.setTextColor(Color.WHITE);
         operateButton = new Button(context);
         closeButton = new Button(context);
         closeButton.setText(R.string.cc_close);

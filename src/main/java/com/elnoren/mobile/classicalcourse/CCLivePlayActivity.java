@@ -676,14 +676,14 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
 
     @Override
     public void onOperate(int operation) {
-        // Operation 2 hides the network prompt and resumes playback. Operation 1 stops the live
+        // OPERATE_GO_ON hides the network prompt and resumes playback. OPERATE_RELOAD stops the live
         // session and starts it again on the current surface, and plays it once it is prepared.
-        if (2 == operation) {
+        if (CCErrorLayout.OPERATE_GO_ON == operation) {
             errorLayout.setVisibility(View.GONE);
             playControlLayout.setVisibility(View.VISIBLE);
             livePlayer.start();
             playControlLayout.setPlaying(true);
-        } else if (1 == operation) {
+        } else if (CCErrorLayout.OPERATE_RELOAD == operation) {
             playControlLayout.setPlaying(true);
             DWLive.getInstance().stop();
             DWLive.getInstance().start(videoSurface);

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.classicalcourse;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,14 +40,14 @@ public class CCLiveReplayActivity extends CCBaseLiveActivity implements TextureV
         super.onCreate(savedInstanceState);
         params = getIntent().getParcelableExtra("params");
         RelativeLayout root = new RelativeLayout(this);
-        root.setBackgroundColor(0xff000000);
+        root.setBackgroundColor(Color.BLACK);
         TextureView videoView = new TextureView(this);
-        root.addView(videoView, new RelativeLayout.LayoutParams(-1, -1));
+        root.addView(videoView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         operationView = new CCReplayOperationView(this);
         operationView.setCourseName(params.getTitle());
         operationView.setWindowStyle(CCWindowStyle.NORMAL);
         operationView.setOnCCReplayOperationListener(this);
-        root.addView(operationView, new RelativeLayout.LayoutParams(-1, -1));
+        root.addView(operationView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
         player = new DWReplayPlayer(this);

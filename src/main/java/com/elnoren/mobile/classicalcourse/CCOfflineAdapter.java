@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.fanzhou.util.UiUtils;
+import com.liulishuo.okdownload.StatusUtil;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -63,8 +64,8 @@ public class CCOfflineAdapter extends RecyclerView.Adapter<CCOfflineAdapter.Offl
             Log.e("cc", Log.getStackTraceString(e));
         }
         holder.courseNameView.setText(entity.getCourseName());
-        // download_status=2 selects the chapters counted as downloaded here.
-        String where = "course_id=" + entity.getId() + " and download_status=2";
+        // Only completed chapters are counted as downloaded here.
+        String where = "course_id=" + entity.getId() + " and download_status=" + StatusUtil.Status.COMPLETED.ordinal();
         List<CCChapterEntity> chapters = CCChapterDao.getInstance(context).queryWhere(where);
         String sizeTotal = totalSizeText(chapters);
         StringBuilder downloadText = new StringBuilder();
