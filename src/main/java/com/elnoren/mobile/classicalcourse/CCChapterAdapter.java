@@ -32,8 +32,7 @@ public class CCChapterAdapter extends RecyclerView.Adapter<CCChapterAdapter.Chap
     public ChapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cc_offline_download_chapter,
                 parent, false);
-        ChapterViewHolder viewHolder = new ChapterViewHolder(view);
-        return viewHolder;
+        return new ChapterViewHolder(view);
     }
 
     @Override
@@ -61,8 +60,7 @@ public class CCChapterAdapter extends RecyclerView.Adapter<CCChapterAdapter.Chap
         // "#0.0" always keeps one leading digit and one decimal, so 52428 bytes prints "0.0", not
         // ".0".
         DecimalFormat df = new DecimalFormat("#0.0");
-        String str = df.format(size);
-        return str;
+        return df.format(size);
     }
 
     @Override
@@ -78,10 +76,10 @@ public class CCChapterAdapter extends RecyclerView.Adapter<CCChapterAdapter.Chap
 
         ChapterViewHolder(View itemView) {
             super(itemView);
-            indexView = (TextView) itemView.findViewById(R.id.chapter_index);
-            titleView = (TextView) itemView.findViewById(R.id.chapter_title);
-            teacherView = (TextView) itemView.findViewById(R.id.teacher_name);
-            sizeView = (TextView) itemView.findViewById(R.id.size);
+            indexView = itemView.findViewById(R.id.chapter_index);
+            titleView = itemView.findViewById(R.id.chapter_title);
+            teacherView = itemView.findViewById(R.id.teacher_name);
+            sizeView = itemView.findViewById(R.id.size);
         }
     }
 }

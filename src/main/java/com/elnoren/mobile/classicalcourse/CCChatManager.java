@@ -37,7 +37,7 @@ public class CCChatManager {
     }
 
     public <T> void add(@NonNull T chatMessage) {
-        CCChatMessage ccChatMessage = this.<T>toEntity(chatMessage);
+        CCChatMessage ccChatMessage = this.toEntity(chatMessage);
         // Unsupported message types convert to null and are still added as a null entry.
         this.entities.add(ccChatMessage);
     }

@@ -143,7 +143,7 @@ public class CCDownloadManagerAdapter extends RecyclerView.Adapter<CCDownloadMan
         String courseWhere = "id=" + chapterEntity.getCourseId();
         // Assumes the course row exists; an empty query result throws here.
         CCCourseInfoEntity courseInfoEntity = CCCourseDao.getInstance(context).queryWhere(courseWhere).get(0);
-        intent.putExtra("course_info", (Parcelable) courseInfoEntity);
+        intent.putExtra("course_info", courseInfoEntity);
         List<CCChapterEntity> chapterInfoEntities = new ArrayList<>(1);
         chapterInfoEntities.add(chapterEntity);
         intent.putParcelableArrayListExtra("chapter_info", (ArrayList<? extends Parcelable>) chapterInfoEntities);

@@ -105,7 +105,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
      * is currently large, so the other layers must stay at indices 1 and above.
      */
     private void initVideoViews() {
-        docContainer = (RelativeLayout) findViewById(R.id.doc_container);
+        docContainer = findViewById(R.id.doc_container);
 
         //视频
         videoView = new TextureView(this);
@@ -162,7 +162,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
         videoContainer.setClickable(false);
         videoContainer.setEnabled(false);
 
-        dragLayout = (LiveDragLayout) findViewById(R.id.video_draglayout);
+        dragLayout = findViewById(R.id.video_draglayout);
         dragLayout.addView(videoContainer, 0);
         // Dragging is off while the container is shown full width under the top area. It is turned
         // on only when the container becomes a small floating window.
@@ -189,7 +189,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     private void initChatLayout() {
-        chatLayout = (CCChatLayout) findViewById(R.id.chat_layout);
+        chatLayout = findViewById(R.id.chat_layout);
         layoutChatDelayed();
     }
 
@@ -212,7 +212,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     private void initUserCountView() {
-        userCountView = (TextView) findViewById(R.id.user_count);
+        userCountView = findViewById(R.id.user_count);
         userCountView.setVisibility(View.GONE);
         updateUserCountPosition();
     }

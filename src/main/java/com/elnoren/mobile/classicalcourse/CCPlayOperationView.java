@@ -79,20 +79,20 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
         setBackgroundColor(getResources().getColor(R.color.transparent));
 
         // top bar
-        topBar = (RelativeLayout) findViewById(R.id.top_bar);
-        backView = (TextView) findViewById(R.id.back);
-        courseNameView = (TextView) findViewById(R.id.course_name);
-        shareButton = (Button) findViewById(R.id.share);
-        visibleButton = (Button) findViewById(R.id.switch_video_visible);
-        docButton = (Button) findViewById(R.id.switch_video_doc);
+        topBar = findViewById(R.id.top_bar);
+        backView = findViewById(R.id.back);
+        courseNameView = findViewById(R.id.course_name);
+        shareButton = findViewById(R.id.share);
+        visibleButton = findViewById(R.id.switch_video_visible);
+        docButton = findViewById(R.id.switch_video_doc);
 
         // bottom bar
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
-        playButton = (Button) findViewById(R.id.play);
-        zoomButton = (Button) findViewById(R.id.zoom);
-        danmakuButton = (Button) findViewById(R.id.switch_danmaku);
-        sendButton = (Button) findViewById(R.id.send);
-        chatEdit = (EditText) findViewById(R.id.edit_chat);
+        bottomBar = findViewById(R.id.bottom_bar);
+        playButton = findViewById(R.id.play);
+        zoomButton = findViewById(R.id.zoom);
+        danmakuButton = findViewById(R.id.switch_danmaku);
+        sendButton = findViewById(R.id.send);
+        chatEdit = findViewById(R.id.edit_chat);
     }
 
     private void bindListeners() {

@@ -75,26 +75,26 @@ public class CCReplayOperationView extends RelativeLayout implements View.OnClic
         setBackgroundColor(getResources().getColor(R.color.transparent));
 
         // top bar
-        topBar = (RelativeLayout) findViewById(R.id.top_bar);
-        backView = (TextView) findViewById(R.id.back);
-        courseNameView = (TextView) findViewById(R.id.course_name);
-        shareButton = (Button) findViewById(R.id.share);
-        visibleButton = (Button) findViewById(R.id.switch_video_visible);
-        docButton = (Button) findViewById(R.id.switch_video_doc);
+        topBar = findViewById(R.id.top_bar);
+        backView = findViewById(R.id.back);
+        courseNameView = findViewById(R.id.course_name);
+        shareButton = findViewById(R.id.share);
+        visibleButton = findViewById(R.id.switch_video_visible);
+        docButton = findViewById(R.id.switch_video_doc);
 
         // bottom bar
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
-        playButton = (Button) findViewById(R.id.play);
-        zoomButton = (Button) findViewById(R.id.zoom);
-        danmakuButton = (Button) findViewById(R.id.switch_danmaku);
-        progressBar = (SeekBar) findViewById(R.id.video_progress);
-        currentTimeView = (TextView) findViewById(R.id.current_time);
-        endTimeView = (TextView) findViewById(R.id.end_time);
-        speedView = (TextView) findViewById(R.id.video_speed);
-        speedLayout = (LinearLayout) findViewById(R.id.select_speed_layout);
-        speed1View = (TextView) findViewById(R.id.video_speed_1);
-        speed2View = (TextView) findViewById(R.id.video_speed_2);
-        speed3View = (TextView) findViewById(R.id.video_speed_3);
+        bottomBar = findViewById(R.id.bottom_bar);
+        playButton = findViewById(R.id.play);
+        zoomButton = findViewById(R.id.zoom);
+        danmakuButton = findViewById(R.id.switch_danmaku);
+        progressBar = findViewById(R.id.video_progress);
+        currentTimeView = findViewById(R.id.current_time);
+        endTimeView = findViewById(R.id.end_time);
+        speedView = findViewById(R.id.video_speed);
+        speedLayout = findViewById(R.id.select_speed_layout);
+        speed1View = findViewById(R.id.video_speed_1);
+        speed2View = findViewById(R.id.video_speed_2);
+        speed3View = findViewById(R.id.video_speed_3);
 
         // The speed menu starts closed, matching speedMenuOpen = false.
         speedLayout.setVisibility(GONE);

@@ -58,12 +58,12 @@ public class CCSharePopup implements View.OnClickListener, PopupWindow.OnDismiss
     }
 
     private void bindViews(View dialogView) {
-        closeView = (FrameLayout) dialogView.findViewById(R.id.close);
-        wxZoneView = (TextView) dialogView.findViewById(R.id.wx_zone);
-        wxFriendView = (TextView) dialogView.findViewById(R.id.wx_friend);
-        qqZoneView = (TextView) dialogView.findViewById(R.id.qq_zone);
-        qqFriendView = (TextView) dialogView.findViewById(R.id.qq_friend);
-        cancelView = (TextView) dialogView.findViewById(R.id.cancel);
+        closeView = dialogView.findViewById(R.id.close);
+        wxZoneView = dialogView.findViewById(R.id.wx_zone);
+        wxFriendView = dialogView.findViewById(R.id.wx_friend);
+        qqZoneView = dialogView.findViewById(R.id.qq_zone);
+        qqFriendView = dialogView.findViewById(R.id.qq_friend);
+        cancelView = dialogView.findViewById(R.id.cancel);
     }
 
     private void bindListeners() {
