@@ -531,8 +531,8 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
         private boolean historyLoaded;
 
         @Override
-        public void onLiveStatus(DWLive.PlayStatus arg0) {
-            super.onLiveStatus(arg0);
+        public void onLiveStatus(DWLive.PlayStatus playStatus) {
+            super.onLiveStatus(playStatus);
         }
 
         @Override
@@ -725,7 +725,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onPrepared(IMediaPlayer arg0) {
+    public void onPrepared(IMediaPlayer mp) {
         Log.e("cc", "======onPrepared");
         // Auto-start after preparing happens only if the controls are already in the playing
         // state. A stream prepared while the user had paused stays paused.
@@ -737,7 +737,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer arg0, int width, int height, int arg3, int arg4) {
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
         // Sizes of 0 come before the real dimensions are known and would give a zero-sized layout,
         // so they are skipped.
         if (width == 0 || height == 0) {
@@ -856,9 +856,9 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onBarsVisibilityChanged(boolean visibility) {
+    public void onBarsVisibilityChanged(boolean barsVisible) {
         if (windowStyle == CCWindowStyle.LARGE) {
-            userCountView.setVisibility(visibility ? View.VISIBLE : View.GONE);
+            userCountView.setVisibility(barsVisible ? View.VISIBLE : View.GONE);
         } else {
             userCountView.setVisibility(View.VISIBLE);
         }
@@ -1008,19 +1008,19 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onVideoVisibleChanged(boolean video) {
+    public void onVideoVisibleChanged(boolean videoVisible) {
         // If the DocView is already large, only the floating window is shown or hidden. If the
         // video is large, the views are first swapped so that hiding the window hides the video,
         // not the document.
-        View docView = docContainer.getChildAt(0);
-        if (docView instanceof DocView) {
-            dragLayout.setVisibility(video ? View.VISIBLE : View.GONE);
+        View mainView = docContainer.getChildAt(0);
+        if (mainView instanceof DocView) {
+            dragLayout.setVisibility(videoVisible ? View.VISIBLE : View.GONE);
         } else {
             docContainer.removeViewAt(0);
             videoContainer.removeViewAt(0);
 
             RelativeLayout.LayoutParams docLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            docContainer.addView(this.docView, 0, docLayoutParams);
+            docContainer.addView(docView, 0, docLayoutParams);
 
             RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             videoView.setLayoutParams(videoLayoutParams);
@@ -1043,7 +1043,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
             videoContainer.setClickable(true);
             videoContainer.setEnabled(true);
             dragLayout.setDragEnable(true);
-            dragLayout.setVisibility(video ? View.VISIBLE : View.GONE);
+            dragLayout.setVisibility(videoVisible ? View.VISIBLE : View.GONE);
 
             RelativeLayout.LayoutParams chatLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             chatLayoutParams.setMargins(0, docContainer.getBottom(), 0, 0);

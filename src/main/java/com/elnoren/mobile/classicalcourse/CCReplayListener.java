@@ -36,7 +36,7 @@ public class CCReplayListener implements DWLiveLocalReplayListener {
     }
 
     @Override
-    public void onPageChange(String s, String s1, int i, int i1) {
+    public void onPageChange(String pageId, String docName, int currentPageNum, int totalPageCount) {
 
     }
 
