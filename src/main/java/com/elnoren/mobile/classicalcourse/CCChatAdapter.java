@@ -69,11 +69,11 @@ public class CCChatAdapter extends RecyclerView.Adapter {
                     float radius = DensityUtils.dp2px(context, 5.0F);
                     drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
                 } else {
-                    float radius1 = DensityUtils.dp2px(context, 5.0F);
-                    float radius2 = DensityUtils.dp2px(context, 20.0F);
+                    float smallRadius = DensityUtils.dp2px(context, 5.0F);
+                    float largeRadius = DensityUtils.dp2px(context, 20.0F);
                     // Radii go in pairs per corner clockwise from top-left: top-left 5dp,
                     // top-right 20dp, bottom-right 20dp, bottom-left 5dp.
-                    drawable.setCornerRadii(new float[]{radius1, radius1, radius2, radius2, radius2, radius2, radius1, radius1});
+                    drawable.setCornerRadii(new float[]{smallRadius, smallRadius, largeRadius, largeRadius, largeRadius, largeRadius, smallRadius, smallRadius});
                 }
             }
         });

@@ -90,19 +90,19 @@ public class CCOfflineAdapter extends RecyclerView.Adapter<CCOfflineAdapter.Offl
             builder.setSpan(colorSpan, start + endText.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.remainingTimeView.setText(builder);
         } else {
-            int start = timeText.length(), smallStart;
+            int start = timeText.length(), countStart;
             SpannableStringBuilder builder = new SpannableStringBuilder().append(timeText).append(" 到期 距离到期还有").append(timeCount).append("天");
             // lastIndexOf finds the count at the end, not an earlier match inside the date text.
-            smallStart = builder.toString().lastIndexOf(timeCount);
+            countStart = builder.toString().lastIndexOf(timeCount);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_cc_publisher));
             builder.setSpan(colorSpan, 0, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_999999));
-            builder.setSpan(colorSpan, start, smallStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(colorSpan, start, countStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_cc_publisher));
-            builder.setSpan(colorSpan, smallStart, smallStart + timeCount.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(colorSpan, countStart, countStart + timeCount.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_999999));
             // Colours the single trailing "天" character.
-            builder.setSpan(colorSpan, smallStart + timeCount.length(), smallStart + timeCount.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(colorSpan, countStart + timeCount.length(), countStart + timeCount.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.remainingTimeView.setText(builder);
         }
 

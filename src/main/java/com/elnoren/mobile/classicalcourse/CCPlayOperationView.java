@@ -45,7 +45,7 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
     private boolean danmakuOn = true;
 
     private long lastSendTime = 0;
-    private long sendWait = 0;
+    private long sinceLastSend = 0;
 
     private InputMethodManager inputMethodManager;
     private CCPlayOperationListener listener;
@@ -231,7 +231,7 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
         }
         if (isSendTooFrequent()) {
             // remaining seconds until the next message is allowed
-            ToastUtils.show(getContext(), "您说话太快了，" + (long) Math.ceil((5 * 1000 - sendWait) / 1000.0) + "秒后才可以发言");
+            ToastUtils.show(getContext(), "您说话太快了，" + (long) Math.ceil((5 * 1000 - sinceLastSend) / 1000.0) + "秒后才可以发言");
             return;
         }
         // The time is recorded before the listener is called, so the 5-second window starts even
@@ -255,13 +255,13 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Side effect: stores the elapsed time in sendWait, which the toast in sendChat reads. The
+     * Side effect: stores the elapsed time in sinceLastSend, which the toast in sendChat reads. The
      * limit is inclusive, so exactly 5000 ms is still too soon. The first send passes because
      * lastSendTime starts at 0.
      */
     private boolean isSendTooFrequent() {
-        sendWait = System.currentTimeMillis() - lastSendTime;
-        return sendWait <= 5 * 1000;
+        sinceLastSend = System.currentTimeMillis() - lastSendTime;
+        return sinceLastSend <= 5 * 1000;
     }
 
     private void clearChat() {
