@@ -37,9 +37,8 @@ public class CCChatManager {
     }
 
     public <T> void add(@NonNull T chatMessage) {
-        CCChatMessage ccChatMessage = this.toEntity(chatMessage);
         // Unsupported message types convert to null and are still added as a null entry.
-        this.entities.add(ccChatMessage);
+        this.entities.add(this.toEntity(chatMessage));
     }
 
     public CCChatMessage get(int position) {

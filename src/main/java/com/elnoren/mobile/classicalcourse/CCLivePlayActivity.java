@@ -806,8 +806,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
 
     @Override
     public void onShareClick() {
-        CCSharePopup sharePopup = new CCSharePopup(this, liveParams.getShareParams());
-        sharePopup.show();
+        new CCSharePopup(this, liveParams.getShareParams()).show();
     }
 
     @Override
