@@ -46,11 +46,11 @@ public interface DWLiveListener {
     void onPublishQuestion(String s);
     void onQuestion(Question question);
     void onAnswer(Answer answer);
-    void onUserCountMessage(int i);
+    void onUserCountMessage(int count);
     void onQuestionnaireStop(String s);
     void onQuestionnairePublish(QuestionnaireInfo questionnaireInfo);
     void onExeternalQuestionnairePublish(String s, String s1);
     void onNotification(String s);
-    void onPageChange(String s, String s1, int i, int i1);
+    void onPageChange(String pageId, String docName, int currentPageNum, int totalPageCount);
     void onBroadcastMsg(String s);
 }

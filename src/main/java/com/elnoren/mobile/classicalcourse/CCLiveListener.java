@@ -179,7 +179,7 @@ public class CCLiveListener implements DWLiveListener {
     }
 
     @Override
-    public void onUserCountMessage(int i) {
+    public void onUserCountMessage(int count) {
 
     }
 
@@ -204,7 +204,7 @@ public class CCLiveListener implements DWLiveListener {
     }
 
     @Override
-    public void onPageChange(String s, String s1, int i, int i1) {
+    public void onPageChange(String pageId, String docName, int currentPageNum, int totalPageCount) {
 
     }
 
