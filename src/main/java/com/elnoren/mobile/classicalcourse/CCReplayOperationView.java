@@ -311,14 +311,14 @@ public class CCReplayOperationView extends RelativeLayout implements View.OnClic
     public void setCurrentTime(long millis) {
         // Rounded to whole seconds, e.g. 61499 gives 61000 and 61500 gives 62000, so the label and
         // the seek bar match.
-        millis = (long) Math.round(millis / 1000.0) * 1000;
+        millis = Math.round(millis / 1000.0) * 1000;
         currentTimeView.setText(TimeUtils.formatDuration(millis));
         // The int cast limits progress to about 24.8 days of milliseconds.
         progressBar.setProgress((int) millis);
     }
 
     public void setEndTime(long millis) {
-        millis = (long) Math.round(millis / 1000.0) * 1000;
+        millis = Math.round(millis / 1000.0) * 1000;
         endTimeView.setText(TimeUtils.formatDuration(millis));
         // The max is rounded the same way as the current time, so the end of playback reaches the
         // max exactly.
