@@ -63,7 +63,7 @@ public class CCChapterDao extends BaseDao {
         values.put("course_name", chapterEntity.getCourseName());
         values.put("share", chapterEntity.getShare());
         values.put("expiry_time", chapterEntity.getExpiryTime());
-        values.put("is_start_download", chapterEntity.isStartDownload());
+        values.put("is_start_download", chapterEntity.getStartDownload());
         values.put("download_url", chapterEntity.getDownloadUrl());
         return values;
     }
@@ -77,9 +77,9 @@ public class CCChapterDao extends BaseDao {
         if (exists(String.valueOf(entity.getId()))) {
             // Returns the number of rows updated, while the insert branch returns the new row id
             // (-1 on failure), so callers cannot compare the two results directly.
-            return update2(entity);
+            return update(entity);
         } else {
-            return insert2(entity);
+            return insert(entity);
         }
     }
 
@@ -113,7 +113,7 @@ public class CCChapterDao extends BaseDao {
     /**
      * 更新资源
      */
-    private long update2(CCChapterEntity entity) {
+    private long update(CCChapterEntity entity) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.update("tb_cc_chapter", this.toContentValues(entity), "id=?", new String[]{String.valueOf(entity.getId())});
     }
@@ -121,7 +121,7 @@ public class CCChapterDao extends BaseDao {
     /**
      * 写入资源
      */
-    public long insert2(CCChapterEntity entity) {
+    public long insert(CCChapterEntity entity) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = this.toContentValues(entity);
         return db.insert("tb_cc_chapter", null, values);
@@ -197,7 +197,7 @@ public class CCChapterDao extends BaseDao {
             chapterEntity.setCourseName(getString(cursor, "course_name"));
             chapterEntity.setShare(getString(cursor, "share"));
             chapterEntity.setExpiryTime(getString(cursor, "expiry_time"));
-            // is_start_download is written from a boolean-style getter and read back as an int.
+            // is_start_download holds 1 while the chapter downloads and 0 when it is stopped.
             chapterEntity.setStartDownload(getInt(cursor, "is_start_download"));
             chapterEntity.setDownloadUrl(getString(cursor, "download_url"));
             return chapterEntity;

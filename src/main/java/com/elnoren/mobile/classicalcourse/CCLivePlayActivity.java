@@ -105,7 +105,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
      * is currently large, so the other layers must stay at indices 1 and above.
      */
     private void initVideoViews() {
-        docContainer = (RelativeLayout) findViewById(R.id.doc_container);
+        docContainer = findViewById(R.id.doc_container);
 
         //视频
         videoView = new TextureView(this);
@@ -162,7 +162,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
         videoContainer.setClickable(false);
         videoContainer.setEnabled(false);
 
-        dragLayout = (LiveDragLayout) findViewById(R.id.video_draglayout);
+        dragLayout = findViewById(R.id.video_draglayout);
         dragLayout.addView(videoContainer, 0);
         // Dragging is off while the container is shown full width under the top area. It is turned
         // on only when the container becomes a small floating window.
@@ -189,7 +189,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     private void initChatLayout() {
-        chatLayout = (CCChatLayout) findViewById(R.id.chat_layout);
+        chatLayout = findViewById(R.id.chat_layout);
         layoutChatDelayed();
     }
 
@@ -212,7 +212,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     private void initUserCountView() {
-        userCountView = (TextView) findViewById(R.id.user_count);
+        userCountView = findViewById(R.id.user_count);
         userCountView.setVisibility(View.GONE);
         updateUserCountPosition();
     }
@@ -531,8 +531,8 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
         private boolean historyLoaded;
 
         @Override
-        public void onLiveStatus(DWLive.PlayStatus arg0) {
-            super.onLiveStatus(arg0);
+        public void onLiveStatus(DWLive.PlayStatus playStatus) {
+            super.onLiveStatus(playStatus);
         }
 
         @Override
@@ -676,14 +676,14 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
 
     @Override
     public void onOperate(int operation) {
-        // Operation 2 hides the network prompt and resumes playback. Operation 1 stops the live
+        // OPERATE_GO_ON hides the network prompt and resumes playback. OPERATE_RELOAD stops the live
         // session and starts it again on the current surface, and plays it once it is prepared.
-        if (2 == operation) {
+        if (CCErrorLayout.OPERATE_GO_ON == operation) {
             errorLayout.setVisibility(View.GONE);
             playControlLayout.setVisibility(View.VISIBLE);
             livePlayer.start();
             playControlLayout.setPlaying(true);
-        } else if (1 == operation) {
+        } else if (CCErrorLayout.OPERATE_RELOAD == operation) {
             playControlLayout.setPlaying(true);
             DWLive.getInstance().stop();
             DWLive.getInstance().start(videoSurface);
@@ -725,7 +725,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onPrepared(IMediaPlayer arg0) {
+    public void onPrepared(IMediaPlayer mp) {
         Log.e("cc", "======onPrepared");
         // Auto-start after preparing happens only if the controls are already in the playing
         // state. A stream prepared while the user had paused stays paused.
@@ -737,7 +737,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer arg0, int width, int height, int arg3, int arg4) {
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
         // Sizes of 0 come before the real dimensions are known and would give a zero-sized layout,
         // so they are skipped.
         if (width == 0 || height == 0) {
@@ -806,8 +806,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
 
     @Override
     public void onShareClick() {
-        CCSharePopup sharePopup = new CCSharePopup(this, liveParams.getShareParams());
-        sharePopup.show();
+        new CCSharePopup(this, liveParams.getShareParams()).show();
     }
 
     @Override
@@ -856,9 +855,9 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onBarsVisibilityChanged(boolean visibility) {
+    public void onBarsVisibilityChanged(boolean barsVisible) {
         if (windowStyle == CCWindowStyle.LARGE) {
-            userCountView.setVisibility(visibility ? View.VISIBLE : View.GONE);
+            userCountView.setVisibility(barsVisible ? View.VISIBLE : View.GONE);
         } else {
             userCountView.setVisibility(View.VISIBLE);
         }
@@ -1008,19 +1007,19 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
     }
 
     @Override
-    public void onVideoVisibleChanged(boolean video) {
+    public void onVideoVisibleChanged(boolean videoVisible) {
         // If the DocView is already large, only the floating window is shown or hidden. If the
         // video is large, the views are first swapped so that hiding the window hides the video,
         // not the document.
-        View docView = docContainer.getChildAt(0);
-        if (docView instanceof DocView) {
-            dragLayout.setVisibility(video ? View.VISIBLE : View.GONE);
+        View mainView = docContainer.getChildAt(0);
+        if (mainView instanceof DocView) {
+            dragLayout.setVisibility(videoVisible ? View.VISIBLE : View.GONE);
         } else {
             docContainer.removeViewAt(0);
             videoContainer.removeViewAt(0);
 
             RelativeLayout.LayoutParams docLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            docContainer.addView(this.docView, 0, docLayoutParams);
+            docContainer.addView(docView, 0, docLayoutParams);
 
             RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             videoView.setLayoutParams(videoLayoutParams);
@@ -1043,7 +1042,7 @@ public class CCLivePlayActivity extends CCBaseLiveActivity implements TextureVie
             videoContainer.setClickable(true);
             videoContainer.setEnabled(true);
             dragLayout.setDragEnable(true);
-            dragLayout.setVisibility(video ? View.VISIBLE : View.GONE);
+            dragLayout.setVisibility(videoVisible ? View.VISIBLE : View.GONE);
 
             RelativeLayout.LayoutParams chatLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             chatLayoutParams.setMargins(0, docContainer.getBottom(), 0, 0);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.fanzhou.util.UiUtils;
+import com.liulishuo.okdownload.StatusUtil;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -63,8 +64,8 @@ public class CCOfflineAdapter extends RecyclerView.Adapter<CCOfflineAdapter.Offl
             Log.e("cc", Log.getStackTraceString(e));
         }
         holder.courseNameView.setText(entity.getCourseName());
-        // download_status=2 selects the chapters counted as downloaded here.
-        String where = "course_id=" + entity.getId() + " and download_status=2";
+        // Only completed chapters are counted as downloaded here.
+        String where = "course_id=" + entity.getId() + " and download_status=" + StatusUtil.Status.COMPLETED.ordinal();
         List<CCChapterEntity> chapters = CCChapterDao.getInstance(context).queryWhere(where);
         String sizeTotal = totalSizeText(chapters);
         StringBuilder downloadText = new StringBuilder();
@@ -76,7 +77,7 @@ public class CCOfflineAdapter extends RecyclerView.Adapter<CCOfflineAdapter.Offl
         String[] times = entity.getExpiryTime().split(" ");
         String timeText = times[0];
         String timeCount = computeRemainingTime(entity);
-        entity.setRemainingTIme(timeCount);
+        entity.setRemainingTime(timeCount);
         if (TIME_ERROR_TEXT.equals(timeCount)) {
             int start = timeText.length();
             String endText = " 到期 ";
@@ -89,19 +90,19 @@ public class CCOfflineAdapter extends RecyclerView.Adapter<CCOfflineAdapter.Offl
             builder.setSpan(colorSpan, start + endText.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.remainingTimeView.setText(builder);
         } else {
-            int start = timeText.length(), smallStart;
+            int start = timeText.length(), countStart;
             SpannableStringBuilder builder = new SpannableStringBuilder().append(timeText).append(" 到期 距离到期还有").append(timeCount).append("天");
             // lastIndexOf finds the count at the end, not an earlier match inside the date text.
-            smallStart = builder.toString().lastIndexOf(timeCount);
+            countStart = builder.toString().lastIndexOf(timeCount);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_cc_publisher));
             builder.setSpan(colorSpan, 0, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_999999));
-            builder.setSpan(colorSpan, start, smallStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(colorSpan, start, countStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_cc_publisher));
-            builder.setSpan(colorSpan, smallStart, smallStart + timeCount.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(colorSpan, countStart, countStart + timeCount.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_999999));
             // Colours the single trailing "天" character.
-            builder.setSpan(colorSpan, smallStart + timeCount.length(), smallStart + timeCount.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(colorSpan, countStart + timeCount.length(), countStart + timeCount.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.remainingTimeView.setText(builder);
         }
 

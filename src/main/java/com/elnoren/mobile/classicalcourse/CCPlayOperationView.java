@@ -45,7 +45,7 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
     private boolean danmakuOn = true;
 
     private long lastSendTime = 0;
-    private long sendWait = 0;
+    private long sinceLastSend = 0;
 
     private InputMethodManager inputMethodManager;
     private CCPlayOperationListener listener;
@@ -79,20 +79,20 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
         setBackgroundColor(getResources().getColor(R.color.transparent));
 
         // top bar
-        topBar = (RelativeLayout) findViewById(R.id.top_bar);
-        backView = (TextView) findViewById(R.id.back);
-        courseNameView = (TextView) findViewById(R.id.course_name);
-        shareButton = (Button) findViewById(R.id.share);
-        visibleButton = (Button) findViewById(R.id.switch_video_visible);
-        docButton = (Button) findViewById(R.id.switch_video_doc);
+        topBar = findViewById(R.id.top_bar);
+        backView = findViewById(R.id.back);
+        courseNameView = findViewById(R.id.course_name);
+        shareButton = findViewById(R.id.share);
+        visibleButton = findViewById(R.id.switch_video_visible);
+        docButton = findViewById(R.id.switch_video_doc);
 
         // bottom bar
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
-        playButton = (Button) findViewById(R.id.play);
-        zoomButton = (Button) findViewById(R.id.zoom);
-        danmakuButton = (Button) findViewById(R.id.switch_danmaku);
-        sendButton = (Button) findViewById(R.id.send);
-        chatEdit = (EditText) findViewById(R.id.edit_chat);
+        bottomBar = findViewById(R.id.bottom_bar);
+        playButton = findViewById(R.id.play);
+        zoomButton = findViewById(R.id.zoom);
+        danmakuButton = findViewById(R.id.switch_danmaku);
+        sendButton = findViewById(R.id.send);
+        chatEdit = findViewById(R.id.edit_chat);
     }
 
     private void bindListeners() {
@@ -231,7 +231,7 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
         }
         if (isSendTooFrequent()) {
             // remaining seconds until the next message is allowed
-            ToastUtils.show(getContext(), "您说话太快了，" + (long) Math.ceil((5 * 1000 - sendWait) / 1000.0) + "秒后才可以发言");
+            ToastUtils.show(getContext(), "您说话太快了，" + (long) Math.ceil((5 * 1000 - sinceLastSend) / 1000.0) + "秒后才可以发言");
             return;
         }
         // The time is recorded before the listener is called, so the 5-second window starts even
@@ -255,13 +255,13 @@ public class CCPlayOperationView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Side effect: stores the elapsed time in sendWait, which the toast in sendChat reads. The
+     * Side effect: stores the elapsed time in sinceLastSend, which the toast in sendChat reads. The
      * limit is inclusive, so exactly 5000 ms is still too soon. The first send passes because
      * lastSendTime starts at 0.
      */
     private boolean isSendTooFrequent() {
-        sendWait = System.currentTimeMillis() - lastSendTime;
-        return sendWait <= 5 * 1000;
+        sinceLastSend = System.currentTimeMillis() - lastSendTime;
+        return sinceLastSend <= 5 * 1000;
     }
 
     private void clearChat() {
