@@ -633,7 +633,7 @@ public class EpubActivity extends AppCompatActivity {
             if (SyncUtils.canSync(viewModel)) {
                 CloudPageMarkManager.getInstance(EpubActivity.this).uploadPageMark(pageMark, markHandler);
             }
-            viewModel.requestBookmarks();
+            viewModel.requestPageMarks();
         }
 
         @Override
@@ -851,7 +851,7 @@ public class EpubActivity extends AppCompatActivity {
             if (SyncUtils.canSync(viewModel)) {
                 MarkSyncManager.create(EpubActivity.this).submitBookmark(bookMarks, markHandler);
             }
-            viewModel.requestToc(); // 同步目录下的书签
+            viewModel.requestBookmarks(); // 同步目录下的书签
         }
 
         @Override
@@ -869,7 +869,7 @@ public class EpubActivity extends AppCompatActivity {
                 }
             }
             // 同步目录下的书签
-            viewModel.requestToc();
+            viewModel.requestBookmarks();
         }
     };
 
@@ -1241,10 +1241,10 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getCatalogLive().observe(this, bookmarkObserver);
-        viewModel.getBookmarkLive().observe(this, pageMarkObserver);
-        viewModel.getNoteLive().observe(this, cloudPageMarkObserver);
-        viewModel.getAnnotationLive().observe(this, cloudBookmarkObserver);
+        viewModel.getBookmarkLive().observe(this, bookmarkObserver);
+        viewModel.getPageMarkLive().observe(this, pageMarkObserver);
+        viewModel.getAllPageMarkLive().observe(this, cloudPageMarkObserver);
+        viewModel.getAllBookmarkLive().observe(this, cloudBookmarkObserver);
     }
 
     private void restoreReadingRecord(ReadingRecord readingRecord) {
@@ -1291,11 +1291,11 @@ public class EpubActivity extends AppCompatActivity {
                         refreshAdapter();
                     }
                     if (SyncUtils.isNetworkAvailable()) {
-                        viewModel.requestNotes();
-                        viewModel.requestAnnotations();
+                        viewModel.requestAllPageMarks();
+                        viewModel.requestAllBookmarks();
                     }
+                    viewModel.requestPageMarks();
                     viewModel.requestBookmarks();
-                    viewModel.requestToc();
                     if (readerSession.isPendingLoad()) {
                         readerSession.setPendingLoad(false);
                         observeCatalogData();
@@ -1401,7 +1401,7 @@ public class EpubActivity extends AppCompatActivity {
                         MarkSyncManager.create(EpubActivity.this).submitBookmark(bookMarks, markHandler);
                     }
                 }
-                viewModel.requestToc(); // 同步目录下的书签
+                viewModel.requestBookmarks(); // 同步目录下的书签
                 popupWindow.dismiss();
             }
         });
@@ -2342,7 +2342,7 @@ public class EpubActivity extends AppCompatActivity {
             MarkSyncManager.create(this).submitBookmark(bookMarks, markHandler);
         }
         pullDownBookMarksView.setBookMarks(null);
-        viewModel.requestToc(); // 同步目录下的书签
+        viewModel.requestBookmarks(); // 同步目录下的书签
     }
 
     private void applyStyleColors(int style) {
@@ -2628,7 +2628,7 @@ public class EpubActivity extends AppCompatActivity {
                         pageMark.setCreateTime(System.currentTimeMillis());
                         pageMark.setOperation(PageMark.OPERATION.DEFAULT.ordinal());
                         ReaderDao.getInstance(EpubActivity.this).insertPageMark(pageMark);
-                        viewModel.requestBookmarks();
+                        viewModel.requestPageMarks();
                         if (SyncUtils.canSync(viewModel)) {
                             CloudPageMarkManager.getInstance(EpubActivity.this).uploadPageMark(pageMark, markHandler);
                         }
@@ -2637,7 +2637,7 @@ public class EpubActivity extends AppCompatActivity {
                 case 1:
                     break;
                 case 2:
-                    viewModel.requestBookmarks();
+                    viewModel.requestPageMarks();
                     break;
             }
         }
@@ -2676,7 +2676,7 @@ public class EpubActivity extends AppCompatActivity {
                         pageMark.setOperation(PageMark.OPERATION.MODIFY.ordinal());
                         ReaderDao.getInstance(activity).updatePageMark(pageMark);
                     } else if (msg.arg1 == 3) {
-                        activity.viewModel.requestBookmarks();
+                        activity.viewModel.requestPageMarks();
                     }
                 } else if (msg.obj instanceof BookMarks) {
                     if (msg.arg1 == 0) {
@@ -2684,7 +2684,7 @@ public class EpubActivity extends AppCompatActivity {
                         bookMarks.setOperation(BookMarks.OPERATION.MODIFY.ordinal());
                         ReaderDao.getInstance(activity).updateBookmark(bookMarks);
                     } else if (msg.arg1 == 3) {
-                        activity.viewModel.requestToc(); // 同步目录下的书签
+                        activity.viewModel.requestBookmarks(); // 同步目录下的书签
                     }
                 }
             }

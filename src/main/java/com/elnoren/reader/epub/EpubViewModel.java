@@ -59,15 +59,15 @@ public class EpubViewModel extends AndroidViewModel {
      */
     private EpubLoader progressTracker;
     private PageTracker pageTracker;
-    private PageLoader pageLoader;
+    private MarkLoader markLoader;
 
     /**
      * These variables are used for broadcasting data changes through LiveData.
      */
-    private final MutableLiveData<String> catalogBookId = new MutableLiveData<>();
     private final MutableLiveData<String> bookmarkBookId = new MutableLiveData<>();
-    private final MutableLiveData<String> noteBookId = new MutableLiveData<>();
-    private final MutableLiveData<String> annotationBookId = new MutableLiveData<>();
+    private final MutableLiveData<String> pageMarkBookId = new MutableLiveData<>();
+    private final MutableLiveData<String> allPageMarkBookId = new MutableLiveData<>();
+    private final MutableLiveData<String> allBookmarkBookId = new MutableLiveData<>();
 
     /**
      * Current reading session state.
@@ -77,10 +77,10 @@ public class EpubViewModel extends AndroidViewModel {
     /**
      * LiveData sources switched on the book ids above.
      */
-    private final LiveData<DbResult<ReaderMarks>> catalogLive;
-    private LiveData<DbResult<ReaderMarks>> bookmarkLive;
-    private LiveData<DbResult<ReaderMarks>> noteLive;
-    private LiveData<DbResult<ReaderMarks>> annotationLive;
+    private final LiveData<DbResult<ReaderMarks>> bookmarkLive;
+    private LiveData<DbResult<ReaderMarks>> pageMarkLive;
+    private LiveData<DbResult<ReaderMarks>> allPageMarkLive;
+    private LiveData<DbResult<ReaderMarks>> allBookmarkLive;
 
     /**
      * Shared by both trackers, so the idle check sums their sizes instead of trusting the count
@@ -106,35 +106,35 @@ public class EpubViewModel extends AndroidViewModel {
         // Create the trackers and the loader.
         progressTracker = new EpubLoader();
         pageTracker = new PageTracker();
-        pageLoader = new PageLoader();
+        markLoader = new MarkLoader();
 
         // Add handler to both list object.
         progressTracker.addListener(listChangeListener);
         pageTracker.addListener(listChangeListener);
 
         // Map the book id triggers to their LiveData sources.
-        catalogLive = Transformations.switchMap(catalogBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
-            @Override
-            public LiveData<DbResult<ReaderMarks>> apply(String input) {
-                return pageLoader.loadCatalogPage(getApplication(), input);
-            }
-        });
         bookmarkLive = Transformations.switchMap(bookmarkBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
             @Override
             public LiveData<DbResult<ReaderMarks>> apply(String input) {
-                return pageLoader.loadBookmarkPage(getApplication(), input);
+                return markLoader.loadBookmarks(getApplication(), input);
             }
         });
-        noteLive = Transformations.switchMap(noteBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
+        pageMarkLive = Transformations.switchMap(pageMarkBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
             @Override
             public LiveData<DbResult<ReaderMarks>> apply(String input) {
-                return pageLoader.loadNotePage(getApplication(), input);
+                return markLoader.loadPageMarks(getApplication(), input);
             }
         });
-        annotationLive = Transformations.switchMap(annotationBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
+        allPageMarkLive = Transformations.switchMap(allPageMarkBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
             @Override
             public LiveData<DbResult<ReaderMarks>> apply(String input) {
-                return pageLoader.loadAnnotationPage(getApplication(), input);
+                return markLoader.loadAllPageMarks(getApplication(), input);
+            }
+        });
+        allBookmarkLive = Transformations.switchMap(allBookmarkBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
+            @Override
+            public LiveData<DbResult<ReaderMarks>> apply(String input) {
+                return markLoader.loadAllBookmarks(getApplication(), input);
             }
         });
     }
@@ -385,45 +385,45 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /**
-     * Update catalog page.
-     */
-    public void requestToc() {
-        // Setting the book id triggers catalogLive; setValue must run on the main thread.
-        catalogBookId.setValue(readerState.getBook().getId());
-    }
-
-    public LiveData<DbResult<ReaderMarks>> getCatalogLive() {
-        return catalogLive;
-    }
-
-    /**
-     * Update bookmark page.
+     * Update the bookmark list.
      */
     public void requestBookmarks() {
+        // Setting the book id triggers bookmarkLive; setValue must run on the main thread.
         bookmarkBookId.setValue(readerState.getBook().getId());
-    }
-
-    public void requestNotes() {
-        noteBookId.setValue(readerState.getBook().getId());
-    }
-
-    /**
-     * Update annotation page.
-     */
-    public void requestAnnotations() {
-        annotationBookId.setValue(readerState.getBook().getId());
     }
 
     public LiveData<DbResult<ReaderMarks>> getBookmarkLive() {
         return bookmarkLive;
     }
 
-    public LiveData<DbResult<ReaderMarks>> getNoteLive() {
-        return noteLive;
+    /**
+     * Update the underlines and notes.
+     */
+    public void requestPageMarks() {
+        pageMarkBookId.setValue(readerState.getBook().getId());
     }
 
-    public LiveData<DbResult<ReaderMarks>> getAnnotationLive() {
-        return annotationLive;
+    public void requestAllPageMarks() {
+        allPageMarkBookId.setValue(readerState.getBook().getId());
+    }
+
+    /**
+     * Load every bookmark, deleted ones too, for a sync.
+     */
+    public void requestAllBookmarks() {
+        allBookmarkBookId.setValue(readerState.getBook().getId());
+    }
+
+    public LiveData<DbResult<ReaderMarks>> getPageMarkLive() {
+        return pageMarkLive;
+    }
+
+    public LiveData<DbResult<ReaderMarks>> getAllPageMarkLive() {
+        return allPageMarkLive;
+    }
+
+    public LiveData<DbResult<ReaderMarks>> getAllBookmarkLive() {
+        return allBookmarkLive;
     }
 
     public MediatorLiveData<DbResult<Object[]>> loadCatalog(Catalog page) {

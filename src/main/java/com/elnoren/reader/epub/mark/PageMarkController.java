@@ -220,7 +220,7 @@ public class PageMarkController {
         if (SyncUtils.canSync(viewModel)) {
             CloudPageMarkManager.getInstance(context).uploadPageMark(mark, null);
         }
-        viewModel.requestBookmarks();
+        viewModel.requestPageMarks();
     }
 
     private void endMarking() {

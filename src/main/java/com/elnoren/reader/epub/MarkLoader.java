@@ -11,7 +11,7 @@ import com.elnoren.reader.epub.db.ReaderDao;
  * underlines and notes for the pages and the note list (the live ones), and all of either kind
  * before a sync.
  */
-public class PageLoader {
+public class MarkLoader {
     private static final int BOOKMARKS = 0, PAGE_MARKS = 1, ALL_PAGE_MARKS = 2, ALL_BOOKMARKS = 3;
 
     private LiveData<DbResult<ReaderMarks>> load(final Application app, String bookId, final int kind) {
@@ -39,19 +39,19 @@ public class PageLoader {
         return loader.load(bookId);
     }
 
-    public LiveData<DbResult<ReaderMarks>> loadCatalogPage(Application app, String bookId) {
+    public LiveData<DbResult<ReaderMarks>> loadBookmarks(Application app, String bookId) {
         return load(app, bookId, BOOKMARKS);
     }
 
-    public LiveData<DbResult<ReaderMarks>> loadBookmarkPage(Application app, String bookId) {
+    public LiveData<DbResult<ReaderMarks>> loadPageMarks(Application app, String bookId) {
         return load(app, bookId, PAGE_MARKS);
     }
 
-    public LiveData<DbResult<ReaderMarks>> loadNotePage(Application app, String bookId) {
+    public LiveData<DbResult<ReaderMarks>> loadAllPageMarks(Application app, String bookId) {
         return load(app, bookId, ALL_PAGE_MARKS);
     }
 
-    public LiveData<DbResult<ReaderMarks>> loadAnnotationPage(Application app, String bookId) {
+    public LiveData<DbResult<ReaderMarks>> loadAllBookmarks(Application app, String bookId) {
         return load(app, bookId, ALL_BOOKMARKS);
     }
 }
