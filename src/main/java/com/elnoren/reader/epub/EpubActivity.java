@@ -344,7 +344,7 @@ public class EpubActivity extends AppCompatActivity {
 
         @Override
         public void openNavigation() {
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 return;
             }
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -480,7 +480,7 @@ public class EpubActivity extends AppCompatActivity {
     private EpubViewModel.ReaderCallback viewModelCallback = new EpubViewModel.ReaderCallback() {
         @Override
         public void onIdle() {
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 updateSettings();
             }
         }
@@ -545,7 +545,7 @@ public class EpubActivity extends AppCompatActivity {
         @Override
         public void onCatalogSelected(Catalog item) {
             closeDrawer();
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 return;
             }
             // Selecting the catalog entry that is already selected is ignored, so repeated taps do
@@ -588,7 +588,7 @@ public class EpubActivity extends AppCompatActivity {
         @Override
         public void onBookmarkSelected(Bookmark bookmark) {
             closeDrawer();
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 return;
             }
             // location() compares bookmark positions. Selecting the position that is already
@@ -666,7 +666,7 @@ public class EpubActivity extends AppCompatActivity {
         @Override
         public void onBookmarkSelected(Bookmark bookmark) {
             closeDrawer();
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 return;
             }
             if (currentBookmark != null && currentBookmark.location(bookmark)) {
@@ -1285,7 +1285,7 @@ public class EpubActivity extends AppCompatActivity {
                     bottomBar.setPageRange(0, 0);
                     scheduleRefresh();
                     naviView.getCatalogView().refreshCatalog();
-                    if (viewModel.getReaderState().isOpened()) {
+                    if (viewModel.getReaderState().hasPendingSettings()) {
                         updateSettings();
                     } else {
                         refreshAdapter();
@@ -1412,7 +1412,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private boolean isSettingsChanged() {
         ReaderSession session = viewModel.getReaderState();
-        if (session.isOpened()) {
+        if (session.hasPendingSettings()) {
             ReaderSettings currentSettings = session.getSettings();
             ReaderSettings newSettings = session.getPendingSettings();
             return (currentSettings.getTextLevel() != newSettings.getTextLevel()) ||
@@ -1425,7 +1425,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private void updateSettings() {
         final ReaderSession session = viewModel.getReaderState();
-        if (!session.isOpened()) {
+        if (!session.hasPendingSettings()) {
             return;
         }
         Log.i(LOG_TAG, "notify settings changed");
@@ -1561,7 +1561,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void loadPageCount(ChapterRef chapter) {
-        if (!viewModel.getReaderState().isOpened()) {
+        if (!viewModel.getReaderState().hasPendingSettings()) {
             final MediatorLiveData<DbResult<ChapterRef>> liveData = viewModel.loadChapter(chapter);
             if (liveData != null) {
                 liveData.observe(this, new Observer<DbResult<ChapterRef>>() {
@@ -1644,7 +1644,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void loadPage(final EpubPage page) {
-        if (!viewModel.getReaderState().isOpened()) {
+        if (!viewModel.getReaderState().hasPendingSettings()) {
             final MediatorLiveData<DbResult<EpubPage>> liveData = viewModel.loadPage(page);
             if (liveData != null) {
                 liveData.observe(this, new Observer<DbResult<EpubPage>>() {
@@ -1691,7 +1691,7 @@ public class EpubActivity extends AppCompatActivity {
         EpubPage page = result.getData();
         // The page key is released on both success and failure so the page can be requested again.
         viewModel.releasePageKey(new PageKey(page.getData().getFileId(), page.getPageIndex()));
-        if (viewModel.getReaderState().isOpened()) {
+        if (viewModel.getReaderState().hasPendingSettings()) {
             updateSettings();
             return;
         }
@@ -1733,7 +1733,7 @@ public class EpubActivity extends AppCompatActivity {
                 viewModel.addBookmark(page.getPageInfo().bookmark);
             }
         }
-        if (session.isOpened()) {
+        if (session.hasPendingSettings()) {
             updateSettings();
         } else {
             for (int i = 0; i < pageAdapter.getItemCount(); ++i) {
@@ -2010,7 +2010,7 @@ public class EpubActivity extends AppCompatActivity {
                 if (result.isSuccess()) {
                     liveData.removeObserver(this);
                     ReaderSession session = viewModel.getReaderState();
-                    if (session.isOpened()) {
+                    if (session.hasPendingSettings()) {
                         updateSettings();
                     } else {
                         Catalog c = (Catalog) result.getData()[0];
@@ -2046,7 +2046,7 @@ public class EpubActivity extends AppCompatActivity {
         if (existBookmark != null) {
             // A bookmark already resolved in the session is applied straight away, without a load.
             applyBookmarkLoaded(DbResult.success(new Object[] { bookmark, existBookmark.pageNumber }));
-        } else if (!session.isOpened()) {
+        } else if (!session.hasPendingSettings()) {
             final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.loadBookmark(bookmark);
             if (liveData != null) {
                 liveData.observe(this, new Observer<DbResult<Object[]>>() {
@@ -2134,7 +2134,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private void applyCatalog(BookContent data) {
         viewModel.clearPendingPages();
-        if (viewModel.getReaderState().isOpened()) {
+        if (viewModel.getReaderState().hasPendingSettings()) {
             updateSettings();
         } else {
             ReaderSession session = viewModel.getReaderState();
@@ -2273,7 +2273,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void navigateToBookmark(Bookmark bookmark) {
-        if (viewModel.getReaderState().isOpened()) {
+        if (viewModel.getReaderState().hasPendingSettings()) {
             return;
         }
         if (bookmark.pageNumber > 0) {
@@ -2477,7 +2477,7 @@ public class EpubActivity extends AppCompatActivity {
             session.applyDocumentEvent(event);
             scheduleRefresh();
             if (session.isReady()) {
-                if (!session.isOpened()) {
+                if (!session.hasPendingSettings()) {
                     observeCatalogData();
                 }
             } else {

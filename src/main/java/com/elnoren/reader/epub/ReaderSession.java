@@ -188,7 +188,7 @@ public class ReaderSession {
     /**
      * A settings change is in progress: pages must not be loaded until it is applied.
      */
-    public boolean isOpened() {
+    public boolean hasPendingSettings() {
         return pendingSettings != null;
     }
 
