@@ -687,20 +687,19 @@ public class EpubActivity extends AppCompatActivity {
 
     private PageTouchHandler pageViewCallback = new PageTouchHandler() {
         @Override
-        public boolean isEnabled() {
-            // isEnabled returns documentPager.isComputingLayout().
+        public boolean isComputingLayout() {
             return documentPager.isComputingLayout();
         }
 
         @Override
-        public void onPageTouch(PageView view, MotionEvent event) {
+        public void onPageDown(PageView view, MotionEvent event) {
             if (pageMarkController != null) {
                 pageMarkController.handleTouch(view, event);
             }
         }
 
         @Override
-        public void onPageDown(PageView view, MotionEvent event) {
+        public void onPageSingleTap(PageView view, MotionEvent event) {
             // 标注笔记点击
             if (pageMarkController.handleDown(view, event)) {
                 systemUiHelper.resetHideTimer();
@@ -723,7 +722,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageUp(PageView view, MotionEvent event) {
+        public void onPageDoubleTap(PageView view, MotionEvent event) {
             if (pageMarkController.handleUp(view, event)) {
                 systemUiHelper.resetHideTimer();
                 // 左右翻页
@@ -750,7 +749,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onPageSingleTap(PageView view, MotionEvent event) {
+        public boolean onMarkingMove(PageView view, MotionEvent event) {
             boolean hit = pageMarkController.handleSingleTap(view, event);
             if (hit) {
                 systemUiHelper.resetHideTimer();
@@ -759,13 +758,13 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageDoubleTap(PageView view, MotionEvent event) {
+        public void onMarkingUp(PageView view, MotionEvent event) {
             pageMarkController.handleDoubleTap(view, event);
             systemUiHelper.resetHideTimer();
         }
 
         @Override
-        public boolean onPageFling(PageView view, MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
+        public boolean onPageScroll(PageView view, MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
             return false;
         }
 
@@ -781,7 +780,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageChanged(EpubPage page) {
+        public void requestPage(EpubPage page) {
             if (page.getPageType() == EpubPage.PageType.FILE) {
                 loadPageCount(page.getData());
             } else {
@@ -790,17 +789,17 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageLoaded(EpubPage page) {
+        public void onPageRecycled(EpubPage page) {
             recyclePage(page);
         }
 
         @Override
-        public float getScale() {
+        public float getLoadingPercent() {
             return viewModel.getReaderState().getPageTracker().getLoadingPercent();
         }
 
         @Override
-        public boolean canZoom() {
+        public boolean isScrollMode() {
             return viewModel.getReaderState().isScrollMode();
         }
     };

@@ -130,7 +130,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (epubPage.getPageType() == EpubPage.PageType.FILE) {
                 if (listener != null) {
                     holder.pageView.setImageDrawable(blankDrawable);
-                    listener.onPageChanged(epubPage);
+                    listener.requestPage(epubPage);
                     replaceItem(position,
                             DbResult.loading(epubPage));
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (bitmap == null || bitmap.isRecycled()) {
                     holder.pageView.setImageDrawable(blankDrawable);
                     if (listener != null) {
-                        listener.onPageChanged(epubPage);
+                        listener.requestPage(epubPage);
                     }
                 } else {
                     holder.pageView.setImageBitmap(bitmap);
@@ -153,29 +153,29 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
 
-        // A page in marking mode takes its moves and its lifts itself, as single and double taps,
-        // before the gesture detector sees them.
+        // A page in marking mode hands its moves and its lifts to the listener before the gesture
+        // detector sees them.
         holder.pageView.setOnTouchListener((v,
                                             me) -> {
             if (holder.pageView.isMarking()) {
                 if (me.getAction() == MotionEvent.ACTION_UP
                         || me.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (listener != null) {
-                        listener.onPageDoubleTap(holder.pageView, me);
+                        listener.onMarkingUp(holder.pageView, me);
                         return true;
                     }
                 } else if (me.getAction() == MotionEvent.ACTION_MOVE) {
                     if (listener != null) {
-                        listener.onPageSingleTap(holder.pageView, me);
+                        listener.onMarkingMove(holder.pageView, me);
                         return true;
                     }
                 }
             }
-            // While the listener is enabled, gestures reach the detector only in marking mode;
-            // otherwise every touch goes through it.
+            // While the pager computes its layout, gestures reach the detector only in marking
+            // mode; otherwise every touch goes through it.
             if (this.gestureDetector != null) {
                 tapListener.setCurrentView(holder.pageView);
-                if (listener != null && listener.isEnabled()) {
+                if (listener != null && listener.isComputingLayout()) {
                     if (holder.pageView.isMarking()) {
                         return this.gestureDetector.onTouchEvent(me);
                     }
@@ -189,7 +189,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Shows "current/total" once the book can zoom, otherwise the pagination progress, or nothing
+     * Shows "current/total" in scroll mode, otherwise the pagination progress, or nothing
      * when no listener is set.
      */
     private void updatePageNumber(final PageViewHolder holder,
@@ -197,17 +197,17 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final EpubPage page = getItem(position).getData();
         final String s;
         if (listener != null) {
-            if (listener.canZoom()) {
+            if (listener.isScrollMode()) {
                 s = String.format("%d/%d",
                         position + 1,
                         getItemCount());
             } else {
-                // For example a scale of 42.4 shows as "分页中42%", and any value of 100 or more
-                // shows "100%".
-                if (listener.getScale() >= 100) {
+                // For example a loading percent of 42.4 shows as "分页中42%", and any value of 100 or
+                // more shows "100%".
+                if (listener.getLoadingPercent() >= 100) {
                     s = "100%";
                 } else {
-                    s = String.format("分页中%.0f%s", listener.getScale(), "%");
+                    s = String.format("分页中%.0f%s", listener.getLoadingPercent(), "%");
                 }
             }
         } else {
@@ -251,7 +251,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public boolean onDown(final MotionEvent e) {
             if (listener != null) {
-                listener.onPageTouch(currentView,
+                listener.onPageDown(currentView,
                         e);
             }
             // Returning true claims the gesture so that the later tap, scroll and long-press
@@ -262,7 +262,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public boolean onSingleTapConfirmed(final MotionEvent e) {
             if (listener != null) {
-                listener.onPageDown(currentView,
+                listener.onPageSingleTap(currentView,
                         e);
                 return true;
             } else {
@@ -274,7 +274,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public boolean onDoubleTap(final MotionEvent e) {
 
             if (listener != null) {
-                listener.onPageUp(currentView,
+                listener.onPageDoubleTap(currentView,
                         e);
                 return true;
             } else {
@@ -296,7 +296,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 final float distanceX,
                                 final float distanceY) {
             if (listener != null) {
-                return listener.onPageFling(currentView,
+                return listener.onPageScroll(currentView,
                         e1,
                         e2,
                         distanceX,
@@ -339,7 +339,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onViewRecycled(@NonNull final RecyclerView.ViewHolder holder) {
         PageViewHolder pageViewHolder = (PageViewHolder) holder;
         if (listener != null) {
-            listener.onPageLoaded(pageViewHolder.item.getData());
+            listener.onPageRecycled(pageViewHolder.item.getData());
         }
         super.onViewRecycled(holder);
     }
