@@ -969,8 +969,8 @@ public class EpubActivity extends AppCompatActivity {
                 return;
             }
 
-            // Book opening chain: preference, then bookmark status, then reading record, then the
-            // document opens with its marked pages.
+            // Book opening chain: preference, then the book file is prepared, then reading record,
+            // then the document opens with its marked pages.
             if (closeDocument()) {
                 observeViewModel();
                 EpubDocument.get().setOnEventListener(documentEventListener);
@@ -1159,7 +1159,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void observeDocumentInit() {
-        final MediatorLiveData<DbResult<Boolean>> liveData = viewModel.loadBookmarkStatus();
+        final MediatorLiveData<DbResult<Boolean>> liveData = viewModel.prepareBook();
         liveData.observe(this, new Observer<DbResult<Boolean>>() {
             @Override
             public void onChanged(@Nullable DbResult<Boolean> result) {
@@ -1258,7 +1258,7 @@ public class EpubActivity extends AppCompatActivity {
             }
         }
 
-        final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.loadMarkedPages();
+        final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.openBook();
         liveData.observe(this, new Observer<DbResult<Object[]>>() {
             @Override
             public void onChanged(@Nullable DbResult<Object[]> result) {
@@ -2002,7 +2002,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void loadCatalogPage(final Catalog catalog) {
-        final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.loadCatalog(catalog);
+        final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.loadCatalogBookmark(catalog);
         liveData.observe(this, new Observer<DbResult<Object[]>>() {
             @Override
             public void onChanged(@Nullable DbResult<Object[]> result) {
@@ -2066,7 +2066,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private void applyBookmarkLoaded(DbResult<Object[]> result) {
         Bookmark b = (Bookmark) result.getData()[0];
-        viewModel.removeBookmark(b);
+        viewModel.releaseBookmark(b);
         int pageNumber = (Integer) result.getData()[1];
         // A pageNumber already known on the bookmark is kept. The loaded value fills it in only
         // when it is 0 or less.
@@ -2088,7 +2088,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private void applyBookmarkFailure(DbResult<Object[]> result) {
         Bookmark b = (Bookmark) result.getData()[0];
-        viewModel.removeBookmark(b);
+        viewModel.releaseBookmark(b);
         if (currentBookmark != null && currentBookmark.location(b)) {
             currentBookmark = null;
             currentCatalog = null;
@@ -2102,7 +2102,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void observeCatalogData() {
-        final MediatorLiveData<DbResult<BookContent>> liveData = viewModel.loadPageIndex();
+        final MediatorLiveData<DbResult<BookContent>> liveData = viewModel.loadBookContents();
         if (liveData != null) {
             liveData.observe(this, new Observer<DbResult<BookContent>>() {
                 @Override

@@ -39,8 +39,8 @@ public class EpubViewModel extends AndroidViewModel {
     private Gson gson = new Gson();
     private ReaderCallback callback;
     /**
-     * Chapter indexes whose load is running; loadChapter and loadPageIndex refuse to start while
-     * this set is non-empty, so callers must clear it when a load finishes.
+     * Chapter indexes whose load is running; loadChapter and loadBookContents refuse to start
+     * while this set is non-empty, so callers must clear it when a load finishes.
      */
     private Set<Integer> pendingPages = new HashSet<>();
     /**
@@ -49,7 +49,7 @@ public class EpubViewModel extends AndroidViewModel {
      */
     private Set<PageKey> pendingPageKeys = new HashSet<>();
     /**
-     * Copies of bookmarks whose page number lookup is running; removeBookmark must be called after
+     * Copies of bookmarks whose page number lookup is running; releaseBookmark must be called after
      * each result or loadBookmark keeps returning null.
      */
     private Set<Bookmark> pendingBookmarks = new HashSet<>();
@@ -57,7 +57,7 @@ public class EpubViewModel extends AndroidViewModel {
     /**
      * Trackers and loader behind the asynchronous operations of this view model.
      */
-    private EpubLoader progressTracker;
+    private EpubLoader epubLoader;
     private PageTracker pageTracker;
     private MarkLoader markLoader;
 
@@ -90,7 +90,7 @@ public class EpubViewModel extends AndroidViewModel {
         @Override
         public void onCountChanged(WatchedList list, int count) {
             // Notify UI of idle state of the data loader.
-            if (callback != null && (progressTracker.size() + pageTracker.size()) == 0) {
+            if (callback != null && (epubLoader.size() + pageTracker.size()) == 0) {
                 callback.onIdle();
             }
         }
@@ -104,12 +104,12 @@ public class EpubViewModel extends AndroidViewModel {
         super(application);
 
         // Create the trackers and the loader.
-        progressTracker = new EpubLoader();
+        epubLoader = new EpubLoader();
         pageTracker = new PageTracker();
         markLoader = new MarkLoader();
 
         // Add handler to both list object.
-        progressTracker.addListener(listChangeListener);
+        epubLoader.addListener(listChangeListener);
         pageTracker.addListener(listChangeListener);
 
         // Map the book id triggers to their LiveData sources.
@@ -147,7 +147,7 @@ public class EpubViewModel extends AndroidViewModel {
      * Get task count being executed.
      */
     public int pendingCount() {
-        return progressTracker.size() + pageTracker.size();
+        return epubLoader.size() + pageTracker.size();
     }
 
     /**
@@ -249,8 +249,8 @@ public class EpubViewModel extends AndroidViewModel {
         ReadingDataRepository.getInstance(getApplication()).saveReadingRecord(record);
     }
 
-    public MediatorLiveData<DbResult<Boolean>> loadBookmarkStatus() {
-        LiveData<DbResult<Boolean>> source = progressTracker.prepareBook(getApplication(), readerState);
+    public MediatorLiveData<DbResult<Boolean>> prepareBook() {
+        LiveData<DbResult<Boolean>> source = epubLoader.prepareBook(getApplication(), readerState);
 
         final MediatorLiveData<DbResult<Boolean>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Boolean>>() {
@@ -266,8 +266,8 @@ public class EpubViewModel extends AndroidViewModel {
         return result;
     }
 
-    public MediatorLiveData<DbResult<Object[]>> loadMarkedPages() {
-        LiveData<DbResult<Object[]>> source = progressTracker.openBook(getApplication(), readerState);
+    public MediatorLiveData<DbResult<Object[]>> openBook() {
+        LiveData<DbResult<Object[]>> source = epubLoader.openBook(getApplication(), readerState);
 
         final MediatorLiveData<DbResult<Object[]>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Object[]>>() {
@@ -298,7 +298,7 @@ public class EpubViewModel extends AndroidViewModel {
         wrappedChapter.setChapterIndex(chapter.getChapterIndex());
 
         // Create loader.
-        LiveData<DbResult<ChapterRef>> source = progressTracker.loadFilePages(wrappedChapter);
+        LiveData<DbResult<ChapterRef>> source = epubLoader.loadFilePages(wrappedChapter);
 
         final MediatorLiveData<DbResult<ChapterRef>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<ChapterRef>>() {
@@ -426,8 +426,8 @@ public class EpubViewModel extends AndroidViewModel {
         return allBookmarkLive;
     }
 
-    public MediatorLiveData<DbResult<Object[]>> loadCatalog(Catalog page) {
-        LiveData<DbResult<Object[]>> source = progressTracker.loadCatalogBookmark(page);
+    public MediatorLiveData<DbResult<Object[]>> loadCatalogBookmark(Catalog catalog) {
+        LiveData<DbResult<Object[]>> source = epubLoader.loadCatalogBookmark(catalog);
 
         final MediatorLiveData<DbResult<Object[]>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Object[]>>() {
@@ -453,7 +453,7 @@ public class EpubViewModel extends AndroidViewModel {
         pendingBookmarks.add(copy);
 
         // Create loader.
-        LiveData<DbResult<Object[]>> source = progressTracker.loadPageNumber(bookmark);
+        LiveData<DbResult<Object[]>> source = epubLoader.loadPageNumber(bookmark);
 
         final MediatorLiveData<DbResult<Object[]>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Object[]>>() {
@@ -469,7 +469,7 @@ public class EpubViewModel extends AndroidViewModel {
         return result;
     }
 
-    public void removeBookmark(Bookmark bookmark) {
+    public void releaseBookmark(Bookmark bookmark) {
         Iterator<Bookmark> iterator = pendingBookmarks.iterator();
 
         // Removes only the first pending bookmark at the same location; removal then stops
@@ -491,7 +491,7 @@ public class EpubViewModel extends AndroidViewModel {
      * Marks every chapter index from 0 to count minus 1 as pending; with no book content the set
      * stays empty and a request with default count is still sent.
      */
-    public MediatorLiveData<DbResult<BookContent>> loadPageIndex() {
+    public MediatorLiveData<DbResult<BookContent>> loadBookContents() {
         if(hasPendingPages()) {
             return null;
         }
@@ -508,7 +508,7 @@ public class EpubViewModel extends AndroidViewModel {
         }
 
         // Create loader.
-        LiveData<DbResult<BookContent>> source = progressTracker.loadBookContents(bookContent);
+        LiveData<DbResult<BookContent>> source = epubLoader.loadBookContents(bookContent);
 
         final MediatorLiveData<DbResult<BookContent>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<BookContent>>() {
@@ -525,7 +525,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     public MediatorLiveData<DbResult<Object[]>> applySettings(ReaderSettings oldSettings, ReaderSettings newSettings) {
-        LiveData<DbResult<Object[]>> source = progressTracker.updateSettings(readerState, oldSettings, newSettings);
+        LiveData<DbResult<Object[]>> source = epubLoader.updateSettings(readerState, oldSettings, newSettings);
 
         final MediatorLiveData<DbResult<Object[]>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Object[]>>() {
