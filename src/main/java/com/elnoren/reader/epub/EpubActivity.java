@@ -1512,15 +1512,15 @@ public class EpubActivity extends AppCompatActivity {
                         session.setReady(true);
                         ReaderSettings lastSettings = (ReaderSettings) result.getData()[0];
                         ReaderSettings nextSettings = (ReaderSettings) result.getData()[1];
-                        ChapterRef db = (ChapterRef) result.getData()[2];
+                        ChapterRef chapter = (ChapterRef) result.getData()[2];
                         Bookmark bookmark = (Bookmark) result.getData()[3];
                         applyStyleColors(session.getSettings().getStyle());
                         BookContent content = session.getBookContent();
                         // The chapter returned by applySettings replaces the entry at its fileId.
                         // Chapters are indexed by fileId, and an index outside the list is
                         // ignored.
-                        if (db != null && content != null && content.getChapters() != null && content.getChapters().size() > db.getFileId()) {
-                            session.getBookContent().getChapters().set(db.getFileId(), db);
+                        if (chapter != null && content != null && content.getChapters() != null && content.getChapters().size() > chapter.getFileId()) {
+                            session.getBookContent().getChapters().set(chapter.getFileId(), chapter);
                         }
                         if (bookmark != null) {
                             viewModel.addBookmark(bookmark);
@@ -1566,16 +1566,16 @@ public class EpubActivity extends AppCompatActivity {
                 liveData.observe(this, new Observer<DbResult<ChapterRef>>() {
                     @Override
                     public void onChanged(@Nullable DbResult<ChapterRef> result) {
-                        ChapterRef db = result.getData();
+                        ChapterRef loadedChapter = result.getData();
                         if (result.isSuccess()) {
                             liveData.removeObserver(this);
                             Log.i(LOG_TAG, "load page count by file success, " +
-                                    "file id = " + db.getFileId() + " page count = " + db.getPageCount());
+                                    "file id = " + loadedChapter.getFileId() + " page count = " + loadedChapter.getPageCount());
                             deferPageCount(result);
                         } else if (result.isError()) {
                             liveData.removeObserver(this);
-                            Log.i(LOG_TAG, "load page count by file failed, file id = " + db.getFileId());
-                            dispatchPageCount(result);
+                            Log.i(LOG_TAG, "load page count by file failed, file id = " + loadedChapter.getFileId());
+                            deferPageCountFailure(result);
                         }
                     }
                 });
@@ -1583,22 +1583,22 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    private void dispatchPageCount(final DbResult<ChapterRef> result) {
+    private void deferPageCountFailure(final DbResult<ChapterRef> result) {
         if (documentPager.isComputingLayout()) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    applyPageCount(result);
+                    applyPageCountFailure(result);
                 }
             });
         } else {
-            applyPageCount(result);
+            applyPageCountFailure(result);
         }
     }
 
-    private void applyPageCount(DbResult<ChapterRef> result) {
-        ChapterRef db = result.getData();
-        viewModel.removePendingPage(db.getFileId());
+    private void applyPageCountFailure(DbResult<ChapterRef> result) {
+        ChapterRef chapter = result.getData();
+        viewModel.removePendingPage(chapter.getFileId());
         if (viewModel.getReaderState().getPageTracker().isTracking()) {
             observeCatalogData();
         }
@@ -1606,7 +1606,7 @@ public class EpubActivity extends AppCompatActivity {
             // Only the first matching FILE item is replaced with an error result.
             EpubPage page = pageAdapter.getItem(i).getData();
             if (page.getPageType() == EpubPage.PageType.FILE &&
-                    page.getData().getFileId() == db.getFileId()) {
+                    page.getData().getFileId() == chapter.getFileId()) {
                 DbResult<EpubPage> dbResult = DbResult.error(result.getMessage(), page);
                 pageAdapter.replaceItem(i, dbResult);
                 pageAdapter.notifyItemChanged(i);
@@ -1629,12 +1629,12 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void applyPageCountData(DbResult<ChapterRef> result) {
-        ChapterRef db = result.getData();
-        viewModel.removePendingPage(db.getFileId());
+        ChapterRef chapter = result.getData();
+        viewModel.removePendingPage(chapter.getFileId());
         if (viewModel.getReaderState().getPageTracker().isTracking()) {
             observeCatalogData();
         }
-        viewModel.getReaderState().getBookContent().setPageCount(db.getFileId(), db.getPageCount());
+        viewModel.getReaderState().getBookContent().setPageCount(chapter.getFileId(), chapter.getPageCount());
         if (viewModel.getReaderState().isScrollMode()) {
             rebuildPages();
         } else {
@@ -1649,13 +1649,13 @@ public class EpubActivity extends AppCompatActivity {
                 liveData.observe(this, new Observer<DbResult<EpubPage>>() {
                     @Override
                     public void onChanged(@Nullable DbResult<EpubPage> result) {
-                        EpubPage db = result.getData();
+                        EpubPage loadedPage = result.getData();
                         if (result.isSuccess()) {
                             liveData.removeObserver(this);
                             Log.i(LOG_TAG, String.format("load page success, " +
                                             "file id = %d " +
                                             "page number = %d",
-                                    db.getData().getFileId(), db.getPageIndex()));
+                                    loadedPage.getData().getFileId(), loadedPage.getPageIndex()));
                             deferPageLoaded(result);
                             // 加载相邻页面
                             preloadAdjacentPages();
@@ -1664,7 +1664,7 @@ public class EpubActivity extends AppCompatActivity {
                             Log.i(LOG_TAG, String.format("load page failed, " +
                                             "file id = %d " +
                                             "page number = %d",
-                                    db.getData().getFileId(), db.getPageIndex()));
+                                    loadedPage.getData().getFileId(), loadedPage.getPageIndex()));
                             deferPageLoadFailure(result);
                         }
                     }
@@ -1867,9 +1867,9 @@ public class EpubActivity extends AppCompatActivity {
                     List<EpubPage> pageChunk = content.getChapters().get(currentPage.getData().getFileId()).getPages();
                     if (currentPage.getPageType() == EpubPage.PageType.FILE) {
                         EpubPage nextPage = null;
-                        int position2 = position + 1;
-                        if (position2 < pageAdapter.getItemCount()) {
-                            nextPage = pageAdapter.getItem(position2).getData();
+                        int nextPosition = position + 1;
+                        if (nextPosition < pageAdapter.getItemCount()) {
+                            nextPage = pageAdapter.getItem(nextPosition).getData();
                         }
                         // For a FILE entry, the page is taken from the last page of its chunk if
                         // the next item in the adapter is a real page, and from the first page
@@ -1880,15 +1880,15 @@ public class EpubActivity extends AppCompatActivity {
                             currentPage = pageChunk.get(0);
                         }
                     } else if (pageChunk.get(0).getPageType() != EpubPage.PageType.FILE) {
-                        boolean check = false;
+                        boolean found = false;
                         for (EpubPage page : pageChunk) {
                             if (page.getPageIndex() == currentPage.getPageIndex()) {
                                 currentPage = page;
-                                check = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!check) {
+                        if (!found) {
                             currentPage = pageChunk.get(0);
                         }
                     } else {
@@ -2012,26 +2012,26 @@ public class EpubActivity extends AppCompatActivity {
                     if (session.hasPendingSettings()) {
                         updateSettings();
                     } else {
-                        Catalog c = (Catalog) result.getData()[0];
-                        Bookmark b = (Bookmark) result.getData()[1];
+                        Catalog entry = (Catalog) result.getData()[0];
+                        Bookmark bookmark = (Bookmark) result.getData()[1];
                         BookContent content = session.getBookContent();
-                        if (b.fileId < 0 || b.fileId >= content.getChapters().size()) {
+                        if (bookmark.fileId < 0 || bookmark.fileId >= content.getChapters().size()) {
                             return;
                         }
-                        if (c.bookmark == null) {
+                        if (entry.bookmark == null) {
                             // The resolved bookmark is cached on the catalog entry. The view
                             // navigates to it only if this entry is still the current selection.
-                            c.bookmark = b;
-                            if (currentCatalog != null && c.index == currentCatalog.index) {
-                                currentBookmark = b;
-                                loadBookmark(c.bookmark);
+                            entry.bookmark = bookmark;
+                            if (currentCatalog != null && entry.index == currentCatalog.index) {
+                                currentBookmark = bookmark;
+                                loadBookmark(entry.bookmark);
                             }
                         }
                     }
                 } else if (result.isError()) {
                     liveData.removeObserver(this);
-                    Catalog c = (Catalog) result.getData()[0];
-                    if (currentCatalog != null && currentCatalog.index == c.index) {
+                    Catalog entry = (Catalog) result.getData()[0];
+                    if (currentCatalog != null && currentCatalog.index == entry.index) {
                         currentCatalog = null;
                     }
                 }
@@ -2065,38 +2065,38 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void applyBookmarkLoaded(DbResult<Object[]> result) {
-        Bookmark b = (Bookmark) result.getData()[0];
-        viewModel.releaseBookmark(b);
+        Bookmark bookmark = (Bookmark) result.getData()[0];
+        viewModel.releaseBookmark(bookmark);
         int pageNumber = (Integer) result.getData()[1];
         // A pageNumber already known on the bookmark is kept. The loaded value fills it in only
         // when it is 0 or less.
-        if (b.pageNumber <= 0) {
-            b.pageNumber = pageNumber;
+        if (bookmark.pageNumber <= 0) {
+            bookmark.pageNumber = pageNumber;
         }
         ReaderSession session = viewModel.getReaderState();
-        session.updateBookmark(b);
-        if (currentBookmark != null && currentBookmark.location(b)) {
+        session.updateBookmark(bookmark);
+        if (currentBookmark != null && currentBookmark.location(bookmark)) {
             navigateToBookmark(currentBookmark);
         }
         // update view with bookmark
         for (PageNumberCallback pageNumberCallback : pageNumberCallbacks) {
             if (pageNumberCallback != null) {
-                pageNumberCallback.onBookmarkLoaded(b);
+                pageNumberCallback.onBookmarkLoaded(bookmark);
             }
         }
     }
 
     private void applyBookmarkFailure(DbResult<Object[]> result) {
-        Bookmark b = (Bookmark) result.getData()[0];
-        viewModel.releaseBookmark(b);
-        if (currentBookmark != null && currentBookmark.location(b)) {
+        Bookmark bookmark = (Bookmark) result.getData()[0];
+        viewModel.releaseBookmark(bookmark);
+        if (currentBookmark != null && currentBookmark.location(bookmark)) {
             currentBookmark = null;
             currentCatalog = null;
         }
         // update view with bookmark
         for (PageNumberCallback pageNumberCallback : pageNumberCallbacks) {
             if (pageNumberCallback != null) {
-                pageNumberCallback.onBookmarkFailed(b);
+                pageNumberCallback.onBookmarkFailed(bookmark);
             }
         }
     }
@@ -2197,13 +2197,13 @@ public class EpubActivity extends AppCompatActivity {
         // 1-based.
         EpubPage currentPage = content.getChapters().get(bookmark.fileId).getPages().get(bookmark.pageNumber - 1);
         boolean offset = false;
-        for (ChapterRef db : content.getChapters()) {
-            for (EpubPage item : db.getPages()) {
+        for (ChapterRef chapter : content.getChapters()) {
+            for (EpubPage item : chapter.getPages()) {
                 pages.add(DbResult.of(item));
                 // position counts the items that come before the current page. The continue skips
                 // the increment when the current page itself is reached.
                 if (!offset) {
-                    if (db.getFileId() == currentPage.getData().getFileId() && item.getPageIndex() == currentPage.getPageIndex()) {
+                    if (chapter.getFileId() == currentPage.getData().getFileId() && item.getPageIndex() == currentPage.getPageIndex()) {
                         offset = true;
                         continue;
                     }
@@ -2494,8 +2494,8 @@ public class EpubActivity extends AppCompatActivity {
                 session.getPageTracker().setLoadingPercent(progress);
                 long time = System.currentTimeMillis();
                 // Progress refreshes are throttled to at most one every 200 ms.
-                if (time - lastSeekTime > 200) {
-                    lastSeekTime = time;
+                if (time - lastProgressRefreshTime > 200) {
+                    lastProgressRefreshTime = time;
                     scheduleRefresh();
                 }
             } catch (Exception e) {
@@ -2506,7 +2506,7 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    private long lastSeekTime;
+    private long lastProgressRefreshTime;
 
     private void scheduleRefresh() {
         if (documentPager.isComputingLayout()) {
