@@ -1,5 +1,6 @@
 package com.elnoren.reader.epub;
 
+import android.Manifest;
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
@@ -51,6 +52,8 @@ import com.elnoren.reader.db.ReadingRecord;
 import com.elnoren.reader.epub.db.ReaderDao;
 import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.PageMark;
+import com.elnoren.reader.epub.mark.PageMarkCallback;
+import com.elnoren.reader.epub.mark.PageMarkController;
 import com.elnoren.reader.epub.nativeapi.Bookmark;
 import com.elnoren.reader.epub.nativeapi.Catalog;
 import com.elnoren.reader.epub.nativeapi.EpubDocument;
@@ -71,7 +74,6 @@ import com.fanzhou.util.ToastUtils;
 import com.elnoren.reader.util.UuidUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
-import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.lang.ref.WeakReference;
@@ -151,7 +153,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private SystemUiHelper systemUiHelper;
 
-    private com.elnoren.reader.epub.mark.PageMarkController pageMarkController;
+    private PageMarkController pageMarkController;
 
     private Button debugButton;
 
@@ -638,7 +640,7 @@ public class EpubActivity extends AppCompatActivity {
 
         @Override
         public void openPageNote(PageMark pageMark) {
-            CReader.get().openNote(EpubActivity.this, viewModel.getReaderState().getBook(), pageMark, 2);
+            CReader.get().openNote(EpubActivity.this, viewModel.getReaderState().getBook(), pageMark, CReader.OPEN_NOTE_CODE);
         }
     };
 
@@ -872,7 +874,7 @@ public class EpubActivity extends AppCompatActivity {
         }
     };
 
-    private com.elnoren.reader.epub.mark.PageMarkCallback markCallback = new com.elnoren.reader.epub.mark.PageMarkCallback() {
+    private PageMarkCallback markCallback = new PageMarkCallback() {
         @Override
         public void onMarkStart() {
             PagerLayoutManager layoutManager = (PagerLayoutManager) documentPager.getLayoutManager();
@@ -909,8 +911,8 @@ public class EpubActivity extends AppCompatActivity {
         RxPermissions permissions = new RxPermissions(this);
         // When permission is denied, a toast is shown and the activity stays open on an empty
         // page.
-        permissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
-                .subscribe((io.reactivex.functions.Consumer<Permission>) permission -> {
+        permissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(permission -> {
                     if (permission.granted) {
                         if (!isFinishing()) {
                             openDocument();
@@ -926,7 +928,7 @@ public class EpubActivity extends AppCompatActivity {
     private void openDocument() {
         initViews();
         viewModel.setCallback(viewModelCallback);
-        pageMarkController = new com.elnoren.reader.epub.mark.PageMarkController(viewModel);
+        pageMarkController = new PageMarkController(viewModel);
         pageMarkController.setFloatView(floatView);
         pageMarkController.setMarkCallback(markCallback);
 
@@ -959,7 +961,7 @@ public class EpubActivity extends AppCompatActivity {
                     book = null;
                 }
             } else {
-                book = (CBook) getIntent().getParcelableExtra("cBook");
+                book = getIntent().getParcelableExtra(CReader.ARGS_CBOOK);
             }
             viewModel.getReaderState().setBook(book);
 
@@ -2615,13 +2617,13 @@ public class EpubActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 0:
-                    // Request 0 returns a newly created note. The mark is saved with DEFAULT
-                    // operation, the page marks are requested again, and the mark is uploaded if
-                    // sync is allowed.
-                    String noteId = data.getStringExtra("noteId");
-                    PageMark pageMark = data.getParcelableExtra("pageMark");
-                    CBook book = data.getParcelableExtra("cBook");
+                case CReader.TAKE_NOTE_REQUEST_CODE:
+                    // The take-note request returns a newly created note. The mark is saved with
+                    // DEFAULT operation, the page marks are requested again, and the mark is uploaded
+                    // if sync is allowed.
+                    String noteId = data.getStringExtra(CReader.ARGS_NOTE_ID);
+                    PageMark pageMark = data.getParcelableExtra(CReader.ARGS_PAGE_MARK);
+                    CBook book = data.getParcelableExtra(CReader.ARGS_CBOOK);
                     if (pageMark != null) {
                         pageMark.setNoteId(noteId);
                         pageMark.setCreateTime(System.currentTimeMillis());
@@ -2633,9 +2635,9 @@ public class EpubActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 1:
+                case CReader.SHARE_REQUEST_CODE:
                     break;
-                case 2:
+                case CReader.OPEN_NOTE_CODE:
                     viewModel.requestPageMarks();
                     break;
             }
