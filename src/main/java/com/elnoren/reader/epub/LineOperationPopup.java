@@ -226,18 +226,18 @@ public class LineOperationPopup extends PopupWindow {
     }
 
     /**
-     * The context must be an Activity, or this cast fails; the same holds for takeNotes2 and
-     * openNote2.
+     * The context must be an Activity, or this cast fails; the same holds for takeNotes and
+     * openNote.
      */
-    public void share2(String content, CBook book) {
+    public void share(String content, CBook book) {
         CReader.get().share(((Activity)context), book, content, CReader.SHARE_REQUEST_CODE);
     }
 
-    public void takeNotes2(CBook book, PageMark mark) {
-        CReader.get().takeNotes(((Activity)context), book, mark,0);
+    public void takeNotes(CBook book, PageMark mark) {
+        CReader.get().takeNotes(((Activity)context), book, mark, CReader.TAKE_NOTE_REQUEST_CODE);
     }
 
-    public void openNote2(CBook book, PageMark mark) {
+    public void openNote(CBook book, PageMark mark) {
         CReader.get().openNote(((Activity)context), book, mark, CReader.OPEN_NOTE_CODE);
     }
 

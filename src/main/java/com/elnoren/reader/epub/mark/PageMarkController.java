@@ -177,14 +177,14 @@ public class PageMarkController {
                 ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, helper(view).getSelectedText(view)));
             } else if (id == R.id.shareTv) {
-                popup.share2(helper(view).getSelectedText(view), book);
+                popup.share(helper(view).getSelectedText(view), book);
             } else if (id == R.id.writeNoteTv) {
                 mark.setContent(helper(view).getSelectedText(view));
                 if (TextUtils.isEmpty(mark.getNoteId())) {
                     mark.setMark(colorJson());
-                    popup.takeNotes2(book, mark);
+                    popup.takeNotes(book, mark);
                 } else {
-                    popup.openNote2(book, mark);
+                    popup.openNote(book, mark);
                 }
             }
             endMarking();
