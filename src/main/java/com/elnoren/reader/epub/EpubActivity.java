@@ -303,7 +303,7 @@ public class EpubActivity extends AppCompatActivity {
             } else if (id == R.id.ib_right) {
                 showBookmarkPopup();
             } else if (id == R.id.empty_cover) {
-                systemUiHelper.hideBars();
+                systemUiHelper.toggleBars();
             }
         }
     };
@@ -719,7 +719,7 @@ public class EpubActivity extends AppCompatActivity {
                 }
                 systemUiHelper.resetHideTimer();
             } else {
-                systemUiHelper.hideBars();
+                systemUiHelper.toggleBars();
             }
         }
 
@@ -739,7 +739,7 @@ public class EpubActivity extends AppCompatActivity {
                 }
                 systemUiHelper.resetHideTimer();
             } else {
-                systemUiHelper.hideBars();
+                systemUiHelper.toggleBars();
             }
         }
 

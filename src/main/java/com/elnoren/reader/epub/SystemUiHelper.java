@@ -42,7 +42,7 @@ public class SystemUiHelper {
     /**
      * Hides the bars when they show, shows them otherwise.
      */
-    public void hideBars() {
+    public void toggleBars() {
         setBarsVisible(toolbar.getVisibility() != View.VISIBLE);
     }
 
