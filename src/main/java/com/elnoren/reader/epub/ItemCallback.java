@@ -6,6 +6,6 @@ import java.util.List;
  * Receives either a whole list of entries or a single one.
  */
 public interface ItemCallback {
-    void onItems(List<EpubInfo2> item);
-    void onItem(EpubInfo2 item);
+    void onItems(List<NoteItem> items);
+    void onItem(NoteItem item);
 }

@@ -1,9 +1,9 @@
 package com.elnoren.reader.epub;
 
 /**
- * Plain holder for a named entry: name, label, value and extra text.
+ * An entry that loading a note hands back: name, label, value and extra text.
  */
-public class EpubInfo2 {
+public class NoteItem {
     private String name;
     private String label;
     private String value;
