@@ -513,7 +513,7 @@ public class EpubActivity extends AppCompatActivity {
             currentPage = pageAdapter.getItem(currentPosition).getData();
             BookMarks bookMarks = PageMarkHelper.getInstance().findMatchingMarks(currentPage, naviView.getBookmarkView().getMarkList());
             pullDownBookMarksView.setBookMarks(bookMarks);
-            pageAdapter.setItemFlag(currentPosition, bookMarks != null);
+            pageAdapter.setItemBookmarked(currentPosition, bookMarks != null);
         }
 
         @Override
@@ -2249,7 +2249,7 @@ public class EpubActivity extends AppCompatActivity {
         }
         // The bookmark flag is set now, but redrawing the adapter waits for deferTime ms on
         // markHandler.
-        pageAdapter.setItemFlag(currentPosition, show);
+        pageAdapter.setItemBookmarked(currentPosition, show);
         markHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

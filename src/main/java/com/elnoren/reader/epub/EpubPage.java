@@ -25,7 +25,7 @@ public class EpubPage {
     private PageInfo pageInfo;
     private Bitmap bitmap;
 
-    private boolean visible;
+    private boolean bookmarked;
 
     public PageType getPageType() {
         return pageType;
@@ -67,11 +67,11 @@ public class EpubPage {
         this.bitmap = bitmap;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isBookmarked() {
+        return bookmarked;
     }
 
-    public void setVisible(boolean pVisible) {
-        this.visible = pVisible;
+    public void setBookmarked(boolean pBookmarked) {
+        this.bookmarked = pBookmarked;
     }
 }

@@ -67,10 +67,10 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     @Override
     public void onBindViewHolder(
-            @NonNull final RecyclerView.ViewHolder o,
+            @NonNull final RecyclerView.ViewHolder viewHolder,
             final int position) {
 
-        final PageViewHolder holder = (PageViewHolder) o;
+        final PageViewHolder holder = (PageViewHolder) viewHolder;
         final Context ctx = holder.itemView.getContext();
         // Style 3 selects the night palette for chapter, page number and message text.
         if (reader.getConfig().getStyle() == 3) {//夜间模式
@@ -122,7 +122,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Only the bookmark icon is guarded against a null page; the other branches use
             // epubPage directly.
             if (epubPage != null) {
-                holder.bookmarkIcon.setVisibility(epubPage.isVisible() && showBookmark ? View.VISIBLE : View.INVISIBLE);
+                holder.bookmarkIcon.setVisibility(epubPage.isBookmarked() && showBookmark ? View.VISIBLE : View.INVISIBLE);
             }
 
             // A FILE page that binds as loaded is handed to the listener and the list entry is
@@ -156,17 +156,17 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // A page in marking mode hands its moves and its lifts to the listener before the gesture
         // detector sees them.
         holder.pageView.setOnTouchListener((v,
-                                            me) -> {
+                                            event) -> {
             if (holder.pageView.isMarking()) {
-                if (me.getAction() == MotionEvent.ACTION_UP
-                        || me.getAction() == MotionEvent.ACTION_CANCEL) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (listener != null) {
-                        listener.onMarkingUp(holder.pageView, me);
+                        listener.onMarkingUp(holder.pageView, event);
                         return true;
                     }
-                } else if (me.getAction() == MotionEvent.ACTION_MOVE) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (listener != null) {
-                        listener.onMarkingMove(holder.pageView, me);
+                        listener.onMarkingMove(holder.pageView, event);
                         return true;
                     }
                 }
@@ -177,10 +177,10 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 tapListener.setCurrentView(holder.pageView);
                 if (listener != null && listener.isComputingLayout()) {
                     if (holder.pageView.isMarking()) {
-                        return this.gestureDetector.onTouchEvent(me);
+                        return this.gestureDetector.onTouchEvent(event);
                     }
                 } else {
-                    return this.gestureDetector.onTouchEvent(me);
+                    return this.gestureDetector.onTouchEvent(event);
                 }
 
             }
@@ -195,25 +195,25 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void updatePageNumber(final PageViewHolder holder,
                                   final int position) {
         final EpubPage page = getItem(position).getData();
-        final String s;
+        final String pageNumber;
         if (listener != null) {
             if (listener.isScrollMode()) {
-                s = String.format("%d/%d",
+                pageNumber = String.format("%d/%d",
                         position + 1,
                         getItemCount());
             } else {
                 // For example a loading percent of 42.4 shows as "分页中42%", and any value of 100 or
                 // more shows "100%".
                 if (listener.getLoadingPercent() >= 100) {
-                    s = "100%";
+                    pageNumber = "100%";
                 } else {
-                    s = String.format("分页中%.0f%s", listener.getLoadingPercent(), "%");
+                    pageNumber = String.format("分页中%.0f%s", listener.getLoadingPercent(), "%");
                 }
             }
         } else {
-            s = null;
+            pageNumber = null;
         }
-        holder.pageNumberText.setText(s);
+        holder.pageNumberText.setText(pageNumber);
     }
 
     @Override
@@ -228,11 +228,11 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Changes the flag on the page object in place; the set call puts back the same entry.
      */
-    public void setItemFlag(int index,
-                            boolean flag) {
+    public void setItemBookmarked(int index,
+                                  boolean bookmarked) {
         final DbResult<EpubPage> dbResult = pages.get(index);
         if (dbResult.getData() != null) {
-            dbResult.getData().setVisible(flag);
+            dbResult.getData().setBookmarked(bookmarked);
             pages.set(index,
                     dbResult);
         }
