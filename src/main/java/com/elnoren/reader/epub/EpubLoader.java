@@ -320,37 +320,35 @@ public class EpubLoader extends WatchedList {
             }
 
             @NonNull
-            protected DbResult<ChapterRef> countPages(ChapterRef args) {
+            protected DbResult<ChapterRef> countPages(ChapterRef chapter) {
                 DbResult<ChapterRef> result = null;
                 try {
-                    ChapterRef frontOne = args;
-
                     // 获取当前文件的分页信息
-                    int totalPage = EpubDocument.get().nativeGetPageCountByFile(frontOne.getFileId());
+                    int totalPage = EpubDocument.get().nativeGetPageCountByFile(chapter.getFileId());
                     // When the count is 0 or less, the chapter is left unchanged and returned
                     // inside the error.
                     if (totalPage > 0) {
-                        frontOne.setPageCount(totalPage);
+                        chapter.setPageCount(totalPage);
 
                         List<EpubPage> pages = new ArrayList<>();
                         for (int i = 0; i < totalPage; i++) {
                             EpubPage epubPage = new EpubPage();
-                            epubPage.setData(frontOne);
+                            epubPage.setData(chapter);
                             epubPage.setPageIndex(i + 1);
                             epubPage.setPageType(EpubPage.PageType.PAGE);
 
                             pages.add(epubPage);
                         }
 
-                        frontOne.setPages(pages);
-                        result = DbResult.success(frontOne);
+                        chapter.setPages(pages);
+                        result = DbResult.success(chapter);
                     } else {
-                        result = DbResult.error("页码计算错误(fid =" + frontOne.getFileId() + ")", args);
+                        result = DbResult.error("页码计算错误(fid =" + chapter.getFileId() + ")", chapter);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
 
-                    result = DbResult.error(e.getMessage(), args);
+                    result = DbResult.error(e.getMessage(), chapter);
                 }
 
                 return result;
@@ -370,8 +368,7 @@ public class EpubLoader extends WatchedList {
 
             @NonNull
             @Override
-            protected DbResult<Object[]> computeResult(Catalog args) {
-                Catalog catalog = args;
+            protected DbResult<Object[]> computeResult(Catalog catalog) {
                 DbResult<Object[]> result = null;
                 try {
                     Bookmark bookmark = EpubDocument.get().nativeGetBookmark(catalog);
@@ -407,8 +404,7 @@ public class EpubLoader extends WatchedList {
         AsyncLoader<BookContent, BookContent> loader = new AsyncLoader<BookContent, BookContent>() {
             @NonNull
             @Override
-            protected DbResult<BookContent> computeResult(BookContent args) {
-                BookContent content = args;
+            protected DbResult<BookContent> computeResult(BookContent content) {
                 DbResult<BookContent> result = null;
                 int count = 0;
                 try {
@@ -509,8 +505,7 @@ public class EpubLoader extends WatchedList {
 
             @NonNull
             @Override
-            protected DbResult<BookContent> computeResult(BookContent args) {
-                BookContent content = args;
+            protected DbResult<BookContent> computeResult(BookContent content) {
                 DbResult<BookContent> result = null;
 
                 try {
@@ -547,8 +542,7 @@ public class EpubLoader extends WatchedList {
 
             @NonNull
             @Override
-            protected DbResult<Object[]> computeResult(Bookmark args) {
-                Bookmark bookmark = args;
+            protected DbResult<Object[]> computeResult(Bookmark bookmark) {
                 DbResult<Object[]> result = null;
 
                 try {
@@ -588,9 +582,7 @@ public class EpubLoader extends WatchedList {
 
             @NonNull
             @Override
-            protected DbResult<Map<Bookmark, Integer>> computeResult(List<Bookmark> args) {
-                List<Bookmark> bookmarks = args;
-
+            protected DbResult<Map<Bookmark, Integer>> computeResult(List<Bookmark> bookmarks) {
                 Map<Bookmark, Integer> map = new HashMap<>();
                 for (Bookmark b : bookmarks) {
                     map.put(b, 0);
@@ -722,8 +714,7 @@ public class EpubLoader extends WatchedList {
 
                 }
 
-                DbResult<Object[]> result = DbResult.success(new Object[] { oldSettings, newSettings, chapter, lastPage });
-                return result;
+                return DbResult.success(new Object[] { oldSettings, newSettings, chapter, lastPage });
             }
 
             @Override
