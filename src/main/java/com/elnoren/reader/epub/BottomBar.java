@@ -153,7 +153,7 @@ public class BottomBar extends FrameLayout {
         pageSeekBar.getProgressDrawable().setBounds(bounds);
     }
     
-    private void setLightSeekBarStyle(int styleId) {
+    private void setBrightnessSeekBarStyle(int styleId) {
         Rect bounds = brightnessSeekBar.getProgressDrawable().getBounds();
         brightnessSeekBar.setProgressDrawable(getContext().getResources().getDrawable(styleId));
         brightnessSeekBar.getProgressDrawable().setBounds(bounds);
@@ -226,14 +226,14 @@ public class BottomBar extends FrameLayout {
             textLevelButton.
                     setImageResource(R.mipmap.lib_reader_ic_bottom_bar_text_level_night);
             setPageSeekBarStyle(R.drawable.lib_reader_seekbar_style_night);
-            setLightSeekBarStyle(R.drawable.lib_reader_seekbar_style_night);
+            setBrightnessSeekBarStyle(R.drawable.lib_reader_seekbar_style_night);
         } else {
             navigationButton.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_navigation);
             pagingButton.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_paging);
             pageStyleButton.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_reading_style);
             textLevelButton.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_text_level);
             setPageSeekBarStyle(R.drawable.lib_reader_seekbar_style);
-            setLightSeekBarStyle(R.drawable.lib_reader_seekbar_style);
+            setBrightnessSeekBarStyle(R.drawable.lib_reader_seekbar_style);
         }
         switch (id) {
             case -1:
@@ -367,11 +367,11 @@ public class BottomBar extends FrameLayout {
                     format("%d/%d",
                             pageSeekBar.getProgress() + 1,
                             pageSeekBar.getMax() + 1);
-            EpubPage ep = bottomBarCallback.getPage(pageSeekBar.getProgress());
-            Catalog cat = bottomBarCallback.getReader().getCatalog(ep);
+            EpubPage page = bottomBarCallback.getPage(pageSeekBar.getProgress());
+            Catalog catalog = bottomBarCallback.getReader().getCatalog(page);
             String chapterTitle = null;
-            if (cat != null) {
-                chapterTitle = cat.title;
+            if (catalog != null) {
+                chapterTitle = catalog.title;
             }
             if (chapterTitle == null) {
                 chapterTitle = bottomBarCallback.getReader().getBook().getTitle();
