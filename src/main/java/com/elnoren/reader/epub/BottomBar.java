@@ -93,53 +93,53 @@ public class BottomBar extends FrameLayout {
     public void initViews() {
         inflate(getContext(), R.layout.lib_reader_activity_epub_bottom_bar, this);
         
-        bottomPanel = (ViewFlipper) findViewById(R.id.vf_bottom_panel);
+        bottomPanel = findViewById(R.id.vf_bottom_panel);
         
-        navigationButton = (AppCompatImageButton) findViewById(R.id.ib_navigation);
+        navigationButton = findViewById(R.id.ib_navigation);
         navigationButton.setOnClickListener(clickListener);
-        pagingButton = (AppCompatImageButton) findViewById(R.id.ib_paging);
+        pagingButton = findViewById(R.id.ib_paging);
         pagingButton.setOnClickListener(clickListener);
         
-        chapterText = (AppCompatTextView) findViewById(R.id.tv_chapter);
+        chapterText = findViewById(R.id.tv_chapter);
         
-        prevPageButton = (AppCompatImageButton) findViewById(R.id.ib_prev_page);
+        prevPageButton = findViewById(R.id.ib_prev_page);
         prevPageButton.setOnClickListener(clickListener);
-        nextPageButton = (AppCompatImageButton) findViewById(R.id.ib_next_page);
+        nextPageButton = findViewById(R.id.ib_next_page);
         nextPageButton.setOnClickListener(clickListener);
 
-        pageSeekBar = (AppCompatSeekBar) findViewById(R.id.sb_paging);
+        pageSeekBar = findViewById(R.id.sb_paging);
         pageSeekBar.setOnSeekBarChangeListener(seekBarListener);
         pageSeekBar.setEnabled(false);
-        pagingPercentText = (AppCompatTextView) findViewById(R.id.tv_paging_percent);
-        pageStyleButton = (AppCompatImageButton) findViewById(R.id.ib_page_style);
+        pagingPercentText = findViewById(R.id.tv_paging_percent);
+        pageStyleButton = findViewById(R.id.ib_page_style);
         pageStyleButton.setOnClickListener(clickListener);
         
-        brightnessLowIcon = (AppCompatImageView) findViewById(R.id.iv_brightness_low);
-        brightnessHighIcon = (AppCompatImageView) findViewById(R.id.iv_brightness_high);
-        brightnessSeekBar = (AppCompatSeekBar) findViewById(R.id.sb_brightness);
+        brightnessLowIcon = findViewById(R.id.iv_brightness_low);
+        brightnessHighIcon = findViewById(R.id.iv_brightness_high);
+        brightnessSeekBar = findViewById(R.id.sb_brightness);
         initBrightnessBar();
         brightnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
         
-        style0Button = (AppCompatImageButton) findViewById(R.id.ib_style);
+        style0Button = findViewById(R.id.ib_style);
         style0Button.setOnClickListener(clickListener);
-        style1Button = (AppCompatImageButton) findViewById(R.id.ib_style1);
+        style1Button = findViewById(R.id.ib_style1);
         style1Button.setOnClickListener(clickListener);
-        style2Button = (AppCompatImageButton) findViewById(R.id.ib_style2);
+        style2Button = findViewById(R.id.ib_style2);
         style2Button.setOnClickListener(clickListener);
-        style3Button = (AppCompatImageButton) findViewById(R.id.ib_style3);
+        style3Button = findViewById(R.id.ib_style3);
         style3Button.setOnClickListener(clickListener);
         
-        textLevelButton = (AppCompatImageButton) findViewById(R.id.ib_text_level);
+        textLevelButton = findViewById(R.id.ib_text_level);
         textLevelButton.setOnClickListener(clickListener);
-        textLevelDownIcon = (AppCompatImageView) findViewById(R.id.iv_text_level_down);
-        textLevelUpIcon = (AppCompatImageView) findViewById(R.id.iv_text_level_up);
-        textZoomLevelView = (TextZoomLevelView) findViewById(R.id.textZoomLevelView);
+        textLevelDownIcon = findViewById(R.id.iv_text_level_down);
+        textLevelUpIcon = findViewById(R.id.iv_text_level_up);
+        textZoomLevelView = findViewById(R.id.textZoomLevelView);
         // The zoom level starts from the stored font size; the listener is attached afterwards so
         // this initial value is not sent back to the callback.
         textZoomLevelView.setTextZoomLevel(FontUtil.fontSizeToLevel(FontUtil.getFontSize()));
         textZoomLevelView.setOnTextZoomLevelChangeListener(textZoomListener);
 
-        flipModeSwitch = (SwitchCompat) findViewById(R.id.sc_flip_mode);
+        flipModeSwitch = findViewById(R.id.sc_flip_mode);
         
         placeHolderView = findViewById(R.id.place_holder_view);
     }

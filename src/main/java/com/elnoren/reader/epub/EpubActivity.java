@@ -985,7 +985,7 @@ public class EpubActivity extends AppCompatActivity {
             observeViewModel();
             EpubDocument.get().setOnEventListener(documentEventListener);
         }
-        debugButton = (Button) findViewById(R.id.btn_debug);
+        debugButton = findViewById(R.id.btn_debug);
         debugButton.setVisibility(View.GONE);
         debugButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -997,14 +997,14 @@ public class EpubActivity extends AppCompatActivity {
 
     protected void initViews() {
         markHandler = new MarkHandler(this);
-        pullDownBookMarksView = (PullDownBookMarksView) findViewById(R.id.dropdown_bookmark_view);
-        headerContainer = (LinearLayout) findViewById(R.id.headerContentContainer);
-        headTipsView = (TextView) findViewById(R.id.headTipsTv);
-        markIconView = (ImageView) findViewById(R.id.markIconIv);
+        pullDownBookMarksView = findViewById(R.id.dropdown_bookmark_view);
+        headerContainer = findViewById(R.id.headerContentContainer);
+        headTipsView = findViewById(R.id.headTipsTv);
+        markIconView = findViewById(R.id.markIconIv);
         pullDownBookMarksView.setOnScrollChangedListener(pullDownListener);
-        floatView = (ImageView) findViewById(R.id.floatView);
+        floatView = findViewById(R.id.floatView);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerLayout.addDrawerListener(drawerListener);
         drawerLayout.setOnTouchListener(touchListener);
@@ -1012,18 +1012,18 @@ public class EpubActivity extends AppCompatActivity {
         pageContainer = findViewById(R.id.page_container);
         toolbar = findViewById(R.id.toolbar);
         placeHolderView = findViewById(R.id.place_holder_view);
-        backButton = (ImageButton) toolbar.findViewById(R.id.ib_left);
+        backButton = toolbar.findViewById(R.id.ib_left);
         backButton.setOnClickListener(clickListener);
-        titleView = (TextView) toolbar.findViewById(R.id.tv_title);
+        titleView = toolbar.findViewById(R.id.tv_title);
         titleView.setVisibility(View.GONE);
-        menuButton = (ImageButton) toolbar.findViewById(R.id.ib_right);
+        menuButton = toolbar.findViewById(R.id.ib_right);
         menuButton.setOnClickListener(clickListener);
 
-        bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         addSettingsListener(bottomBar.getOnSettingsChangedListener());
         bottomBar.setBottomBarCallback(bottomBarCallback);
 
-        naviView = (NaviView) findViewById(R.id.navigation_view);
+        naviView = findViewById(R.id.navigation_view);
         naviView.setNavigationViewCallback(naviCallback);
         addSettingsListener(naviView.getOnSettingsChangedListener());
         addSettingsListener(naviView.getCatalogView().getOnSettingsChangedListener());
@@ -1037,7 +1037,7 @@ public class EpubActivity extends AppCompatActivity {
         pageNumberCallbacks.add(naviView.getBookmarkView().getCalcPageNumberCallback());
         pageNumberCallbacks.add(naviView.getDashView().getCalcPageNumberCallback());
 
-        documentPager = (DocumentPager) findViewById(R.id.document_pager);
+        documentPager = findViewById(R.id.document_pager);
         documentPager.setOnSizeChangedListener(sizeChangedListener);
         documentPager.setLayoutManager(new PagerLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         documentPager.setHasFixedSize(true);
@@ -1071,7 +1071,7 @@ public class EpubActivity extends AppCompatActivity {
         loadingView = findViewById(R.id.pb_loading);
         loadingView.setVisibility(View.GONE);
 
-        messageView = (TextView) findViewById(R.id.tv_message);
+        messageView = findViewById(R.id.tv_message);
         messageView.setVisibility(View.GONE);
 
         if (ScreenUtils.hasPlaceHolder()) {
@@ -1363,7 +1363,7 @@ public class EpubActivity extends AppCompatActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(false);
 
-        TextView markTextView = (TextView) popupView.findViewById(R.id.markTv);
+        TextView markTextView = popupView.findViewById(R.id.markTv);
         final BookMarks bookMarks = pageMarkHelper.findMatchingMarks(currentPage, naviView.getBookmarkView().getMarkList());
         if (bookMarks != null) {
             bookMarks.setBookId(viewModel.getReaderState().getBook().getId());

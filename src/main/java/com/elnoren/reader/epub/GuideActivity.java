@@ -29,8 +29,8 @@ public class GuideActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        topMarkContainer = (LinearLayout) findViewById(R.id.topMarkContainer);
-        menuContainer = (LinearLayout) findViewById(R.id.menuContainer);
+        topMarkContainer = findViewById(R.id.topMarkContainer);
+        menuContainer = findViewById(R.id.menuContainer);
         //  底部菜单栏
         menuContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,14 +66,14 @@ public class LineOperationPopup extends PopupWindow {
     }
 
     private void initViews(View contentView){
-        colorSelector = (EpubColorSelectorView)contentView.findViewById(R.id.colorSelectorView);
-        shareText = (TextView)contentView.findViewById(R.id.shareTv);
-        drawLineText = (TextView)contentView.findViewById(R.id.drawLineTv);
-        copyText = (TextView)contentView.findViewById(R.id.copyTv);
-        writeNoteText = (TextView)contentView.findViewById(R.id.writeNoteTv);
-        contentLayout = (LinearLayout)contentView.findViewById(R.id.read_progress_bg_layout);
-        arrowDown = (ImageView)contentView.findViewById(R.id.arrowDownIv);
-        arrowUp = (ImageView)contentView.findViewById(R.id.arrowUpIv);
+        colorSelector = contentView.findViewById(R.id.colorSelectorView);
+        shareText = contentView.findViewById(R.id.shareTv);
+        drawLineText = contentView.findViewById(R.id.drawLineTv);
+        copyText = contentView.findViewById(R.id.copyTv);
+        writeNoteText = contentView.findViewById(R.id.writeNoteTv);
+        contentLayout = contentView.findViewById(R.id.read_progress_bg_layout);
+        arrowDown = contentView.findViewById(R.id.arrowDownIv);
+        arrowUp = contentView.findViewById(R.id.arrowUpIv);
         arrowUpBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.lib_reader_popup_window_arrow_up);
         // Screen width is read once here; setArrowPosition clamps against this value, so it is not
         // refreshed after a rotation.

@@ -74,12 +74,12 @@ public class NaviView extends FrameLayout {
         booknoteTab.setOnClickListener(tabClickListener);
 
         // Navigation tab labels.
-        catalogLabel = (TextView) findViewById(R.id.tv_catalog);
-        bookmarkLabel = (TextView) findViewById(R.id.tv_bookmark);
-        booknoteLabel = (TextView) findViewById(R.id.tv_booknote);
+        catalogLabel = findViewById(R.id.tv_catalog);
+        bookmarkLabel = findViewById(R.id.tv_bookmark);
+        booknoteLabel = findViewById(R.id.tv_booknote);
 
         // Container for the navigation content views.
-        contentFlipper = (ViewFlipper) findViewById(R.id.navi_content);
+        contentFlipper = findViewById(R.id.navi_content);
 
         // Initialize content views.
         catalogView = new CatalogView(getContext());

@@ -29,7 +29,7 @@ public class ShowImageActivity extends AppCompatActivity {
         ScreenUtils.setupWindow(this, false, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_reader_activity_show_image);
-        imageView = (SubsamplingScaleImageView) findViewById(R.id.iv_reader);
+        imageView = findViewById(R.id.iv_reader);
         Intent intent = getIntent();
         imagePath = intent.getStringExtra(EXTRA_FILE_PATH);
         // Finishes at once with no image path, since nothing could be shown.
