@@ -74,7 +74,7 @@ public abstract class AsyncLoader<Params, Result> {
             @Override
             public void onError(Throwable e) {
                 // An error state carries only the exception message and no data.
-                deliverResult(DbResult.error(e.getMessage(), (Result) null));
+                deliverResult(DbResult.error(e.getMessage(), null));
                 onFinished();
             }
 
