@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import com.elnoren.reader.epub.IndexedResultCallback;
+import com.elnoren.reader.epub.DocumentEventListener;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -35,7 +35,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class EpubDocument {
     private static final EpubDocument instance = new EpubDocument();
 
-    private IndexedResultCallback listener;
+    private DocumentEventListener listener;
     private ZipFile zip;
     private final List<String> files = new ArrayList<>();
     private final List<List<String>> texts = new ArrayList<>();
@@ -52,7 +52,7 @@ public class EpubDocument {
         return instance;
     }
 
-    public synchronized void setOnEventListener(IndexedResultCallback listener) {
+    public synchronized void setOnEventListener(DocumentEventListener listener) {
         this.listener = listener;
     }
 

@@ -1,8 +1,8 @@
 package com.elnoren.reader.epub;
 
 /**
- * Callback that receives a string path together with its index.
+ * Receives the events of the EPUB engine: the event type and its value.
  */
-public interface IndexedResultCallback {
-    public void onResult(int index, String path);
+public interface DocumentEventListener {
+    public void onResult(int eventType, String value);
 }

@@ -889,7 +889,7 @@ public class EpubActivity extends AppCompatActivity {
         }
     };
 
-    private IndexedResultCallback documentEventListener = new IndexedResultCallback() {
+    private DocumentEventListener documentEventListener = new DocumentEventListener() {
         @Override
         public void onResult(int event, String value) {
             if (eventHandler != null) {
