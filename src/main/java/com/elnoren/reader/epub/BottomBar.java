@@ -93,53 +93,53 @@ public class BottomBar extends FrameLayout {
     public void initViews() {
         inflate(getContext(), R.layout.lib_reader_activity_epub_bottom_bar, this);
         
-        bottomPanel = (ViewFlipper) findViewById(R.id.vf_bottom_panel);
+        bottomPanel = findViewById(R.id.vf_bottom_panel);
         
-        navigationButton = (AppCompatImageButton) findViewById(R.id.ib_navigation);
+        navigationButton = findViewById(R.id.ib_navigation);
         navigationButton.setOnClickListener(clickListener);
-        pagingButton = (AppCompatImageButton) findViewById(R.id.ib_paging);
+        pagingButton = findViewById(R.id.ib_paging);
         pagingButton.setOnClickListener(clickListener);
         
-        chapterText = (AppCompatTextView) findViewById(R.id.tv_chapter);
+        chapterText = findViewById(R.id.tv_chapter);
         
-        prevPageButton = (AppCompatImageButton) findViewById(R.id.ib_prev_page);
+        prevPageButton = findViewById(R.id.ib_prev_page);
         prevPageButton.setOnClickListener(clickListener);
-        nextPageButton = (AppCompatImageButton) findViewById(R.id.ib_next_page);
+        nextPageButton = findViewById(R.id.ib_next_page);
         nextPageButton.setOnClickListener(clickListener);
 
-        pageSeekBar = (AppCompatSeekBar) findViewById(R.id.sb_paging);
+        pageSeekBar = findViewById(R.id.sb_paging);
         pageSeekBar.setOnSeekBarChangeListener(seekBarListener);
         pageSeekBar.setEnabled(false);
-        pagingPercentText = (AppCompatTextView) findViewById(R.id.tv_paging_percent);
-        pageStyleButton = (AppCompatImageButton) findViewById(R.id.ib_page_style);
+        pagingPercentText = findViewById(R.id.tv_paging_percent);
+        pageStyleButton = findViewById(R.id.ib_page_style);
         pageStyleButton.setOnClickListener(clickListener);
         
-        brightnessLowIcon = (AppCompatImageView) findViewById(R.id.iv_brightness_low);
-        brightnessHighIcon = (AppCompatImageView) findViewById(R.id.iv_brightness_high);
-        brightnessSeekBar = (AppCompatSeekBar) findViewById(R.id.sb_brightness);
+        brightnessLowIcon = findViewById(R.id.iv_brightness_low);
+        brightnessHighIcon = findViewById(R.id.iv_brightness_high);
+        brightnessSeekBar = findViewById(R.id.sb_brightness);
         initBrightnessBar();
         brightnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
         
-        style0Button = (AppCompatImageButton) findViewById(R.id.ib_style);
+        style0Button = findViewById(R.id.ib_style);
         style0Button.setOnClickListener(clickListener);
-        style1Button = (AppCompatImageButton) findViewById(R.id.ib_style1);
+        style1Button = findViewById(R.id.ib_style1);
         style1Button.setOnClickListener(clickListener);
-        style2Button = (AppCompatImageButton) findViewById(R.id.ib_style2);
+        style2Button = findViewById(R.id.ib_style2);
         style2Button.setOnClickListener(clickListener);
-        style3Button = (AppCompatImageButton) findViewById(R.id.ib_style3);
+        style3Button = findViewById(R.id.ib_style3);
         style3Button.setOnClickListener(clickListener);
         
-        textLevelButton = (AppCompatImageButton) findViewById(R.id.ib_text_level);
+        textLevelButton = findViewById(R.id.ib_text_level);
         textLevelButton.setOnClickListener(clickListener);
-        textLevelDownIcon = (AppCompatImageView) findViewById(R.id.iv_text_level_down);
-        textLevelUpIcon = (AppCompatImageView) findViewById(R.id.iv_text_level_up);
-        textZoomLevelView = (TextZoomLevelView) findViewById(R.id.textZoomLevelView);
+        textLevelDownIcon = findViewById(R.id.iv_text_level_down);
+        textLevelUpIcon = findViewById(R.id.iv_text_level_up);
+        textZoomLevelView = findViewById(R.id.textZoomLevelView);
         // The zoom level starts from the stored font size; the listener is attached afterwards so
         // this initial value is not sent back to the callback.
         textZoomLevelView.setTextZoomLevel(FontUtil.fontSizeToLevel(FontUtil.getFontSize()));
         textZoomLevelView.setOnTextZoomLevelChangeListener(textZoomListener);
 
-        flipModeSwitch = (SwitchCompat) findViewById(R.id.sc_flip_mode);
+        flipModeSwitch = findViewById(R.id.sc_flip_mode);
         
         placeHolderView = findViewById(R.id.place_holder_view);
     }
@@ -153,7 +153,7 @@ public class BottomBar extends FrameLayout {
         pageSeekBar.getProgressDrawable().setBounds(bounds);
     }
     
-    private void setLightSeekBarStyle(int styleId) {
+    private void setBrightnessSeekBarStyle(int styleId) {
         Rect bounds = brightnessSeekBar.getProgressDrawable().getBounds();
         brightnessSeekBar.setProgressDrawable(getContext().getResources().getDrawable(styleId));
         brightnessSeekBar.getProgressDrawable().setBounds(bounds);
@@ -226,14 +226,14 @@ public class BottomBar extends FrameLayout {
             textLevelButton.
                     setImageResource(R.mipmap.lib_reader_ic_bottom_bar_text_level_night);
             setPageSeekBarStyle(R.drawable.lib_reader_seekbar_style_night);
-            setLightSeekBarStyle(R.drawable.lib_reader_seekbar_style_night);
+            setBrightnessSeekBarStyle(R.drawable.lib_reader_seekbar_style_night);
         } else {
             navigationButton.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_navigation);
             pagingButton.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_paging);
             pageStyleButton.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_reading_style);
             textLevelButton.setImageResource(R.mipmap.lib_reader_ic_bottom_bar_text_level);
             setPageSeekBarStyle(R.drawable.lib_reader_seekbar_style);
-            setLightSeekBarStyle(R.drawable.lib_reader_seekbar_style);
+            setBrightnessSeekBarStyle(R.drawable.lib_reader_seekbar_style);
         }
         switch (id) {
             case -1:
@@ -367,11 +367,11 @@ public class BottomBar extends FrameLayout {
                     format("%d/%d",
                             pageSeekBar.getProgress() + 1,
                             pageSeekBar.getMax() + 1);
-            EpubPage ep = bottomBarCallback.getPage(pageSeekBar.getProgress());
-            Catalog cat = bottomBarCallback.getReader().getCatalog(ep);
+            EpubPage page = bottomBarCallback.getPage(pageSeekBar.getProgress());
+            Catalog catalog = bottomBarCallback.getReader().getCatalog(page);
             String chapterTitle = null;
-            if (cat != null) {
-                chapterTitle = cat.title;
+            if (catalog != null) {
+                chapterTitle = catalog.title;
             }
             if (chapterTitle == null) {
                 chapterTitle = bottomBarCallback.getReader().getBook().getTitle();

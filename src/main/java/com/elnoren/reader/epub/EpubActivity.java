@@ -1,5 +1,6 @@
 package com.elnoren.reader.epub;
 
+import android.Manifest;
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
@@ -51,6 +52,8 @@ import com.elnoren.reader.db.ReadingRecord;
 import com.elnoren.reader.epub.db.ReaderDao;
 import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.PageMark;
+import com.elnoren.reader.epub.mark.PageMarkCallback;
+import com.elnoren.reader.epub.mark.PageMarkController;
 import com.elnoren.reader.epub.nativeapi.Bookmark;
 import com.elnoren.reader.epub.nativeapi.Catalog;
 import com.elnoren.reader.epub.nativeapi.EpubDocument;
@@ -71,7 +74,6 @@ import com.fanzhou.util.ToastUtils;
 import com.elnoren.reader.util.UuidUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
-import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.lang.ref.WeakReference;
@@ -151,7 +153,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private SystemUiHelper systemUiHelper;
 
-    private com.elnoren.reader.epub.mark.PageMarkController pageMarkController;
+    private PageMarkController pageMarkController;
 
     private Button debugButton;
 
@@ -301,7 +303,7 @@ public class EpubActivity extends AppCompatActivity {
             } else if (id == R.id.ib_right) {
                 showBookmarkPopup();
             } else if (id == R.id.empty_cover) {
-                systemUiHelper.hideBars();
+                systemUiHelper.toggleBars();
             }
         }
     };
@@ -344,7 +346,7 @@ public class EpubActivity extends AppCompatActivity {
 
         @Override
         public void openNavigation() {
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 return;
             }
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -480,7 +482,7 @@ public class EpubActivity extends AppCompatActivity {
     private EpubViewModel.ReaderCallback viewModelCallback = new EpubViewModel.ReaderCallback() {
         @Override
         public void onIdle() {
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 updateSettings();
             }
         }
@@ -511,7 +513,7 @@ public class EpubActivity extends AppCompatActivity {
             currentPage = pageAdapter.getItem(currentPosition).getData();
             BookMarks bookMarks = PageMarkHelper.getInstance().findMatchingMarks(currentPage, naviView.getBookmarkView().getMarkList());
             pullDownBookMarksView.setBookMarks(bookMarks);
-            pageAdapter.setItemFlag(currentPosition, bookMarks != null);
+            pageAdapter.setItemBookmarked(currentPosition, bookMarks != null);
         }
 
         @Override
@@ -545,7 +547,7 @@ public class EpubActivity extends AppCompatActivity {
         @Override
         public void onCatalogSelected(Catalog item) {
             closeDrawer();
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 return;
             }
             // Selecting the catalog entry that is already selected is ignored, so repeated taps do
@@ -588,7 +590,7 @@ public class EpubActivity extends AppCompatActivity {
         @Override
         public void onBookmarkSelected(Bookmark bookmark) {
             closeDrawer();
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 return;
             }
             // isSameLocation() compares bookmark positions. Selecting the position that is already
@@ -633,12 +635,12 @@ public class EpubActivity extends AppCompatActivity {
             if (SyncUtils.canSync(viewModel)) {
                 CloudPageMarkManager.getInstance(EpubActivity.this).uploadPageMark(pageMark, markHandler);
             }
-            viewModel.requestBookmarks();
+            viewModel.requestPageMarks();
         }
 
         @Override
         public void openPageNote(PageMark pageMark) {
-            CReader.get().openNote(EpubActivity.this, viewModel.getReaderState().getBook(), pageMark, 2);
+            CReader.get().openNote(EpubActivity.this, viewModel.getReaderState().getBook(), pageMark, CReader.OPEN_NOTE_CODE);
         }
     };
 
@@ -666,7 +668,7 @@ public class EpubActivity extends AppCompatActivity {
         @Override
         public void onBookmarkSelected(Bookmark bookmark) {
             closeDrawer();
-            if (viewModel.getReaderState().isOpened()) {
+            if (viewModel.getReaderState().hasPendingSettings()) {
                 return;
             }
             if (currentBookmark != null && currentBookmark.isSameLocation(bookmark)) {
@@ -687,20 +689,19 @@ public class EpubActivity extends AppCompatActivity {
 
     private PageTouchHandler pageViewCallback = new PageTouchHandler() {
         @Override
-        public boolean isEnabled() {
-            // isEnabled returns documentPager.isComputingLayout().
+        public boolean isComputingLayout() {
             return documentPager.isComputingLayout();
         }
 
         @Override
-        public void onPageTouch(PageView view, MotionEvent event) {
+        public void onPageDown(PageView view, MotionEvent event) {
             if (pageMarkController != null) {
                 pageMarkController.handleTouch(view, event);
             }
         }
 
         @Override
-        public void onPageDown(PageView view, MotionEvent event) {
+        public void onPageSingleTap(PageView view, MotionEvent event) {
             // 标注笔记点击
             if (pageMarkController.handleDown(view, event)) {
                 systemUiHelper.resetHideTimer();
@@ -718,12 +719,12 @@ public class EpubActivity extends AppCompatActivity {
                 }
                 systemUiHelper.resetHideTimer();
             } else {
-                systemUiHelper.hideBars();
+                systemUiHelper.toggleBars();
             }
         }
 
         @Override
-        public void onPageUp(PageView view, MotionEvent event) {
+        public void onPageDoubleTap(PageView view, MotionEvent event) {
             if (pageMarkController.handleUp(view, event)) {
                 systemUiHelper.resetHideTimer();
                 // 左右翻页
@@ -738,7 +739,7 @@ public class EpubActivity extends AppCompatActivity {
                 }
                 systemUiHelper.resetHideTimer();
             } else {
-                systemUiHelper.hideBars();
+                systemUiHelper.toggleBars();
             }
         }
 
@@ -750,7 +751,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onPageSingleTap(PageView view, MotionEvent event) {
+        public boolean onMarkingMove(PageView view, MotionEvent event) {
             boolean hit = pageMarkController.handleMarkingMove(view, event);
             if (hit) {
                 systemUiHelper.resetHideTimer();
@@ -759,13 +760,13 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageDoubleTap(PageView view, MotionEvent event) {
+        public void onMarkingUp(PageView view, MotionEvent event) {
             pageMarkController.handleMarkingRelease(view, event);
             systemUiHelper.resetHideTimer();
         }
 
         @Override
-        public boolean onPageFling(PageView view, MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
+        public boolean onPageScroll(PageView view, MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
             return false;
         }
 
@@ -781,7 +782,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageChanged(EpubPage page) {
+        public void requestPage(EpubPage page) {
             if (page.getPageType() == EpubPage.PageType.FILE) {
                 loadPageCount(page.getData());
             } else {
@@ -790,17 +791,17 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageLoaded(EpubPage page) {
+        public void onPageRecycled(EpubPage page) {
             recyclePage(page);
         }
 
         @Override
-        public float getScale() {
+        public float getLoadingPercent() {
             return viewModel.getReaderState().getPageTracker().getLoadingPercent();
         }
 
         @Override
-        public boolean canZoom() {
+        public boolean isScrollMode() {
             return viewModel.getReaderState().isScrollMode();
         }
     };
@@ -851,7 +852,7 @@ public class EpubActivity extends AppCompatActivity {
             if (SyncUtils.canSync(viewModel)) {
                 MarkSyncManager.create(EpubActivity.this).submitBookmark(bookMarks, markHandler);
             }
-            viewModel.requestToc(); // 同步目录下的书签
+            viewModel.requestBookmarks(); // 同步目录下的书签
         }
 
         @Override
@@ -869,11 +870,11 @@ public class EpubActivity extends AppCompatActivity {
                 }
             }
             // 同步目录下的书签
-            viewModel.requestToc();
+            viewModel.requestBookmarks();
         }
     };
 
-    private com.elnoren.reader.epub.mark.PageMarkCallback markCallback = new com.elnoren.reader.epub.mark.PageMarkCallback() {
+    private PageMarkCallback markCallback = new PageMarkCallback() {
         @Override
         public void onMarkStart() {
             PagerLayoutManager layoutManager = (PagerLayoutManager) documentPager.getLayoutManager();
@@ -888,7 +889,7 @@ public class EpubActivity extends AppCompatActivity {
         }
     };
 
-    private IndexedResultCallback documentEventListener = new IndexedResultCallback() {
+    private DocumentEventListener documentEventListener = new DocumentEventListener() {
         @Override
         public void onResult(int event, String value) {
             if (eventHandler != null) {
@@ -910,8 +911,8 @@ public class EpubActivity extends AppCompatActivity {
         RxPermissions permissions = new RxPermissions(this);
         // When permission is denied, a toast is shown and the activity stays open on an empty
         // page.
-        permissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
-                .subscribe((io.reactivex.functions.Consumer<Permission>) permission -> {
+        permissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(permission -> {
                     if (permission.granted) {
                         if (!isFinishing()) {
                             openDocument();
@@ -927,7 +928,7 @@ public class EpubActivity extends AppCompatActivity {
     private void openDocument() {
         initViews();
         viewModel.setCallback(viewModelCallback);
-        pageMarkController = new com.elnoren.reader.epub.mark.PageMarkController(viewModel);
+        pageMarkController = new PageMarkController(viewModel);
         pageMarkController.setFloatView(floatView);
         pageMarkController.setMarkCallback(markCallback);
 
@@ -960,7 +961,7 @@ public class EpubActivity extends AppCompatActivity {
                     book = null;
                 }
             } else {
-                book = (CBook) getIntent().getParcelableExtra("cBook");
+                book = getIntent().getParcelableExtra(CReader.ARGS_CBOOK);
             }
             viewModel.getReaderState().setBook(book);
 
@@ -970,8 +971,8 @@ public class EpubActivity extends AppCompatActivity {
                 return;
             }
 
-            // Book opening chain: preference, then bookmark status, then reading record, then the
-            // document opens with its marked pages.
+            // Book opening chain: preference, then the book file is prepared, then reading record,
+            // then the document opens with its marked pages.
             if (closeDocument()) {
                 observeViewModel();
                 EpubDocument.get().setOnEventListener(documentEventListener);
@@ -984,7 +985,7 @@ public class EpubActivity extends AppCompatActivity {
             observeViewModel();
             EpubDocument.get().setOnEventListener(documentEventListener);
         }
-        debugButton = (Button) findViewById(R.id.btn_debug);
+        debugButton = findViewById(R.id.btn_debug);
         debugButton.setVisibility(View.GONE);
         debugButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -996,14 +997,14 @@ public class EpubActivity extends AppCompatActivity {
 
     protected void initViews() {
         markHandler = new MarkHandler(this);
-        pullDownBookMarksView = (PullDownBookMarksView) findViewById(R.id.dropdown_bookmark_view);
-        headerContainer = (LinearLayout) findViewById(R.id.headerContentContainer);
-        headTipsView = (TextView) findViewById(R.id.headTipsTv);
-        markIconView = (ImageView) findViewById(R.id.markIconIv);
+        pullDownBookMarksView = findViewById(R.id.dropdown_bookmark_view);
+        headerContainer = findViewById(R.id.headerContentContainer);
+        headTipsView = findViewById(R.id.headTipsTv);
+        markIconView = findViewById(R.id.markIconIv);
         pullDownBookMarksView.setOnScrollChangedListener(pullDownListener);
-        floatView = (ImageView) findViewById(R.id.floatView);
+        floatView = findViewById(R.id.floatView);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerLayout.addDrawerListener(drawerListener);
         drawerLayout.setOnTouchListener(touchListener);
@@ -1011,18 +1012,18 @@ public class EpubActivity extends AppCompatActivity {
         pageContainer = findViewById(R.id.page_container);
         toolbar = findViewById(R.id.toolbar);
         placeHolderView = findViewById(R.id.place_holder_view);
-        backButton = (ImageButton) toolbar.findViewById(R.id.ib_left);
+        backButton = toolbar.findViewById(R.id.ib_left);
         backButton.setOnClickListener(clickListener);
-        titleView = (TextView) toolbar.findViewById(R.id.tv_title);
+        titleView = toolbar.findViewById(R.id.tv_title);
         titleView.setVisibility(View.GONE);
-        menuButton = (ImageButton) toolbar.findViewById(R.id.ib_right);
+        menuButton = toolbar.findViewById(R.id.ib_right);
         menuButton.setOnClickListener(clickListener);
 
-        bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         addSettingsListener(bottomBar.getOnSettingsChangedListener());
         bottomBar.setBottomBarCallback(bottomBarCallback);
 
-        naviView = (NaviView) findViewById(R.id.navigation_view);
+        naviView = findViewById(R.id.navigation_view);
         naviView.setNavigationViewCallback(naviCallback);
         addSettingsListener(naviView.getOnSettingsChangedListener());
         addSettingsListener(naviView.getCatalogView().getOnSettingsChangedListener());
@@ -1036,7 +1037,7 @@ public class EpubActivity extends AppCompatActivity {
         pageNumberCallbacks.add(naviView.getBookmarkView().getCalcPageNumberCallback());
         pageNumberCallbacks.add(naviView.getDashView().getCalcPageNumberCallback());
 
-        documentPager = (DocumentPager) findViewById(R.id.document_pager);
+        documentPager = findViewById(R.id.document_pager);
         documentPager.setOnSizeChangedListener(sizeChangedListener);
         documentPager.setLayoutManager(new PagerLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         documentPager.setHasFixedSize(true);
@@ -1070,7 +1071,7 @@ public class EpubActivity extends AppCompatActivity {
         loadingView = findViewById(R.id.pb_loading);
         loadingView.setVisibility(View.GONE);
 
-        messageView = (TextView) findViewById(R.id.tv_message);
+        messageView = findViewById(R.id.tv_message);
         messageView.setVisibility(View.GONE);
 
         if (ScreenUtils.hasPlaceHolder()) {
@@ -1160,7 +1161,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void observeDocumentInit() {
-        final MediatorLiveData<DbResult<Boolean>> liveData = viewModel.loadBookmarkStatus();
+        final MediatorLiveData<DbResult<Boolean>> liveData = viewModel.prepareBook();
         liveData.observe(this, new Observer<DbResult<Boolean>>() {
             @Override
             public void onChanged(@Nullable DbResult<Boolean> result) {
@@ -1241,10 +1242,10 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getCatalogLive().observe(this, bookmarkObserver);
-        viewModel.getBookmarkLive().observe(this, pageMarkObserver);
-        viewModel.getNoteLive().observe(this, cloudPageMarkObserver);
-        viewModel.getAnnotationLive().observe(this, cloudBookmarkObserver);
+        viewModel.getBookmarkLive().observe(this, bookmarkObserver);
+        viewModel.getPageMarkLive().observe(this, pageMarkObserver);
+        viewModel.getAllPageMarkLive().observe(this, cloudPageMarkObserver);
+        viewModel.getAllBookmarkLive().observe(this, cloudBookmarkObserver);
     }
 
     private void restoreReadingRecord(ReadingRecord readingRecord) {
@@ -1259,7 +1260,7 @@ public class EpubActivity extends AppCompatActivity {
             }
         }
 
-        final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.loadMarkedPages();
+        final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.openBook();
         liveData.observe(this, new Observer<DbResult<Object[]>>() {
             @Override
             public void onChanged(@Nullable DbResult<Object[]> result) {
@@ -1285,17 +1286,17 @@ public class EpubActivity extends AppCompatActivity {
                     bottomBar.setPageRange(0, 0);
                     scheduleRefresh();
                     naviView.getCatalogView().refreshCatalog();
-                    if (viewModel.getReaderState().isOpened()) {
+                    if (viewModel.getReaderState().hasPendingSettings()) {
                         updateSettings();
                     } else {
                         refreshAdapter();
                     }
                     if (SyncUtils.isNetworkAvailable()) {
-                        viewModel.requestNotes();
-                        viewModel.requestAnnotations();
+                        viewModel.requestAllPageMarks();
+                        viewModel.requestAllBookmarks();
                     }
+                    viewModel.requestPageMarks();
                     viewModel.requestBookmarks();
-                    viewModel.requestToc();
                     if (readerSession.isPendingLoad()) {
                         readerSession.setPendingLoad(false);
                         observeCatalogData();
@@ -1362,7 +1363,7 @@ public class EpubActivity extends AppCompatActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(false);
 
-        TextView markTextView = (TextView) popupView.findViewById(R.id.markTv);
+        TextView markTextView = popupView.findViewById(R.id.markTv);
         final BookMarks bookMarks = pageMarkHelper.findMatchingMarks(currentPage, naviView.getBookmarkView().getMarkList());
         if (bookMarks != null) {
             bookMarks.setBookId(viewModel.getReaderState().getBook().getId());
@@ -1401,7 +1402,7 @@ public class EpubActivity extends AppCompatActivity {
                         MarkSyncManager.create(EpubActivity.this).submitBookmark(bookMarks, markHandler);
                     }
                 }
-                viewModel.requestToc(); // 同步目录下的书签
+                viewModel.requestBookmarks(); // 同步目录下的书签
                 popupWindow.dismiss();
             }
         });
@@ -1412,7 +1413,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private boolean isSettingsChanged() {
         ReaderSession session = viewModel.getReaderState();
-        if (session.isOpened()) {
+        if (session.hasPendingSettings()) {
             ReaderSettings currentSettings = session.getSettings();
             ReaderSettings newSettings = session.getPendingSettings();
             return (currentSettings.getTextLevel() != newSettings.getTextLevel()) ||
@@ -1425,7 +1426,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private void updateSettings() {
         final ReaderSession session = viewModel.getReaderState();
-        if (!session.isOpened()) {
+        if (!session.hasPendingSettings()) {
             return;
         }
         Log.i(LOG_TAG, "notify settings changed");
@@ -1513,15 +1514,15 @@ public class EpubActivity extends AppCompatActivity {
                         session.setReady(true);
                         ReaderSettings lastSettings = (ReaderSettings) result.getData()[0];
                         ReaderSettings nextSettings = (ReaderSettings) result.getData()[1];
-                        ChapterRef db = (ChapterRef) result.getData()[2];
+                        ChapterRef chapter = (ChapterRef) result.getData()[2];
                         Bookmark bookmark = (Bookmark) result.getData()[3];
                         applyStyleColors(session.getSettings().getStyle());
                         BookContent content = session.getBookContent();
                         // The chapter returned by applySettings replaces the entry at its fileId.
                         // Chapters are indexed by fileId, and an index outside the list is
                         // ignored.
-                        if (db != null && content != null && content.getChapters() != null && content.getChapters().size() > db.getFileId()) {
-                            session.getBookContent().getChapters().set(db.getFileId(), db);
+                        if (chapter != null && content != null && content.getChapters() != null && content.getChapters().size() > chapter.getFileId()) {
+                            session.getBookContent().getChapters().set(chapter.getFileId(), chapter);
                         }
                         if (bookmark != null) {
                             viewModel.addBookmark(bookmark);
@@ -1561,22 +1562,22 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void loadPageCount(ChapterRef chapter) {
-        if (!viewModel.getReaderState().isOpened()) {
+        if (!viewModel.getReaderState().hasPendingSettings()) {
             final MediatorLiveData<DbResult<ChapterRef>> liveData = viewModel.loadChapter(chapter);
             if (liveData != null) {
                 liveData.observe(this, new Observer<DbResult<ChapterRef>>() {
                     @Override
                     public void onChanged(@Nullable DbResult<ChapterRef> result) {
-                        ChapterRef db = result.getData();
+                        ChapterRef loadedChapter = result.getData();
                         if (result.isSuccess()) {
                             liveData.removeObserver(this);
                             Log.i(LOG_TAG, "load page count by file success, " +
-                                    "file id = " + db.getFileId() + " page count = " + db.getPageCount());
+                                    "file id = " + loadedChapter.getFileId() + " page count = " + loadedChapter.getPageCount());
                             deferPageCount(result);
                         } else if (result.isError()) {
                             liveData.removeObserver(this);
-                            Log.i(LOG_TAG, "load page count by file failed, file id = " + db.getFileId());
-                            dispatchPageCount(result);
+                            Log.i(LOG_TAG, "load page count by file failed, file id = " + loadedChapter.getFileId());
+                            deferPageCountFailure(result);
                         }
                     }
                 });
@@ -1584,22 +1585,22 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    private void dispatchPageCount(final DbResult<ChapterRef> result) {
+    private void deferPageCountFailure(final DbResult<ChapterRef> result) {
         if (documentPager.isComputingLayout()) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    applyPageCount(result);
+                    applyPageCountFailure(result);
                 }
             });
         } else {
-            applyPageCount(result);
+            applyPageCountFailure(result);
         }
     }
 
-    private void applyPageCount(DbResult<ChapterRef> result) {
-        ChapterRef db = result.getData();
-        viewModel.removePendingPage(db.getFileId());
+    private void applyPageCountFailure(DbResult<ChapterRef> result) {
+        ChapterRef chapter = result.getData();
+        viewModel.removePendingPage(chapter.getFileId());
         if (viewModel.getReaderState().getPageTracker().isTracking()) {
             observeCatalogData();
         }
@@ -1607,7 +1608,7 @@ public class EpubActivity extends AppCompatActivity {
             // Only the first matching FILE item is replaced with an error result.
             EpubPage page = pageAdapter.getItem(i).getData();
             if (page.getPageType() == EpubPage.PageType.FILE &&
-                    page.getData().getFileId() == db.getFileId()) {
+                    page.getData().getFileId() == chapter.getFileId()) {
                 DbResult<EpubPage> dbResult = DbResult.error(result.getMessage(), page);
                 pageAdapter.replaceItem(i, dbResult);
                 pageAdapter.notifyItemChanged(i);
@@ -1630,12 +1631,12 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void applyPageCountData(DbResult<ChapterRef> result) {
-        ChapterRef db = result.getData();
-        viewModel.removePendingPage(db.getFileId());
+        ChapterRef chapter = result.getData();
+        viewModel.removePendingPage(chapter.getFileId());
         if (viewModel.getReaderState().getPageTracker().isTracking()) {
             observeCatalogData();
         }
-        viewModel.getReaderState().getBookContent().setPageCount(db.getFileId(), db.getPageCount());
+        viewModel.getReaderState().getBookContent().setPageCount(chapter.getFileId(), chapter.getPageCount());
         if (viewModel.getReaderState().isScrollMode()) {
             rebuildPages();
         } else {
@@ -1644,19 +1645,19 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void loadPage(final EpubPage page) {
-        if (!viewModel.getReaderState().isOpened()) {
+        if (!viewModel.getReaderState().hasPendingSettings()) {
             final MediatorLiveData<DbResult<EpubPage>> liveData = viewModel.loadPage(page);
             if (liveData != null) {
                 liveData.observe(this, new Observer<DbResult<EpubPage>>() {
                     @Override
                     public void onChanged(@Nullable DbResult<EpubPage> result) {
-                        EpubPage db = result.getData();
+                        EpubPage loadedPage = result.getData();
                         if (result.isSuccess()) {
                             liveData.removeObserver(this);
                             Log.i(LOG_TAG, String.format("load page success, " +
                                             "file id = %d " +
                                             "page number = %d",
-                                    db.getData().getFileId(), db.getPageIndex()));
+                                    loadedPage.getData().getFileId(), loadedPage.getPageIndex()));
                             deferPageLoaded(result);
                             // 加载相邻页面
                             preloadAdjacentPages();
@@ -1665,7 +1666,7 @@ public class EpubActivity extends AppCompatActivity {
                             Log.i(LOG_TAG, String.format("load page failed, " +
                                             "file id = %d " +
                                             "page number = %d",
-                                    db.getData().getFileId(), db.getPageIndex()));
+                                    loadedPage.getData().getFileId(), loadedPage.getPageIndex()));
                             deferPageLoadFailure(result);
                         }
                     }
@@ -1691,7 +1692,7 @@ public class EpubActivity extends AppCompatActivity {
         EpubPage page = result.getData();
         // The page key is released on both success and failure so the page can be requested again.
         viewModel.releasePageKey(new PageKey(page.getData().getFileId(), page.getPageIndex()));
-        if (viewModel.getReaderState().isOpened()) {
+        if (viewModel.getReaderState().hasPendingSettings()) {
             updateSettings();
             return;
         }
@@ -1733,7 +1734,7 @@ public class EpubActivity extends AppCompatActivity {
                 viewModel.addBookmark(page.getPageInfo().bookmark);
             }
         }
-        if (session.isOpened()) {
+        if (session.hasPendingSettings()) {
             updateSettings();
         } else {
             for (int i = 0; i < pageAdapter.getItemCount(); ++i) {
@@ -1868,9 +1869,9 @@ public class EpubActivity extends AppCompatActivity {
                     List<EpubPage> pageChunk = content.getChapters().get(currentPage.getData().getFileId()).getPages();
                     if (currentPage.getPageType() == EpubPage.PageType.FILE) {
                         EpubPage nextPage = null;
-                        int position2 = position + 1;
-                        if (position2 < pageAdapter.getItemCount()) {
-                            nextPage = pageAdapter.getItem(position2).getData();
+                        int nextPosition = position + 1;
+                        if (nextPosition < pageAdapter.getItemCount()) {
+                            nextPage = pageAdapter.getItem(nextPosition).getData();
                         }
                         // For a FILE entry, the page is taken from the last page of its chunk if
                         // the next item in the adapter is a real page, and from the first page
@@ -1881,15 +1882,15 @@ public class EpubActivity extends AppCompatActivity {
                             currentPage = pageChunk.get(0);
                         }
                     } else if (pageChunk.get(0).getPageType() != EpubPage.PageType.FILE) {
-                        boolean check = false;
+                        boolean found = false;
                         for (EpubPage page : pageChunk) {
                             if (page.getPageIndex() == currentPage.getPageIndex()) {
                                 currentPage = page;
-                                check = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!check) {
+                        if (!found) {
                             currentPage = pageChunk.get(0);
                         }
                     } else {
@@ -2003,36 +2004,36 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void loadCatalogPage(final Catalog catalog) {
-        final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.loadCatalog(catalog);
+        final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.loadCatalogBookmark(catalog);
         liveData.observe(this, new Observer<DbResult<Object[]>>() {
             @Override
             public void onChanged(@Nullable DbResult<Object[]> result) {
                 if (result.isSuccess()) {
                     liveData.removeObserver(this);
                     ReaderSession session = viewModel.getReaderState();
-                    if (session.isOpened()) {
+                    if (session.hasPendingSettings()) {
                         updateSettings();
                     } else {
-                        Catalog c = (Catalog) result.getData()[0];
-                        Bookmark b = (Bookmark) result.getData()[1];
+                        Catalog entry = (Catalog) result.getData()[0];
+                        Bookmark bookmark = (Bookmark) result.getData()[1];
                         BookContent content = session.getBookContent();
-                        if (b.fileId < 0 || b.fileId >= content.getChapters().size()) {
+                        if (bookmark.fileId < 0 || bookmark.fileId >= content.getChapters().size()) {
                             return;
                         }
-                        if (c.bookmark == null) {
+                        if (entry.bookmark == null) {
                             // The resolved bookmark is cached on the catalog entry. The view
                             // navigates to it only if this entry is still the current selection.
-                            c.bookmark = b;
-                            if (currentCatalog != null && c.index == currentCatalog.index) {
-                                currentBookmark = b;
-                                loadBookmark(c.bookmark);
+                            entry.bookmark = bookmark;
+                            if (currentCatalog != null && entry.index == currentCatalog.index) {
+                                currentBookmark = bookmark;
+                                loadBookmark(entry.bookmark);
                             }
                         }
                     }
                 } else if (result.isError()) {
                     liveData.removeObserver(this);
-                    Catalog c = (Catalog) result.getData()[0];
-                    if (currentCatalog != null && currentCatalog.index == c.index) {
+                    Catalog entry = (Catalog) result.getData()[0];
+                    if (currentCatalog != null && currentCatalog.index == entry.index) {
                         currentCatalog = null;
                     }
                 }
@@ -2046,7 +2047,7 @@ public class EpubActivity extends AppCompatActivity {
         if (existBookmark != null) {
             // A bookmark already resolved in the session is applied straight away, without a load.
             applyBookmarkLoaded(DbResult.success(new Object[] { bookmark, existBookmark.pageNumber }));
-        } else if (!session.isOpened()) {
+        } else if (!session.hasPendingSettings()) {
             final MediatorLiveData<DbResult<Object[]>> liveData = viewModel.loadBookmark(bookmark);
             if (liveData != null) {
                 liveData.observe(this, new Observer<DbResult<Object[]>>() {
@@ -2066,44 +2067,44 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void applyBookmarkLoaded(DbResult<Object[]> result) {
-        Bookmark b = (Bookmark) result.getData()[0];
-        viewModel.removeBookmark(b);
+        Bookmark bookmark = (Bookmark) result.getData()[0];
+        viewModel.releaseBookmark(bookmark);
         int pageNumber = (Integer) result.getData()[1];
         // A pageNumber already known on the bookmark is kept. The loaded value fills it in only
         // when it is 0 or less.
-        if (b.pageNumber <= 0) {
-            b.pageNumber = pageNumber;
+        if (bookmark.pageNumber <= 0) {
+            bookmark.pageNumber = pageNumber;
         }
         ReaderSession session = viewModel.getReaderState();
-        session.updateBookmark(b);
-        if (currentBookmark != null && currentBookmark.isSameLocation(b)) {
+        session.updateBookmark(bookmark);
+        if (currentBookmark != null && currentBookmark.isSameLocation(bookmark)) {
             navigateToBookmark(currentBookmark);
         }
         // update view with bookmark
         for (PageNumberCallback pageNumberCallback : pageNumberCallbacks) {
             if (pageNumberCallback != null) {
-                pageNumberCallback.onBookmarkLoaded(b);
+                pageNumberCallback.onBookmarkLoaded(bookmark);
             }
         }
     }
 
     private void applyBookmarkFailure(DbResult<Object[]> result) {
-        Bookmark b = (Bookmark) result.getData()[0];
-        viewModel.removeBookmark(b);
-        if (currentBookmark != null && currentBookmark.isSameLocation(b)) {
+        Bookmark bookmark = (Bookmark) result.getData()[0];
+        viewModel.releaseBookmark(bookmark);
+        if (currentBookmark != null && currentBookmark.isSameLocation(bookmark)) {
             currentBookmark = null;
             currentCatalog = null;
         }
         // update view with bookmark
         for (PageNumberCallback pageNumberCallback : pageNumberCallbacks) {
             if (pageNumberCallback != null) {
-                pageNumberCallback.onBookmarkFailed(b);
+                pageNumberCallback.onBookmarkFailed(bookmark);
             }
         }
     }
 
     private void observeCatalogData() {
-        final MediatorLiveData<DbResult<BookContent>> liveData = viewModel.loadPageIndex();
+        final MediatorLiveData<DbResult<BookContent>> liveData = viewModel.loadBookContents();
         if (liveData != null) {
             liveData.observe(this, new Observer<DbResult<BookContent>>() {
                 @Override
@@ -2134,7 +2135,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private void applyCatalog(BookContent data) {
         viewModel.clearPendingPages();
-        if (viewModel.getReaderState().isOpened()) {
+        if (viewModel.getReaderState().hasPendingSettings()) {
             updateSettings();
         } else {
             ReaderSession session = viewModel.getReaderState();
@@ -2198,13 +2199,13 @@ public class EpubActivity extends AppCompatActivity {
         // 1-based.
         EpubPage currentPage = content.getChapters().get(bookmark.fileId).getPages().get(bookmark.pageNumber - 1);
         boolean offset = false;
-        for (ChapterRef db : content.getChapters()) {
-            for (EpubPage item : db.getPages()) {
+        for (ChapterRef chapter : content.getChapters()) {
+            for (EpubPage item : chapter.getPages()) {
                 pages.add(DbResult.of(item));
                 // position counts the items that come before the current page. The continue skips
                 // the increment when the current page itself is reached.
                 if (!offset) {
-                    if (db.getFileId() == currentPage.getData().getFileId() && item.getPageIndex() == currentPage.getPageIndex()) {
+                    if (chapter.getFileId() == currentPage.getData().getFileId() && item.getPageIndex() == currentPage.getPageIndex()) {
                         offset = true;
                         continue;
                     }
@@ -2248,7 +2249,7 @@ public class EpubActivity extends AppCompatActivity {
         }
         // The bookmark flag is set now, but redrawing the adapter waits for deferTime ms on
         // markHandler.
-        pageAdapter.setItemFlag(currentPosition, show);
+        pageAdapter.setItemBookmarked(currentPosition, show);
         markHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2273,7 +2274,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private void navigateToBookmark(Bookmark bookmark) {
-        if (viewModel.getReaderState().isOpened()) {
+        if (viewModel.getReaderState().hasPendingSettings()) {
             return;
         }
         if (bookmark.pageNumber > 0) {
@@ -2342,7 +2343,7 @@ public class EpubActivity extends AppCompatActivity {
             MarkSyncManager.create(this).submitBookmark(bookMarks, markHandler);
         }
         pullDownBookMarksView.setBookMarks(null);
-        viewModel.requestToc(); // 同步目录下的书签
+        viewModel.requestBookmarks(); // 同步目录下的书签
     }
 
     private void applyStyleColors(int style) {
@@ -2477,7 +2478,7 @@ public class EpubActivity extends AppCompatActivity {
             session.applyDocumentEvent(event);
             scheduleRefresh();
             if (session.isReady()) {
-                if (!session.isOpened()) {
+                if (!session.hasPendingSettings()) {
                     observeCatalogData();
                 }
             } else {
@@ -2495,8 +2496,8 @@ public class EpubActivity extends AppCompatActivity {
                 session.getPageTracker().setLoadingPercent(progress);
                 long time = System.currentTimeMillis();
                 // Progress refreshes are throttled to at most one every 200 ms.
-                if (time - lastSeekTime > 200) {
-                    lastSeekTime = time;
+                if (time - lastProgressRefreshTime > 200) {
+                    lastProgressRefreshTime = time;
                     scheduleRefresh();
                 }
             } catch (Exception e) {
@@ -2507,7 +2508,7 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    private long lastSeekTime;
+    private long lastProgressRefreshTime;
 
     private void scheduleRefresh() {
         if (documentPager.isComputingLayout()) {
@@ -2616,28 +2617,28 @@ public class EpubActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 0:
-                    // Request 0 returns a newly created note. The mark is saved with DEFAULT
-                    // operation, the page marks are requested again, and the mark is uploaded if
-                    // sync is allowed.
-                    String noteId = data.getStringExtra("noteId");
-                    PageMark pageMark = data.getParcelableExtra("pageMark");
-                    CBook book = data.getParcelableExtra("cBook");
+                case CReader.TAKE_NOTE_REQUEST_CODE:
+                    // The take-note request returns a newly created note. The mark is saved with
+                    // DEFAULT operation, the page marks are requested again, and the mark is uploaded
+                    // if sync is allowed.
+                    String noteId = data.getStringExtra(CReader.ARGS_NOTE_ID);
+                    PageMark pageMark = data.getParcelableExtra(CReader.ARGS_PAGE_MARK);
+                    CBook book = data.getParcelableExtra(CReader.ARGS_CBOOK);
                     if (pageMark != null) {
                         pageMark.setNoteId(noteId);
                         pageMark.setCreateTime(System.currentTimeMillis());
                         pageMark.setOperation(PageMark.OPERATION.DEFAULT.ordinal());
                         ReaderDao.getInstance(EpubActivity.this).insertPageMark(pageMark);
-                        viewModel.requestBookmarks();
+                        viewModel.requestPageMarks();
                         if (SyncUtils.canSync(viewModel)) {
                             CloudPageMarkManager.getInstance(EpubActivity.this).uploadPageMark(pageMark, markHandler);
                         }
                     }
                     break;
-                case 1:
+                case CReader.SHARE_REQUEST_CODE:
                     break;
-                case 2:
-                    viewModel.requestBookmarks();
+                case CReader.OPEN_NOTE_CODE:
+                    viewModel.requestPageMarks();
                     break;
             }
         }
@@ -2676,7 +2677,7 @@ public class EpubActivity extends AppCompatActivity {
                         pageMark.setOperation(PageMark.OPERATION.MODIFY.ordinal());
                         ReaderDao.getInstance(activity).updatePageMark(pageMark);
                     } else if (msg.arg1 == 3) {
-                        activity.viewModel.requestBookmarks();
+                        activity.viewModel.requestPageMarks();
                     }
                 } else if (msg.obj instanceof BookMarks) {
                     if (msg.arg1 == 0) {
@@ -2684,7 +2685,7 @@ public class EpubActivity extends AppCompatActivity {
                         bookMarks.setOperation(BookMarks.OPERATION.MODIFY.ordinal());
                         ReaderDao.getInstance(activity).updateBookmark(bookMarks);
                     } else if (msg.arg1 == 3) {
-                        activity.viewModel.requestToc(); // 同步目录下的书签
+                        activity.viewModel.requestBookmarks(); // 同步目录下的书签
                     }
                 }
             }

@@ -39,8 +39,8 @@ public class EpubViewModel extends AndroidViewModel {
     private Gson gson = new Gson();
     private ReaderCallback callback;
     /**
-     * Chapter indexes whose load is running; loadChapter and loadPageIndex refuse to start while
-     * this set is non-empty, so callers must clear it when a load finishes.
+     * Chapter indexes whose load is running; loadChapter and loadBookContents refuse to start
+     * while this set is non-empty, so callers must clear it when a load finishes.
      */
     private Set<Integer> pendingPages = new HashSet<>();
     /**
@@ -49,7 +49,7 @@ public class EpubViewModel extends AndroidViewModel {
      */
     private Set<PageKey> pendingPageKeys = new HashSet<>();
     /**
-     * Copies of bookmarks whose page number lookup is running; removeBookmark must be called after
+     * Copies of bookmarks whose page number lookup is running; releaseBookmark must be called after
      * each result or loadBookmark keeps returning null.
      */
     private Set<Bookmark> pendingBookmarks = new HashSet<>();
@@ -57,17 +57,17 @@ public class EpubViewModel extends AndroidViewModel {
     /**
      * Trackers and loader behind the asynchronous operations of this view model.
      */
-    private EpubLoader progressTracker;
+    private EpubLoader epubLoader;
     private PageTracker pageTracker;
-    private PageLoader pageLoader;
+    private MarkLoader markLoader;
 
     /**
      * These variables are used for broadcasting data changes through LiveData.
      */
-    private final MutableLiveData<String> catalogBookId = new MutableLiveData<>();
     private final MutableLiveData<String> bookmarkBookId = new MutableLiveData<>();
-    private final MutableLiveData<String> noteBookId = new MutableLiveData<>();
-    private final MutableLiveData<String> annotationBookId = new MutableLiveData<>();
+    private final MutableLiveData<String> pageMarkBookId = new MutableLiveData<>();
+    private final MutableLiveData<String> allPageMarkBookId = new MutableLiveData<>();
+    private final MutableLiveData<String> allBookmarkBookId = new MutableLiveData<>();
 
     /**
      * Current reading session state.
@@ -77,10 +77,10 @@ public class EpubViewModel extends AndroidViewModel {
     /**
      * LiveData sources switched on the book ids above.
      */
-    private final LiveData<DbResult<ReaderMarks>> catalogLive;
-    private LiveData<DbResult<ReaderMarks>> bookmarkLive;
-    private LiveData<DbResult<ReaderMarks>> noteLive;
-    private LiveData<DbResult<ReaderMarks>> annotationLive;
+    private final LiveData<DbResult<ReaderMarks>> bookmarkLive;
+    private LiveData<DbResult<ReaderMarks>> pageMarkLive;
+    private LiveData<DbResult<ReaderMarks>> allPageMarkLive;
+    private LiveData<DbResult<ReaderMarks>> allBookmarkLive;
 
     /**
      * Shared by both trackers, so the idle check sums their sizes instead of trusting the count
@@ -90,7 +90,7 @@ public class EpubViewModel extends AndroidViewModel {
         @Override
         public void onCountChanged(WatchedList list, int count) {
             // Notify UI of idle state of the data loader.
-            if (callback != null && (progressTracker.size() + pageTracker.size()) == 0) {
+            if (callback != null && (epubLoader.size() + pageTracker.size()) == 0) {
                 callback.onIdle();
             }
         }
@@ -104,37 +104,37 @@ public class EpubViewModel extends AndroidViewModel {
         super(application);
 
         // Create the trackers and the loader.
-        progressTracker = new EpubLoader();
+        epubLoader = new EpubLoader();
         pageTracker = new PageTracker();
-        pageLoader = new PageLoader();
+        markLoader = new MarkLoader();
 
         // Add handler to both list object.
-        progressTracker.addListener(listChangeListener);
+        epubLoader.addListener(listChangeListener);
         pageTracker.addListener(listChangeListener);
 
         // Map the book id triggers to their LiveData sources.
-        catalogLive = Transformations.switchMap(catalogBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
-            @Override
-            public LiveData<DbResult<ReaderMarks>> apply(String input) {
-                return pageLoader.loadCatalogPage(getApplication(), input);
-            }
-        });
         bookmarkLive = Transformations.switchMap(bookmarkBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
             @Override
             public LiveData<DbResult<ReaderMarks>> apply(String input) {
-                return pageLoader.loadBookmarkPage(getApplication(), input);
+                return markLoader.loadBookmarks(getApplication(), input);
             }
         });
-        noteLive = Transformations.switchMap(noteBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
+        pageMarkLive = Transformations.switchMap(pageMarkBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
             @Override
             public LiveData<DbResult<ReaderMarks>> apply(String input) {
-                return pageLoader.loadNotePage(getApplication(), input);
+                return markLoader.loadPageMarks(getApplication(), input);
             }
         });
-        annotationLive = Transformations.switchMap(annotationBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
+        allPageMarkLive = Transformations.switchMap(allPageMarkBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
             @Override
             public LiveData<DbResult<ReaderMarks>> apply(String input) {
-                return pageLoader.loadAnnotationPage(getApplication(), input);
+                return markLoader.loadAllPageMarks(getApplication(), input);
+            }
+        });
+        allBookmarkLive = Transformations.switchMap(allBookmarkBookId, new Function<String, LiveData<DbResult<ReaderMarks>>>() {
+            @Override
+            public LiveData<DbResult<ReaderMarks>> apply(String input) {
+                return markLoader.loadAllBookmarks(getApplication(), input);
             }
         });
     }
@@ -147,7 +147,7 @@ public class EpubViewModel extends AndroidViewModel {
      * Get task count being executed.
      */
     public int pendingCount() {
-        return progressTracker.size() + pageTracker.size();
+        return epubLoader.size() + pageTracker.size();
     }
 
     /**
@@ -249,8 +249,8 @@ public class EpubViewModel extends AndroidViewModel {
         ReadingDataRepository.getInstance(getApplication()).saveReadingRecord(record);
     }
 
-    public MediatorLiveData<DbResult<Boolean>> loadBookmarkStatus() {
-        LiveData<DbResult<Boolean>> source = progressTracker.prepareBook(getApplication(), readerState);
+    public MediatorLiveData<DbResult<Boolean>> prepareBook() {
+        LiveData<DbResult<Boolean>> source = epubLoader.prepareBook(getApplication(), readerState);
 
         final MediatorLiveData<DbResult<Boolean>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Boolean>>() {
@@ -266,8 +266,8 @@ public class EpubViewModel extends AndroidViewModel {
         return result;
     }
 
-    public MediatorLiveData<DbResult<Object[]>> loadMarkedPages() {
-        LiveData<DbResult<Object[]>> source = progressTracker.openBook(getApplication(), readerState);
+    public MediatorLiveData<DbResult<Object[]>> openBook() {
+        LiveData<DbResult<Object[]>> source = epubLoader.openBook(getApplication(), readerState);
 
         final MediatorLiveData<DbResult<Object[]>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Object[]>>() {
@@ -298,7 +298,7 @@ public class EpubViewModel extends AndroidViewModel {
         wrappedChapter.setChapterIndex(chapter.getChapterIndex());
 
         // Create loader.
-        LiveData<DbResult<ChapterRef>> source = progressTracker.loadFilePages(wrappedChapter);
+        LiveData<DbResult<ChapterRef>> source = epubLoader.loadFilePages(wrappedChapter);
 
         final MediatorLiveData<DbResult<ChapterRef>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<ChapterRef>>() {
@@ -385,49 +385,49 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /**
-     * Update catalog page.
-     */
-    public void requestToc() {
-        // Setting the book id triggers catalogLive; setValue must run on the main thread.
-        catalogBookId.setValue(readerState.getBook().getId());
-    }
-
-    public LiveData<DbResult<ReaderMarks>> getCatalogLive() {
-        return catalogLive;
-    }
-
-    /**
-     * Update bookmark page.
+     * Update the bookmark list.
      */
     public void requestBookmarks() {
+        // Setting the book id triggers bookmarkLive; setValue must run on the main thread.
         bookmarkBookId.setValue(readerState.getBook().getId());
-    }
-
-    public void requestNotes() {
-        noteBookId.setValue(readerState.getBook().getId());
-    }
-
-    /**
-     * Update annotation page.
-     */
-    public void requestAnnotations() {
-        annotationBookId.setValue(readerState.getBook().getId());
     }
 
     public LiveData<DbResult<ReaderMarks>> getBookmarkLive() {
         return bookmarkLive;
     }
 
-    public LiveData<DbResult<ReaderMarks>> getNoteLive() {
-        return noteLive;
+    /**
+     * Update the underlines and notes.
+     */
+    public void requestPageMarks() {
+        pageMarkBookId.setValue(readerState.getBook().getId());
     }
 
-    public LiveData<DbResult<ReaderMarks>> getAnnotationLive() {
-        return annotationLive;
+    public void requestAllPageMarks() {
+        allPageMarkBookId.setValue(readerState.getBook().getId());
     }
 
-    public MediatorLiveData<DbResult<Object[]>> loadCatalog(Catalog page) {
-        LiveData<DbResult<Object[]>> source = progressTracker.loadCatalogBookmark(page);
+    /**
+     * Load every bookmark, deleted ones too, for a sync.
+     */
+    public void requestAllBookmarks() {
+        allBookmarkBookId.setValue(readerState.getBook().getId());
+    }
+
+    public LiveData<DbResult<ReaderMarks>> getPageMarkLive() {
+        return pageMarkLive;
+    }
+
+    public LiveData<DbResult<ReaderMarks>> getAllPageMarkLive() {
+        return allPageMarkLive;
+    }
+
+    public LiveData<DbResult<ReaderMarks>> getAllBookmarkLive() {
+        return allBookmarkLive;
+    }
+
+    public MediatorLiveData<DbResult<Object[]>> loadCatalogBookmark(Catalog catalog) {
+        LiveData<DbResult<Object[]>> source = epubLoader.loadCatalogBookmark(catalog);
 
         final MediatorLiveData<DbResult<Object[]>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Object[]>>() {
@@ -453,7 +453,7 @@ public class EpubViewModel extends AndroidViewModel {
         pendingBookmarks.add(copy);
 
         // Create loader.
-        LiveData<DbResult<Object[]>> source = progressTracker.loadPageNumber(bookmark);
+        LiveData<DbResult<Object[]>> source = epubLoader.loadPageNumber(bookmark);
 
         final MediatorLiveData<DbResult<Object[]>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Object[]>>() {
@@ -469,7 +469,7 @@ public class EpubViewModel extends AndroidViewModel {
         return result;
     }
 
-    public void removeBookmark(Bookmark bookmark) {
+    public void releaseBookmark(Bookmark bookmark) {
         Iterator<Bookmark> iterator = pendingBookmarks.iterator();
 
         // Removes only the first pending bookmark at the same location; removal then stops
@@ -491,7 +491,7 @@ public class EpubViewModel extends AndroidViewModel {
      * Marks every chapter index from 0 to count minus 1 as pending; with no book content the set
      * stays empty and a request with default count is still sent.
      */
-    public MediatorLiveData<DbResult<BookContent>> loadPageIndex() {
+    public MediatorLiveData<DbResult<BookContent>> loadBookContents() {
         if(hasPendingPages()) {
             return null;
         }
@@ -508,7 +508,7 @@ public class EpubViewModel extends AndroidViewModel {
         }
 
         // Create loader.
-        LiveData<DbResult<BookContent>> source = progressTracker.loadBookContents(bookContent);
+        LiveData<DbResult<BookContent>> source = epubLoader.loadBookContents(bookContent);
 
         final MediatorLiveData<DbResult<BookContent>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<BookContent>>() {
@@ -525,7 +525,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     public MediatorLiveData<DbResult<Object[]>> applySettings(ReaderSettings oldSettings, ReaderSettings newSettings) {
-        LiveData<DbResult<Object[]>> source = progressTracker.updateSettings(readerState, oldSettings, newSettings);
+        LiveData<DbResult<Object[]>> source = epubLoader.updateSettings(readerState, oldSettings, newSettings);
 
         final MediatorLiveData<DbResult<Object[]>> result = new MediatorLiveData<>();
         result.addSource(source, new Observer<DbResult<Object[]>>() {

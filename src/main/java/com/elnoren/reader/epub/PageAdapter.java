@@ -67,10 +67,10 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     @Override
     public void onBindViewHolder(
-            @NonNull final RecyclerView.ViewHolder o,
+            @NonNull final RecyclerView.ViewHolder viewHolder,
             final int position) {
 
-        final PageViewHolder holder = (PageViewHolder) o;
+        final PageViewHolder holder = (PageViewHolder) viewHolder;
         final Context ctx = holder.itemView.getContext();
         // Style 3 selects the night palette for chapter, page number and message text.
         if (reader.getConfig().getStyle() == 3) {//夜间模式
@@ -122,7 +122,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Only the bookmark icon is guarded against a null page; the other branches use
             // epubPage directly.
             if (epubPage != null) {
-                holder.bookmarkIcon.setVisibility(epubPage.isVisible() && showBookmark ? View.VISIBLE : View.INVISIBLE);
+                holder.bookmarkIcon.setVisibility(epubPage.isBookmarked() && showBookmark ? View.VISIBLE : View.INVISIBLE);
             }
 
             // A FILE page that binds as loaded is handed to the listener and the list entry is
@@ -130,7 +130,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (epubPage.getPageType() == EpubPage.PageType.FILE) {
                 if (listener != null) {
                     holder.pageView.setImageDrawable(blankDrawable);
-                    listener.onPageChanged(epubPage);
+                    listener.requestPage(epubPage);
                     replaceItem(position,
                             DbResult.loading(epubPage));
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (bitmap == null || bitmap.isRecycled()) {
                     holder.pageView.setImageDrawable(blankDrawable);
                     if (listener != null) {
-                        listener.onPageChanged(epubPage);
+                        listener.requestPage(epubPage);
                     }
                 } else {
                     holder.pageView.setImageBitmap(bitmap);
@@ -153,34 +153,34 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
 
-        // A page in marking mode takes its moves and its lifts itself, as single and double taps,
-        // before the gesture detector sees them.
+        // A page in marking mode hands its moves and its lifts to the listener before the gesture
+        // detector sees them.
         holder.pageView.setOnTouchListener((v,
-                                            me) -> {
+                                            event) -> {
             if (holder.pageView.isMarking()) {
-                if (me.getAction() == MotionEvent.ACTION_UP
-                        || me.getAction() == MotionEvent.ACTION_CANCEL) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (listener != null) {
-                        listener.onPageDoubleTap(holder.pageView, me);
+                        listener.onMarkingUp(holder.pageView, event);
                         return true;
                     }
-                } else if (me.getAction() == MotionEvent.ACTION_MOVE) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (listener != null) {
-                        listener.onPageSingleTap(holder.pageView, me);
+                        listener.onMarkingMove(holder.pageView, event);
                         return true;
                     }
                 }
             }
-            // While the listener is enabled, gestures reach the detector only in marking mode;
-            // otherwise every touch goes through it.
+            // While the pager computes its layout, gestures reach the detector only in marking
+            // mode; otherwise every touch goes through it.
             if (this.gestureDetector != null) {
                 tapListener.setCurrentView(holder.pageView);
-                if (listener != null && listener.isEnabled()) {
+                if (listener != null && listener.isComputingLayout()) {
                     if (holder.pageView.isMarking()) {
-                        return this.gestureDetector.onTouchEvent(me);
+                        return this.gestureDetector.onTouchEvent(event);
                     }
                 } else {
-                    return this.gestureDetector.onTouchEvent(me);
+                    return this.gestureDetector.onTouchEvent(event);
                 }
 
             }
@@ -189,31 +189,31 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Shows "current/total" once the book can zoom, otherwise the pagination progress, or nothing
+     * Shows "current/total" in scroll mode, otherwise the pagination progress, or nothing
      * when no listener is set.
      */
     private void updatePageNumber(final PageViewHolder holder,
                                   final int position) {
         final EpubPage page = getItem(position).getData();
-        final String s;
+        final String pageNumber;
         if (listener != null) {
-            if (listener.canZoom()) {
-                s = String.format("%d/%d",
+            if (listener.isScrollMode()) {
+                pageNumber = String.format("%d/%d",
                         position + 1,
                         getItemCount());
             } else {
-                // For example a scale of 42.4 shows as "分页中42%", and any value of 100 or more
-                // shows "100%".
-                if (listener.getScale() >= 100) {
-                    s = "100%";
+                // For example a loading percent of 42.4 shows as "分页中42%", and any value of 100 or
+                // more shows "100%".
+                if (listener.getLoadingPercent() >= 100) {
+                    pageNumber = "100%";
                 } else {
-                    s = String.format("分页中%.0f%s", listener.getScale(), "%");
+                    pageNumber = String.format("分页中%.0f%s", listener.getLoadingPercent(), "%");
                 }
             }
         } else {
-            s = null;
+            pageNumber = null;
         }
-        holder.pageNumberText.setText(s);
+        holder.pageNumberText.setText(pageNumber);
     }
 
     @Override
@@ -228,11 +228,11 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Changes the flag on the page object in place; the set call puts back the same entry.
      */
-    public void setItemFlag(int index,
-                            boolean flag) {
+    public void setItemBookmarked(int index,
+                                  boolean bookmarked) {
         final DbResult<EpubPage> dbResult = pages.get(index);
         if (dbResult.getData() != null) {
-            dbResult.getData().setVisible(flag);
+            dbResult.getData().setBookmarked(bookmarked);
             pages.set(index,
                     dbResult);
         }
@@ -251,7 +251,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public boolean onDown(final MotionEvent e) {
             if (listener != null) {
-                listener.onPageTouch(currentView,
+                listener.onPageDown(currentView,
                         e);
             }
             // Returning true claims the gesture so that the later tap, scroll and long-press
@@ -262,7 +262,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public boolean onSingleTapConfirmed(final MotionEvent e) {
             if (listener != null) {
-                listener.onPageDown(currentView,
+                listener.onPageSingleTap(currentView,
                         e);
                 return true;
             } else {
@@ -274,7 +274,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public boolean onDoubleTap(final MotionEvent e) {
 
             if (listener != null) {
-                listener.onPageUp(currentView,
+                listener.onPageDoubleTap(currentView,
                         e);
                 return true;
             } else {
@@ -296,7 +296,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 final float distanceX,
                                 final float distanceY) {
             if (listener != null) {
-                return listener.onPageFling(currentView,
+                return listener.onPageScroll(currentView,
                         e1,
                         e2,
                         distanceX,
@@ -339,7 +339,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onViewRecycled(@NonNull final RecyclerView.ViewHolder holder) {
         PageViewHolder pageViewHolder = (PageViewHolder) holder;
         if (listener != null) {
-            listener.onPageLoaded(pageViewHolder.item.getData());
+            listener.onPageRecycled(pageViewHolder.item.getData());
         }
         super.onViewRecycled(holder);
     }
