@@ -31,7 +31,7 @@ public class LieaveItemView extends LinearLayout {
     }
 
     public CheckBox getCheckBox() {
-        return (CheckBox) findViewById(R.id.cb_selected);
+        return findViewById(R.id.cb_selected);
     }
 
     public boolean isChecked() {

@@ -67,19 +67,19 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
     }
 
     private void initViews() {
-        itemContainer = (LinearLayout) findViewById(R.id.itemContainer);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        backButton = (Button) findViewById(R.id.btnLeft);
+        itemContainer = findViewById(R.id.itemContainer);
+        titleText = findViewById(R.id.tvTitle);
+        backButton = findViewById(R.id.btnLeft);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
-        doneButton = (Button) findViewById(R.id.btnRight);
+        doneButton = findViewById(R.id.btnRight);
         doneButton.setVisibility(View.VISIBLE);
         doneButton.setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.lv_listview);
+        listView = findViewById(R.id.lv_listview);
         listView.setOnItemClickListener(this);
         progressView = findViewById(R.id.pbWait);
         progressView.setVisibility(View.GONE);
-        selectAllBox = (CheckBox) findViewById(R.id.btnAllSel);
+        selectAllBox = findViewById(R.id.btnAllSel);
         selectAllBox.setVisibility(View.GONE);
         selectAllBox.setOnClickListener(this);
     }
@@ -136,7 +136,7 @@ public class AddLeaveGroupMemberActivity extends BaseActivity
             // childItems is re-queried on every click, so it always holds the children of the last
             // clicked department.
             childItems = departmentDao.queryByPid(departmentInfo.getId());
-            CheckBox cb = (CheckBox) view.findViewById(R.id.cb_selected);
+            CheckBox cb = view.findViewById(R.id.cb_selected);
             // A department with children is never checked directly when unchecked. The click opens
             // its child list instead, and the choice is made there.
             if (childItems.size() > 0) {

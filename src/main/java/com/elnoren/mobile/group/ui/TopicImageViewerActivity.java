@@ -238,7 +238,7 @@ public class TopicImageViewerActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        viewPager = (ImageViewPager) findViewById(R.id.vpImage);
+        viewPager = findViewById(R.id.vpImage);
     }
 
     protected void buildFragments() {

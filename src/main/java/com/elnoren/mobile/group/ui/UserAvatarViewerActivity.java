@@ -54,12 +54,12 @@ public class UserAvatarViewerActivity extends BaseActivity {
     }
 
     private void initViews() {
-        container = (RelativeLayout) findViewById(R.id.rlContainer);
+        container = findViewById(R.id.rlContainer);
         Animation scale = AnimationUtils.loadAnimation(UserAvatarViewerActivity.this
                 , R.anim.scale_user_avatar);
         container.startAnimation(scale);
-        photoView = (PhotoView) findViewById(R.id.ivImage);
-        loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
+        photoView = findViewById(R.id.ivImage);
+        loadingBar = findViewById(R.id.pbLoading);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Zoom is limited to 1x to 2x, which matches the two double-tap states.
         photoView.setMinimumScale(1);
@@ -173,7 +173,7 @@ public class UserAvatarViewerActivity extends BaseActivity {
         popupWindow.showAtLocation((View) findViewById(R.id.viewContainer), Gravity.CENTER, 0, 0);
         // Registered so a shared manager can track and close open popups.
         PopupManager.getInstance().register(popupWindow);
-        Button btnSave = (Button) pwView.findViewById(R.id.btnSave);
+        Button btnSave = pwView.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class UserAvatarViewerActivity extends BaseActivity {
                 BitmapUtils.saveToGallery(UserAvatarViewerActivity.this, bitmap);
             }
         });
-        Button btnCancel = (Button) pwView.findViewById(R.id.btnCancel);
+        Button btnCancel = pwView.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

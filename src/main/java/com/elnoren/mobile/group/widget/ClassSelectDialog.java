@@ -49,7 +49,7 @@ public class ClassSelectDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_course_topiclist);
-        classGrid = (HeaderGridView) findViewById(R.id.gvClass);
+        classGrid = findViewById(R.id.gvClass);
         findViewById(R.id.topBarView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +63,7 @@ public class ClassSelectDialog extends Dialog {
             }
         });
         View searchView = LayoutInflater.from(context).inflate(R.layout.search_bar_normal, null);
-        SearchBar searchBar = (SearchBar) searchView.findViewById(R.id.searchBar);
+        SearchBar searchBar = searchView.findViewById(R.id.searchBar);
         int horizontalMargin = DensityUtils.dp2px(context, 10.0F);
         searchBar.setSearchPadding(horizontalMargin, 0, horizontalMargin, 0);
         searchView.setOnClickListener(new View.OnClickListener() {
