@@ -127,13 +127,13 @@ public class PdgBookmarkAdapterEx extends BookmarkAdapterEx {
             viewHolder = new ViewHolder();
 
             // 初始化书签控件
-            viewHolder.tvPageType = (TextView) convertView.findViewById(ResourceUtils.getResourceId(mContext, "id",
+            viewHolder.tvPageType = convertView.findViewById(ResourceUtils.getResourceId(mContext, "id",
                     "note_tv_pageType"));
-            viewHolder.tvTime = (TextView) convertView.findViewById(ResourceUtils.getResourceId(
+            viewHolder.tvTime = convertView.findViewById(ResourceUtils.getResourceId(
                     mContext, "id", "note_tv_time"));
-            viewHolder.tvPageNum = (TextView) convertView.findViewById(ResourceUtils.getResourceId(mContext,
+            viewHolder.tvPageNum = convertView.findViewById(ResourceUtils.getResourceId(mContext,
                     "id", "note_tv_pageNum"));
-            viewHolder.ivDel = (ImageView) convertView.findViewById(ResourceUtils.getResourceId(
+            viewHolder.ivDel = convertView.findViewById(ResourceUtils.getResourceId(
                     mContext, "id", "imageDelete"));
 
             convertView.setTag(viewHolder);

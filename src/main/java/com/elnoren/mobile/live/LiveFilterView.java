@@ -44,7 +44,7 @@ public class LiveFilterView extends RelativeLayout {
         removeAllViews();
         if (!isLandscape) {
             view = LayoutInflater.from(context).inflate(R.layout.view_filter_portrait, this);
-            listView = (AdapterView<ListAdapter>) view.findViewById(R.id.filter_listview);
+            listView = view.findViewById(R.id.filter_listview);
             adapter = new FilterAdapter(context, isLandscape);
             listView.setAdapter(adapter);
             initListener();
@@ -54,7 +54,7 @@ public class LiveFilterView extends RelativeLayout {
             adapter.notifyDataSetChanged();
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.view_filter_landscape, this);
-            listView = (AdapterView<ListAdapter>) view.findViewById(R.id.filter_listview);
+            listView = view.findViewById(R.id.filter_listview);
             adapter = new FilterAdapter(context, isLandscape);
             listView.setAdapter(adapter);
             initListener();

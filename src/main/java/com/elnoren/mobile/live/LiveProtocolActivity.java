@@ -32,9 +32,9 @@ public class LiveProtocolActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        Button btnBack = (Button) findViewById(R.id.btnLeft);
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        Button btnAgree = (Button) findViewById(R.id.btnAgree);
+        Button btnBack = findViewById(R.id.btnLeft);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        Button btnAgree = findViewById(R.id.btnAgree);
 
         // The back button loses its icon and becomes a text button meaning decline.
         btnBack.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -57,12 +57,12 @@ public class LiveQuickRemarkView extends RelativeLayout implements View.OnClickL
         setPadding(padding, padding, padding, padding);
 
         LayoutInflater.from(getContext()).inflate(R.layout.view_live_quick_remark, this);
-        remark1 = (TextView) findViewById(R.id.quick_remark_1);
-        remark2 = (TextView) findViewById(R.id.quick_remark_2);
-        remark3 = (TextView) findViewById(R.id.quick_remark_3);
-        remark4 = (TextView) findViewById(R.id.quick_remark_4);
-        remark5 = (TextView) findViewById(R.id.quick_remark_5);
-        remark6 = (TextView) findViewById(R.id.quick_remark_6);
+        remark1 = findViewById(R.id.quick_remark_1);
+        remark2 = findViewById(R.id.quick_remark_2);
+        remark3 = findViewById(R.id.quick_remark_3);
+        remark4 = findViewById(R.id.quick_remark_4);
+        remark5 = findViewById(R.id.quick_remark_5);
+        remark6 = findViewById(R.id.quick_remark_6);
         remark1.setOnClickListener(this);
         remark2.setOnClickListener(this);
         remark3.setOnClickListener(this);

@@ -76,10 +76,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((TextView) view.findViewById(R.id.schedule_group_lab)).setText(info.getTitle());
             return;
         }
-        TextView tvTitle = (TextView) view.findViewById(R.id.schedule_title);
-        CheckBox cbDone = (CheckBox) view.findViewById(R.id.schedule_done_state);
-        TextView tvTime = (TextView) view.findViewById(R.id.schedule_happen_time);
-        ImageView ivRemind = (ImageView) view.findViewById(R.id.schedule_remind_icon);
+        TextView tvTitle = view.findViewById(R.id.schedule_title);
+        CheckBox cbDone = view.findViewById(R.id.schedule_done_state);
+        TextView tvTime = view.findViewById(R.id.schedule_happen_time);
+        ImageView ivRemind = view.findViewById(R.id.schedule_remind_icon);
         boolean done = info.getDonestate() == 1;
         tvTitle.setText(info.getTitle());
         tvTitle.setTextColor(Color.parseColor(done ? "#999999" : "#333333"));

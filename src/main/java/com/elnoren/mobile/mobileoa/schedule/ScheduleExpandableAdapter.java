@@ -103,7 +103,7 @@ public class ScheduleExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // Views are inflated fresh every time and convertView is never reused.
         convertView = View.inflate(context, R.layout.layout_schedule_list_column, null);
-        TextView groupLab = (TextView) convertView.findViewById(R.id.schedule_group_lab);
+        TextView groupLab = convertView.findViewById(R.id.schedule_group_lab);
 
         // Group 0 shows no header. Group 1 shows its header only when there are done items.
         if (groupPosition == 0) {     // 未完成  隐藏"未完成"
@@ -128,11 +128,11 @@ public class ScheduleExpandableAdapter extends BaseExpandableListAdapter {
         convertView = View.inflate(context, R.layout.item_oa_schedule, null);
         final ScheduleInfo info = getScheduleAt(groupPosition, childPosition);
 
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.schedule_title);
-        CheckBox cbDone = (CheckBox) convertView.findViewById(R.id.schedule_done_state);
-        LinearLayout llRemindInfo = (LinearLayout) convertView.findViewById(R.id.schedule_remind_info);
-        TextView tvHappenTime = (TextView) convertView.findViewById(R.id.schedule_happen_time);
-        ImageView ivRemindIcon = (ImageView) convertView.findViewById(R.id.schedule_remind_icon);
+        TextView tvTitle = convertView.findViewById(R.id.schedule_title);
+        CheckBox cbDone = convertView.findViewById(R.id.schedule_done_state);
+        LinearLayout llRemindInfo = convertView.findViewById(R.id.schedule_remind_info);
+        TextView tvHappenTime = convertView.findViewById(R.id.schedule_happen_time);
+        ImageView ivRemindIcon = convertView.findViewById(R.id.schedule_remind_icon);
 
         // 填充数据
         tvTitle.setText(info.getTitle());

@@ -85,14 +85,14 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void initViews(View root) {
-        titleView = (TextView) root.findViewById(R.id.tvTitle);
+        titleView = root.findViewById(R.id.tvTitle);
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.blue_ic_down, 0);
         titleView.setCompoundDrawablePadding(20);
-        addButton = (ImageView) root.findViewById(R.id.bt_add_schedule);
-        leftButton = (Button) root.findViewById(R.id.btnLeft);
-        rightButton = (Button) root.findViewById(R.id.btnRight);
-        noDataTips = (ImageView) root.findViewById(R.id.schedule_no_data_tips);
-        recyclerView = (SwipeMenuRecyclerView) root.findViewById(R.id.schedule_data_rv);
+        addButton = root.findViewById(R.id.bt_add_schedule);
+        leftButton = root.findViewById(R.id.btnLeft);
+        rightButton = root.findViewById(R.id.btnRight);
+        noDataTips = root.findViewById(R.id.schedule_no_data_tips);
+        recyclerView = root.findViewById(R.id.schedule_data_rv);
         guideView = root.findViewById(R.id.schedule_guide);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -30,10 +30,10 @@ public class ScheduleGroupEditFragment extends BaseFragment implements View.OnCl
     }
 
     public void initViews(View rootView) {
-        titleView = (TextView) rootView.findViewById(R.id.tvTitle);
+        titleView = rootView.findViewById(R.id.tvTitle);
         titleView.setText("待办事项");
-        leftButton = (Button) rootView.findViewById(R.id.btnLeft);
-        rightButton = (Button) rootView.findViewById(R.id.btnRight);
+        leftButton = rootView.findViewById(R.id.btnLeft);
+        rightButton = rootView.findViewById(R.id.btnRight);
         rightButton.setBackgroundResource(R.drawable.home_menu_left);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
