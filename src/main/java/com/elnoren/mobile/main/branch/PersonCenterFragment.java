@@ -233,43 +233,43 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
     }
 
     private void bindViews(View rootView) {
-        rlHeader = (RelativeLayout) rootView.findViewById(R.id.rlTop);
-        ivPhoto = (CircleImageView) rootView.findViewById(R.id.ivPhoto);
-        tvName = (TextView) rootView.findViewById(R.id.tvName);
-        statisView = (StatisUserDataView) rootView.findViewById(R.id.statisView);
-        ivQRCode = (ImageView) rootView.findViewById(R.id.ivQRCode);
-        rlBorrow = (RelativeLayout) rootView.findViewById(R.id.myBorrow);
-        rlSubscrip = (RelativeLayout) rootView.findViewById(R.id.mySubscrip);
-        rlGroup = (RelativeLayout) rootView.findViewById(R.id.myGroup);
-        rlPurse = (RelativeLayout) rootView.findViewById(R.id.myPurse);
-        rlDownload = (RelativeLayout) rootView.findViewById(R.id.myDownload);
-        rlCreateSubject = (RelativeLayout) rootView.findViewById(R.id.createSubject);
-        rlYunPan = (RelativeLayout) rootView.findViewById(R.id.yunPan);
-        rlSetting = (RelativeLayout) rootView.findViewById(R.id.setting);
-        rlInteractTool = (RelativeLayout) rootView.findViewById(R.id.interactTool);
-        rlLearnRecord = (RelativeLayout) rootView.findViewById(R.id.learnRecord);
+        rlHeader = rootView.findViewById(R.id.rlTop);
+        ivPhoto = rootView.findViewById(R.id.ivPhoto);
+        tvName = rootView.findViewById(R.id.tvName);
+        statisView = rootView.findViewById(R.id.statisView);
+        ivQRCode = rootView.findViewById(R.id.ivQRCode);
+        rlBorrow = rootView.findViewById(R.id.myBorrow);
+        rlSubscrip = rootView.findViewById(R.id.mySubscrip);
+        rlGroup = rootView.findViewById(R.id.myGroup);
+        rlPurse = rootView.findViewById(R.id.myPurse);
+        rlDownload = rootView.findViewById(R.id.myDownload);
+        rlCreateSubject = rootView.findViewById(R.id.createSubject);
+        rlYunPan = rootView.findViewById(R.id.yunPan);
+        rlSetting = rootView.findViewById(R.id.setting);
+        rlInteractTool = rootView.findViewById(R.id.interactTool);
+        rlLearnRecord = rootView.findViewById(R.id.learnRecord);
 
-        scrollContent = (GradationScrollView) rootView.findViewById(R.id.svContent);
-        topBar = (RelativeLayout) rootView.findViewById(R.id.topBar);
-        tvTitle = (TextView) topBar.findViewById(R.id.tvTitle);
+        scrollContent = rootView.findViewById(R.id.svContent);
+        topBar = rootView.findViewById(R.id.topBar);
+        tvTitle = topBar.findViewById(R.id.tvTitle);
         // The back button is hidden because this screen is a tab, not a pushed page.
         topBar.findViewById(R.id.btnLeft).setVisibility(View.GONE);
 
-        rlVideoMeeting = (RelativeLayout) rootView.findViewById(R.id.videoMeeting);
-        rlMore = (RelativeLayout) rootView.findViewById(R.id.more);
+        rlVideoMeeting = rootView.findViewById(R.id.videoMeeting);
+        rlMore = rootView.findViewById(R.id.more);
 
-        rlCreateTool = (RelativeLayout) rootView.findViewById(R.id.createTool);
-        rlNote = (RelativeLayout) rootView.findViewById(R.id.note);
-        rlCommonTool = (RelativeLayout) rootView.findViewById(R.id.commonTool);
+        rlCreateTool = rootView.findViewById(R.id.createTool);
+        rlNote = rootView.findViewById(R.id.note);
+        rlCommonTool = rootView.findViewById(R.id.commonTool);
 
-        rlMyCourse = (RelativeLayout) rootView.findViewById(R.id.myCourse);
-        rlSchedule = (RelativeLayout) rootView.findViewById(R.id.schedule);
+        rlMyCourse = rootView.findViewById(R.id.myCourse);
+        rlSchedule = rootView.findViewById(R.id.schedule);
 
         tvTitle.setText(R.string.tab_my);
 
-        rlGridItem1 = (RelativeLayout) rootView.findViewById(R.id.rlGridItem1);
-        rlGridItem2 = (RelativeLayout) rootView.findViewById(R.id.rlGridItem2);
-        rlGridItem3 = (RelativeLayout) rootView.findViewById(R.id.rlGridItem3);
+        rlGridItem1 = rootView.findViewById(R.id.rlGridItem1);
+        rlGridItem2 = rootView.findViewById(R.id.rlGridItem2);
+        rlGridItem3 = rootView.findViewById(R.id.rlGridItem3);
         // Must run after all views are bound, because it fills rows and the name and avatar
         // through these fields.
         initMenuItems();
@@ -325,8 +325,8 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
     // 三个方格
     private void initGridItems() {
         // 我的课程
-        ImageView ivItem1 = (ImageView) rlGridItem1.findViewById(R.id.ivItem1);
-        TextView tvItem1 = (TextView) rlGridItem1.findViewById(R.id.tvItem1);
+        ImageView ivItem1 = rlGridItem1.findViewById(R.id.ivItem1);
+        TextView tvItem1 = rlGridItem1.findViewById(R.id.tvItem1);
         ivItem1.setImageResource(R.drawable.ic_my_course);
         tvItem1.setText(R.string.mine_course);
         rlGridItem1.setOnClickListener(new OnClickListener() {
@@ -337,8 +337,8 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
         });
 
         // 群组
-        ImageView ivItem2 = (ImageView) rlGridItem2.findViewById(R.id.ivItem2);
-        TextView tvItem2 = (TextView) rlGridItem2.findViewById(R.id.tvItem2);
+        ImageView ivItem2 = rlGridItem2.findViewById(R.id.ivItem2);
+        TextView tvItem2 = rlGridItem2.findViewById(R.id.tvItem2);
         ivItem2.setImageResource(R.drawable.ic_my_group);
         tvItem2.setText(R.string.mine_group);
         rlGridItem2.setOnClickListener(new OnClickListener() {
@@ -348,8 +348,8 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
             }
         });
 
-        ImageView ivItem3 = (ImageView) rlGridItem3.findViewById(R.id.ivItem3);
-        TextView tvItem3 = (TextView) rlGridItem3.findViewById(R.id.tvItem3);
+        ImageView ivItem3 = rlGridItem3.findViewById(R.id.ivItem3);
+        TextView tvItem3 = rlGridItem3.findViewById(R.id.tvItem3);
         ivItem3.setImageResource(R.drawable.ic_my_subscrip);
         tvItem3.setText(R.string.mine_title);
         rlGridItem3.setOnClickListener(new OnClickListener() {
@@ -366,9 +366,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
      * layout.
      */
     private void setupRow(RelativeLayout rlTag, int iconId, String title, String desc, int lineVisibility) {
-        ImageView ivTag = (ImageView) rlTag.findViewById(R.id.ivTag);
-        TextView tvTitle = (TextView) rlTag.findViewById(R.id.tvTitle);
-        TextView tvArrow = (TextView) rlTag.findViewById(R.id.tvArrow);
+        ImageView ivTag = rlTag.findViewById(R.id.ivTag);
+        TextView tvTitle = rlTag.findViewById(R.id.tvTitle);
+        TextView tvArrow = rlTag.findViewById(R.id.tvArrow);
         View vLine = rlTag.findViewById(R.id.vLine);
         ivTag.setImageResource(iconId);
         if (!StringUtils.isEmpty(title)) {
