@@ -703,7 +703,7 @@ public class EpubActivity extends AppCompatActivity {
         @Override
         public void onPageSingleTap(PageView view, MotionEvent event) {
             // 标注笔记点击
-            if (pageMarkController.handleDown(view, event)) {
+            if (pageMarkController.handleSingleTap(view, event)) {
                 systemUiHelper.resetHideTimer();
                 // 左右翻页
             } else if (leftTapZone().contains((int) event.getX(), (int) event.getY())) {
@@ -725,7 +725,7 @@ public class EpubActivity extends AppCompatActivity {
 
         @Override
         public void onPageDoubleTap(PageView view, MotionEvent event) {
-            if (pageMarkController.handleUp(view, event)) {
+            if (pageMarkController.handleDoubleTap(view, event)) {
                 systemUiHelper.resetHideTimer();
                 // 左右翻页
             } else if (leftTapZone().contains((int) event.getX(), (int) event.getY())) {

@@ -62,7 +62,7 @@ public class PageMarkController {
     /**
      * A tap ends the marking in progress, or opens the popup of the underline under it.
      */
-    public boolean handleDown(PageView view, MotionEvent event) {
+    public boolean handleSingleTap(PageView view, MotionEvent event) {
         if (markingView != null) {
             endMarking();
             return true;
@@ -76,8 +76,8 @@ public class PageMarkController {
         return true;
     }
 
-    public boolean handleUp(PageView view, MotionEvent event) {
-        return handleDown(view, event);
+    public boolean handleDoubleTap(PageView view, MotionEvent event) {
+        return handleSingleTap(view, event);
     }
 
     /**
