@@ -52,7 +52,10 @@ public class EpubFixture {
                         + body + "</body></html>");
             }
             put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
-                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + TITLE + "</dc:title><dc:creator>A. Writer</dc:creator></metadata>"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + TITLE + "</dc:title><dc:creator>A. Writer</dc:creator>"
+                    // The folder's name makes each test's book its own: the book id is the file's
+                    // digest, and marks and reading records of an earlier test stay in the database.
+                    + "<dc:identifier>" + dir.getName() + "</dc:identifier></metadata>"
                     + "<manifest>" + manifest + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest>"
                     + "<spine toc=\"ncx\">" + spine + "</spine></package>");
             put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
